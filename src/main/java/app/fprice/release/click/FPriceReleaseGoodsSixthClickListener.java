@@ -1,0 +1,30 @@
+package app.fprice.release.click;
+
+import android.view.View;
+
+import com.nortatec.fprice.fragment.FPriceReleaseGoodsFragment;
+import com.lib.base.listener.DebounceOnClickListener;
+
+/**
+ * FPriceReleaseGoodsSixthClickListener. 点击事件过滤
+ *
+ */
+
+public final class FPriceReleaseGoodsSixthClickListener implements DebounceOnClickListener {
+
+    private final FPriceReleaseGoodsFragment fragment;
+
+    public FPriceReleaseGoodsSixthClickListener(final FPriceReleaseGoodsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * No state of its own; all handling for this click is in onSpecificationsClick of the bound
+     * fragment.
+     */
+    @Override
+    public final void doClick(final View v) {
+        fragment.onSpecificationsClick(v);
+    }
+
+}

@@ -1,0 +1,30 @@
+package app.fprice.release.click;
+
+import android.view.View;
+
+import com.nortatec.fprice.fragment.FPriceReleaseGoodsFragment;
+import com.lib.base.listener.DebounceOnClickListener;
+
+/**
+ * FPriceReleaseGoodsThirdClickListener. 点击事件过滤
+ *
+ */
+
+public final class FPriceReleaseGoodsThirdClickListener implements DebounceOnClickListener {
+
+    private final FPriceReleaseGoodsFragment fragment;
+
+    public FPriceReleaseGoodsThirdClickListener(final FPriceReleaseGoodsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Forwards the clicked view unchanged to onSelectMediaClick; a null fragment fails with
+     * NullPointerException here, not at construction.
+     */
+    @Override
+    public final void doClick(final View v) {
+        fragment.onSelectMediaClick(v);
+    }
+
+}
