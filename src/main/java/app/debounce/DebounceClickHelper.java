@@ -3,7 +3,7 @@ package app.debounce;
 import android.os.SystemClock;
 import android.view.View;
 
-import com.nortatec.lib.basekit.listener.DebounceOnClickListener;
+import com.lib.base.listener.DebounceOnClickListener;
 
 public final class DebounceClickHelper {
     /**

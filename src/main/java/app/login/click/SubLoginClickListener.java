@@ -1,6 +1,6 @@
 package app.login.click;
 
-import app.base.debounce.DebounceClickDefaults;
+import app.debounce.DebounceClickHelper;
 
 import android.view.View;
 
@@ -29,13 +29,13 @@ public final class SubLoginClickListener implements DebounceOnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The click goes to DebounceClickDefaults rather than being acted on here. The agree
+        // The click goes to DebounceClickHelper rather than being acted on here. The agree
         // action lives only in doClick.
-        DebounceClickDefaults.onClick(this, v);
+        DebounceClickHelper.onClick(this, v);
     }
 
     @Override
     public boolean onDebounce() {
-        return DebounceClickDefaults.onDebounce(this);
+        return DebounceClickHelper.onDebounce(this);
     }
 }

@@ -36,7 +36,7 @@ import com.lib.base.livedatabus.Event;
 import com.lib.base.livedatabus.LiveBusUtils;
 import com.lib.base.service.LoginService;
 import com.lib.base.service.UpdateService;
-import com.lib.base.utils.ToastUtils;
+import com.nortatec.lib.basekit.ToastUtils;
 import com.lib.base.utils.network.NetBroadcastReceiver;
 import com.lib.base.widget.dialog.DialogHelper;
 import com.xiaojinzi.component.impl.service.ServiceManager;

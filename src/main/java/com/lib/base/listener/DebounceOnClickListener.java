@@ -2,6 +2,8 @@ package com.lib.base.listener;
 
 import android.view.View;
 
+import app.debounce.DebounceClickHelper;
+
 /**
  * 防抖点击监听器
  */
@@ -22,10 +24,14 @@ public interface DebounceOnClickListener extends View.OnClickListener {
      *
      * @return true 开启防抖
      */
-    boolean onDebounce();
+    default boolean onDebounce() {
+        return DebounceClickHelper.onDebounce(this);
+    }
 
     @Override
-    void onClick(View v);
+    default void onClick(View v) {
+        DebounceClickHelper.onClick(this, v);
+    }
 
 
     /**

@@ -13,7 +13,7 @@ import com.lib.base.router.model.RouterErrorModel;
 import com.lib.base.router.model.RouterModel;
 import com.lib.base.service.UpdateService;
 import com.lib.base.utils.DeviceInfoUtils;
-import com.lib.base.utils.FileUtils;
+import com.nortatec.lib.basekit.FileUtils;
 import com.lib.base.utils.JSONUtils;
 import com.lib.base.utils.StringUtils;
 import com.lib.base.utils.network.VersionUtil;

@@ -30,7 +30,7 @@ public class ImageCompressUtils {
                 .filter(ImageCompressUtils::isCompressApply)
                 .setCompressListener(new OnCompressListener() {
                     @Override
-                    public void onError(Throwable e) {
+                    public void onError(int index, Throwable e) {
                         callback.onException(e);
                     }
 
@@ -40,7 +40,7 @@ public class ImageCompressUtils {
                     }
 
                     @Override
-                    public void onSuccess(File file) {
+                    public void onSuccess(int index, File file) {
                         callback.onSuccess(file);
                     }
                 }).launch();
@@ -103,7 +103,7 @@ public class ImageCompressUtils {
                 .filter(ImageCompressUtils::isCompressApply)
                 .setCompressListener(new OnCompressListener() {
                     @Override
-                    public void onError(Throwable e) {
+                    public void onError(int index, Throwable e) {
                         compressCallback.onException(e);
                     }
 
@@ -113,7 +113,7 @@ public class ImageCompressUtils {
                     }
 
                     @Override
-                    public void onSuccess(File file) {
+                    public void onSuccess(int index, File file) {
                         compressCallback.onSuccess(file);
                     }
                 }).launch();

@@ -11,7 +11,7 @@ import com.nortatec.auction.webview.AuctionDetailJavascriptInterface;
 import com.lib.base.base.BaseActivity;
 import com.lib.base.livedatabus.Event;
 import com.lib.base.router.RouterMapping;
-import com.lib.base.utils.ToastUtils;
+import com.nortatec.lib.basekit.ToastUtils;
 import com.lib.base.webview.WebViewFragment;
 import com.lib.webview.JDJavascriptInterface;
 import com.lib.webview.interfaces.JDOnWebViewJavaMethodInterface;

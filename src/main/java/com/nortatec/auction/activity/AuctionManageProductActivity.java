@@ -50,7 +50,7 @@ import com.lib.base.manager.AppUserManager;
 import com.lib.base.router.RouterConfig;
 import com.lib.base.router.RouterUtils;
 import com.lib.base.utils.KeyBoardUtils;
-import com.lib.base.utils.ToastUtils;
+import com.nortatec.lib.basekit.ToastUtils;
 import com.lib.base.utils.Utils;
 import com.lib.base.widget.dialog.DialogHelper;
 import com.lib.base.widget.dialog.JDProgressDialog;

@@ -32,7 +32,7 @@ import com.lib.base.router.RouterUtils;
 import com.lib.base.utils.ImageUtils;
 import com.lib.base.utils.JSONUtils;
 import com.lib.base.utils.KeyBoardUtils;
-import com.lib.base.utils.ToastUtils;
+import com.nortatec.lib.basekit.ToastUtils;
 import com.lib.base.widget.dialog.DialogHelper;
 import com.lib.base.widget.dialog.JDProgressDialog;
 import com.xiaojinzi.component.anno.RouterAnno;

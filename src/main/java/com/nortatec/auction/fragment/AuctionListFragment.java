@@ -24,9 +24,9 @@ import com.lib.base.livedatabus.LiveBusUtils;
 import com.lib.base.manager.AppUserManager;
 import com.lib.base.router.RouterConfig;
 import com.lib.base.router.RouterUtils;
-import com.lib.base.utils.ToastUtils;
+import com.nortatec.lib.basekit.ToastUtils;
 import com.lib.base.widget.dialog.DialogHelper;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.xuexiang.xui.utils.DensityUtils;
 import com.xuexiang.xui.widget.dialogfragment.IDialog;
 

@@ -30,7 +30,7 @@ import com.nortatec.lib.oss.callback.ProgressCallback;
 import com.lib.base.bean.BaseBean;
 import com.lib.base.callback.CompressCallback;
 import com.lib.base.store.StorageUtil;
-import com.lib.base.thread.JDThreadExecutor;
+import com.nortatec.lib.basekit.thread.JDThreadExecutor;
 import com.lib.base.utils.ImageCompressUtils;
 import com.lib.base.utils.MediaUtils;
 

@@ -20,7 +20,7 @@ import com.nortatec.fprice.viewmodel.FPriceReleaseViewModel;
 import com.nortatec.lib.network.interfaces.ResponseListener;
 import com.lib.base.base.BaseActivity;
 import com.lib.base.utils.KeyBoardUtils;
-import com.lib.base.utils.ToastUtils;
+import com.nortatec.lib.basekit.ToastUtils;
 import com.xiaojinzi.component.anno.RouterAnno;
 import com.xuexiang.xui.widget.actionbar.TitleBar;
 

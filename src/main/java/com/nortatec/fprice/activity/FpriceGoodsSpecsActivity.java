@@ -26,11 +26,11 @@ import com.nortatec.fprice.model.FpriceGoodsSpecsModel;
 import com.nortatec.fprice.model.FpriceSpecsModel;
 import com.nortatec.fprice.view.SpaceItemDecoration;
 import com.nortatec.fprice.viewmodel.FpriceGoodsSpecsViewModel;
-import com.nortatec.lib.basekit.DensityUtils;
+import com.xuexiang.xui.utils.DensityUtils;
 import com.lib.base.base.BaseActivity;
 import com.lib.base.utils.KeyBoardUtils;
 import com.lib.base.utils.KeyboardStatusDetector;
-import com.lib.base.utils.ToastUtils;
+import com.nortatec.lib.basekit.ToastUtils;
 import com.xuexiang.xui.widget.actionbar.TitleBar;
 
 import java.util.List;

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.nortatec.fprice.R;
 import com.nortatec.fprice.bean.FPricePreviewItemBean;
-import com.nortatec.lib.basekit.DensityUtils;
+import com.xuexiang.xui.utils.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;

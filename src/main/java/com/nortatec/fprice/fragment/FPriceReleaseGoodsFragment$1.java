@@ -7,7 +7,7 @@ import com.nortatec.fprice.activity.FpriceGoodsSpecsActivity;
 import com.nortatec.fprice.model.FpriceGoodsSpecsModel;
 import com.nortatec.fprice.viewmodel.FPriceReleaseViewModel;
 import com.nortatec.lib.network.interfaces.ResponseListener;
-import com.lib.base.utils.ToastUtils;
+import com.nortatec.lib.basekit.ToastUtils;
 
 import java.io.Serializable;
 import java.util.List;

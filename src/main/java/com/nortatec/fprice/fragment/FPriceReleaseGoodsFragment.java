@@ -39,7 +39,7 @@ import com.lib.base.bean.AppUserInfo;
 import com.lib.base.manager.AppUserManager;
 import com.lib.base.store.StorageUtil;
 import com.lib.base.utils.KeyBoardUtils;
-import com.lib.base.utils.ToastUtils;
+import com.nortatec.lib.basekit.ToastUtils;
 import com.lib.base.widget.dialog.BottomMenuDialogFragment;
 import com.lib.base.widget.dialog.DialogHelper;
 import com.xuexiang.xui.utils.DensityUtils;

@@ -27,7 +27,7 @@ import com.nortatec.fprice.model.FPriceDetailModel;
 import com.nortatec.fprice.model.FpriceCombineSpecsModel;
 import com.nortatec.fprice.model.FpriceSpecsModel;
 import com.nortatec.fprice.viewmodel.FPriceReleaseViewModel;
-import com.nortatec.lib.basekit.DateUtils;
+import com.nortatec.auction.utils.DateFormatUtils;
 import com.nortatec.lib.basekit.ToastUtils;
 import com.lib.base.base.BaseFragment;
 import com.lib.base.utils.KeyBoardUtils;
@@ -233,7 +233,7 @@ public class FPriceReleaseSettingsFragment extends BaseFragment {
             if (dateStart != null) {
                 long time = dateStart.getTime();
                 getCurrentViewModel().setSelectControlStartTime(time);
-                String timeStart = DateUtils.getFormatDate(time, "yyyy-MM-dd");
+                String timeStart = DateFormatUtils.getDate2String(time, "yyyy-MM-dd");
                 textSelectControlTimeStart.setText(timeStart);
             }
         } catch (ParseException e) {
@@ -247,7 +247,7 @@ public class FPriceReleaseSettingsFragment extends BaseFragment {
             if (dateStart != null) {
                 long time = dateStart.getTime();
                 getCurrentViewModel().setSelectControlEndTime(time);
-                String timeStart = DateUtils.getFormatDate(time, "yyyy-MM-dd");
+                String timeStart = DateFormatUtils.getDate2String(time, "yyyy-MM-dd");
                 textSelectControlTimeEnd.setText(timeStart);
             }
         } catch (ParseException e) {
@@ -388,7 +388,7 @@ public class FPriceReleaseSettingsFragment extends BaseFragment {
         TimePickerBuilder timePickerView = new TimePickerBuilder(view.getContext(), (date, v) -> {
             long time = date.getTime();
             getCurrentViewModel().setSelectControlStartTime(time);
-            String timeStart = DateUtils.getFormatDate(time, "yyyy-MM-dd");
+            String timeStart = DateFormatUtils.getDate2String(time, "yyyy-MM-dd");
             textSelectControlTimeStart.setText(timeStart);
         });
 
@@ -428,7 +428,7 @@ public class FPriceReleaseSettingsFragment extends BaseFragment {
         TimePickerBuilder timePickerView = new TimePickerBuilder(view.getContext(), (date, v) -> {
             long time = date.getTime();
             getCurrentViewModel().setSelectControlEndTime(time);
-            String timeStart = DateUtils.getFormatDate(time, "yyyy-MM-dd");
+            String timeStart = DateFormatUtils.getDate2String(time, "yyyy-MM-dd");
             textSelectControlTimeEnd.setText(timeStart);
         });
 

@@ -26,7 +26,7 @@ import com.nortatec.fprice.model.FpriceGoodsSpecsModel;
 import com.nortatec.fprice.model.FpriceSpecsModel;
 import com.nortatec.fprice.model.request.FPricePublishGoodsRequestParams;
 import com.nortatec.fprice.utils.FPriceUtils;
-import com.nortatec.lib.basekit.DateUtils;
+import com.nortatec.auction.utils.DateFormatUtils;
 import com.nortatec.lib.network.HttpManager;
 import com.nortatec.lib.network.api.ResponseModel;
 import com.nortatec.lib.network.consumer.ResponseBiConsumer;
@@ -694,8 +694,8 @@ public class FPriceReleaseViewModel extends BaseViewModel {
         final int goodsMaximumPurchase = getGoodsMaximumPurchase();
 
         /* 促销信息数据 */
-        final String startTime = DateUtils.getFormatDate(getSelectControlStartTime(), "yyyy-MM-dd");
-        final String endTime = DateUtils.getFormatDate(getSelectControlEndTime(), "yyyy-MM-dd");
+        final String startTime = DateFormatUtils.getDate2String(getSelectControlStartTime(), "yyyy-MM-dd");
+        final String endTime = DateFormatUtils.getDate2String(getSelectControlEndTime(), "yyyy-MM-dd");
 
         /* 售后政策数据 */
         final List<String> goodsServerType = getGoodsServerType();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.text.TextUtils;
 
-import com.nortatec.lib.basekit.listener.DownLoadListener;
+import com.lib.base.listener.DownLoadListener;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;

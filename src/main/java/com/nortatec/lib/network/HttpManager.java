@@ -1,6 +1,6 @@
 package com.nortatec.lib.network;
 
-import com.lib.base.thread.JDThreadExecutor;
+import com.nortatec.lib.basekit.thread.JDThreadExecutor;
 
 import okhttp3.OkHttpClient;
 

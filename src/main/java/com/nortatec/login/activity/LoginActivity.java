@@ -26,7 +26,7 @@ import com.lib.base.log.LogUtils;
 import com.lib.base.manager.AppUserManager;
 import com.lib.base.nim.IMObserverCompose;
 import com.lib.base.service.MainService;
-import com.lib.base.utils.ToastUtils;
+import com.nortatec.lib.basekit.ToastUtils;
 import com.lib.base.webview.EnvLabelHelper;
 import com.lib.im.utils.IMUtils;
 import com.netease.nimlib.sdk.AbortableFuture;

@@ -19,7 +19,7 @@ import com.nortatec.login.widget.TextWatcherWrapper;
 import com.lib.base.base.BaseFragment;
 import com.lib.base.listener.DebounceOnClickListener;
 import com.lib.base.router.RouterUtils;
-import com.lib.base.utils.SpannableUtils;
+import com.nortatec.lib.basekit.SpannableUtils;
 import com.lib.base.widget.SmoothCheckBox;
 import com.xuexiang.xui.widget.dialog.materialdialog.internal.MDButton;
 import com.xuexiang.xui.widget.dialogfragment.IDialog;

@@ -42,7 +42,7 @@ import com.lib.base.router.RouterUtils;
 import com.lib.base.service.LoginService;
 import com.lib.base.service.UpdateService;
 import com.lib.base.utils.JSONUtils;
-import com.lib.base.utils.SpannableUtils;
+import com.nortatec.lib.basekit.SpannableUtils;
 import com.lib.base.webview.EnvLabelHelper;
 import com.lib.base.widget.dialog.DialogHelper;
 import com.roughike.bottombar.BottomBar;

@@ -24,7 +24,7 @@ import com.github.chrisbanes.photoview.PhotoView;
 import com.nortatec.message.R;
 import com.nortatec.message.media.BitmapDecoder;
 import com.nortatec.message.media.ImageUtil;
-import com.lib.base.utils.ToastUtils;
+import com.nortatec.lib.basekit.ToastUtils;
 import com.lib.im.observable.viewmodel.IMMsgStatusViewModel;
 import com.lib.im.utils.IMUtils;
 import com.netease.nimlib.sdk.AbortableFuture;

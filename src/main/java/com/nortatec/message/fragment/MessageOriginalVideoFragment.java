@@ -22,7 +22,7 @@ import com.bumptech.glide.Glide;
 import com.nortatec.message.R;
 import com.nortatec.message.view.VideoControllerView;
 import com.nortatec.message.view.VideoImageView;
-import com.lib.base.utils.ToastUtils;
+import com.nortatec.lib.basekit.ToastUtils;
 import com.lib.im.observable.viewmodel.IMMsgStatusViewModel;
 import com.lib.im.utils.IMUtils;
 import com.netease.nimlib.sdk.AbortableFuture;

@@ -30,7 +30,7 @@ import com.lib.base.utils.ImageCompressUtils;
 import com.lib.base.utils.KeyBoardUtils;
 import com.lib.base.utils.MediaFileUtil;
 import com.lib.base.utils.MediaUtils;
-import com.lib.base.utils.ToastUtils;
+import com.nortatec.lib.basekit.ToastUtils;
 import com.yanzhenjie.permission.AndPermission;
 
 import java.io.File;

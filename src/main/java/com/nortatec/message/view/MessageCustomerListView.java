@@ -17,7 +17,7 @@ import com.nortatec.message.utils.TimeUtils;
 import com.lib.base.bean.AppUserInfo;
 import com.lib.base.manager.AppUserManager;
 import com.lib.base.nim.IMMessageFactory;
-import com.lib.base.utils.ToastUtils;
+import com.nortatec.lib.basekit.ToastUtils;
 import com.lib.im.helper.IMMessageHelper;
 import com.lib.im.utils.IMUtils;
 import com.netease.nimlib.sdk.RequestCallback;

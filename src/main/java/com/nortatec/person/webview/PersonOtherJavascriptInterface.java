@@ -5,7 +5,7 @@ import android.text.format.Formatter;
 import android.webkit.JavascriptInterface;
 
 import com.lib.base.log.LogUtils;
-import com.lib.base.utils.FileUtils;
+import com.nortatec.lib.basekit.FileUtils;
 import com.lib.base.webview.BaseJavascriptInterface;
 
 import java.io.File;

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.nortatec.app.imagepicker.R;
 import com.nortatec.app.imagepicker.adapter.VideoFramesAdapter;
-import com.nortatec.lib.basekit.DensityUtils;
+import com.xuexiang.xui.utils.DensityUtils;
 import com.nortatec.lib.basekit.ToastUtils;
 import com.nortatec.lib.basekit.manage.StatusBarManager;
 import com.nortatec.lib.videoeditor.Utils;

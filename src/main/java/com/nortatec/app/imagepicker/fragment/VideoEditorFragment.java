@@ -28,7 +28,7 @@ import com.nortatec.app.imagepicker.listener.VideoEditorMediaPlayerCallback;
 import com.nortatec.app.imagepicker.view.VideoFrameRecyclerView;
 import com.nortatec.app.imagepicker.view.VideoTimeSelectView;
 import com.nortatec.lib.basekit.ToastUtils;
-import com.nortatec.lib.basekit.dialog.JDProgressDialog;
+import com.lib.base.widget.dialog.JDProgressDialog;
 import com.nortatec.lib.videoeditor.Utils;
 import com.nortatec.lib.videoeditor.cut.VideoCutAsyncTask;
 import com.nortatec.lib.videoeditor.retriever.hardware.ExtractVideoFrameConfig;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.nortatec.lib.basekit.ContextUtils;
+import com.lib.base.utils.ContextUtils;
 import com.nortatec.lib.basekit.R;
 
 /**

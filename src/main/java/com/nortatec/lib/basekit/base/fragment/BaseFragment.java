@@ -21,8 +21,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.nortatec.lib.basekit.R;
-import com.nortatec.lib.basekit.handler.JDHandlerInterface;
-import com.nortatec.lib.basekit.handler.JDWeakHandler;
+import com.lib.base.handler.JDHandlerInterface;
+import com.lib.base.handler.JDWeakHandler;
 
 /**
  * Base fragment that can wrap the subclass layout in a frame with a title bar, and lazily provides

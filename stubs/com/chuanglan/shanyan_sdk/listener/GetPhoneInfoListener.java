@@ -1,0 +1,7 @@
+// Stand-in for the ShanYan one-key sign-in SDK (com.chuanglan.shanyan_sdk, not served by any
+// registry): only the members this app calls.
+package com.chuanglan.shanyan_sdk.listener;
+
+public interface GetPhoneInfoListener {
+    void getPhoneInfoStatus(int code, String result);
+}

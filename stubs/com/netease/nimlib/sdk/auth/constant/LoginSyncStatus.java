@@ -1,0 +1,8 @@
+// Stand-in for the NetEase NIM IM SDK's LoginSyncStatus (not served by any registry in a usable version): only the members this app calls.
+package com.netease.nimlib.sdk.auth.constant;
+
+public enum LoginSyncStatus {
+    NO_BEGIN,
+    BEGIN_SYNC,
+    SYNC_COMPLETED
+}

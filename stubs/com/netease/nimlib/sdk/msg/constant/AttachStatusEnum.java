@@ -1,0 +1,9 @@
+// Stand-in for the NetEase NIM IM SDK's AttachStatusEnum (not served by any registry in a usable version): only the members this app calls.
+package com.netease.nimlib.sdk.msg.constant;
+
+public enum AttachStatusEnum {
+    def,
+    transferring,
+    transferred,
+    fail
+}

@@ -1,0 +1,11 @@
+// Stand-in for the NetEase NIM IM SDK's MsgTypeEnum (not served by any registry in a usable version): only the members this app calls.
+package com.netease.nimlib.sdk.msg.constant;
+
+public enum MsgTypeEnum {
+    undef,
+    text,
+    image,
+    audio,
+    video,
+    tip
+}

@@ -1,0 +1,7 @@
+// Stand-in for the NetEase NIM IM SDK's SessionTypeEnum (not served by any registry in a usable version): only the members this app calls.
+package com.netease.nimlib.sdk.msg.constant;
+
+public enum SessionTypeEnum {
+    None,
+    P2P
+}
