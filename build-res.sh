@@ -46,6 +46,8 @@ for kind in aars test-aars; do
     if [ -f $d/R.txt ]; then cat $d/R.txt >> $T/r-txt/$pkg; else pkgs=$pkgs:$pkg; fi
   done
 done
+# SmartRefreshLayout 2.x was published with support-library names: give its classes the androidx ones
+python3 jetify.py $T/classes/com/scwang
 if [ -d src/main/assets ]; then aapt_args+=(-A src/main/assets); fi
 
 aapt package -f -m --auto-add-overlay --no-crunch \

@@ -24,12 +24,14 @@ public class PayServiceImpl implements PayService {
 
 
     @Override
-    public void wechatPay(boolean isShowDialog, FragmentManager fragmentManager, String noncestr, String packageStr, String partnerId, String prepayId,
-                          String sign, String timeStamp) {
+    public void wechatPay(boolean isShowDialog, FragmentManager fragmentManager, String appId, String partnerId, String prepayId, String noncestr,
+                          String timeStamp, String sign) {
         if (fragmentManager == null) {
             return;
         }
-        JDPayDialogFragment payDialogFragment = JDPayDialogFragment.newInstance(JDPayDialogFragment.WECHAT_TYPE, noncestr, packageStr, partnerId, prepayId,
+        // The request's appId is the one WXPayUtils registers; the package of an app payment is the
+        // fixed "Sign=WXPay".
+        JDPayDialogFragment payDialogFragment = JDPayDialogFragment.newInstance(JDPayDialogFragment.WECHAT_TYPE, noncestr, "Sign=WXPay", partnerId, prepayId,
                 sign, timeStamp, isShowDialog);
         payDialogFragment.show(fragmentManager, JDPayDialogFragment.class.getSimpleName());
     }

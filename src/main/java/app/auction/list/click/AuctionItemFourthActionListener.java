@@ -23,12 +23,12 @@ public final class AuctionItemFourthActionListener implements DebounceOnClickLis
     }
 
     /**
-     * Fourth action goes to onItemClick2. The holder is never null-checked, so a null holder
+     * Fourth action goes to onPanelClick. The holder is never null-checked, so a null holder
      * throws NullPointerException on the first click.
      */
     @Override
     public final void doClick(final View v) {
-        viewHolder.onItemClick2(listener, v);
+        viewHolder.onPanelClick(listener, v);
     }
 
 }

@@ -110,7 +110,7 @@ public class BaseJavascriptInterface extends JDJavascriptInterface {
             return;
         }
         if (onGetResponseListener != null) {
-            runOnUiThread(() -> onGetResponseListener.onGetResponse());
+            postToUiThread(() -> onGetResponseListener.onGetResponse());
         }
     }
 

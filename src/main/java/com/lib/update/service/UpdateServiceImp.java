@@ -10,6 +10,7 @@ import com.nortatec.lib.yum.utils.ZipUtil;
 import com.nortatec.update.FileConst;
 import com.nortatec.update.Util;
 import com.nortatec.update.manager.HtmlPatchManager;
+import com.nortatec.update.manager.UpdateManager;
 import com.lib.base.listener.UnZipListener;
 import com.lib.base.service.UpdateService;
 import com.xiaojinzi.component.anno.ServiceAnno;
@@ -28,6 +29,8 @@ public class UpdateServiceImp implements UpdateService {
 
     @Override
     public void appVersionCheck(Activity activity) {
+        // UpdateManager.init has no other caller: configure Yum before the check.
+        UpdateManager.getInstance().init(activity.getApplication());
         // Only the hotfix-success callback is customised; all other upgrade UI comes from
         // SimpleUiManager.
         Yum.getInstance().checkAndUpgrade(activity, new SimpleUiManager() {

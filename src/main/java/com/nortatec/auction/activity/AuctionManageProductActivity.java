@@ -31,7 +31,6 @@ import com.nortatec.app.imagepicker.imagepicker.ImagePicker;
 import com.nortatec.auction.R;
 import com.nortatec.auction.adapter.AuctionPickListAdapter;
 import com.nortatec.auction.constant.Constant;
-import com.nortatec.auction.entity.AuctionChildBean;
 import com.nortatec.auction.entity.AuctionProductInfo;
 import com.nortatec.auction.entity.PublishTextureData;
 import com.nortatec.auction.http.AuctionServices;
@@ -835,9 +834,9 @@ public class AuctionManageProductActivity extends BaseActivity implements Auctio
                 .build()
                 .create(AuctionServices.class);
         auctionServices.getPublishType()
-                .observe(this, new ResponseObserver<List<AuctionChildBean>>() {
+                .observe(this, new ResponseObserver<List<PublishTextureData>>() {
                     @Override
-                    public void onSuccess(String msg, List<AuctionChildBean> result) {
+                    public void onSuccess(String msg, List<PublishTextureData> result) {
                         // A null result falls back to the built-in type list. When isShow is true,
                         // the fallback picker is built but not shown, so the user has to tap
                         // again.
@@ -846,7 +845,7 @@ public class AuctionManageProductActivity extends BaseActivity implements Auctio
                             return;
                         }
                         List<String> list = new ArrayList<>();
-                        for (AuctionChildBean childBean : result) {
+                        for (PublishTextureData childBean : result) {
                             list.add(childBean.getName());
                         }
                         typePicker = initOptionPick(list);
@@ -925,7 +924,7 @@ public class AuctionManageProductActivity extends BaseActivity implements Auctio
                         for (PublishTextureData textureData : result) {
                             list1.add(textureData.getName());
                             List<String> list = new ArrayList<>();
-                            for (AuctionChildBean childBean : textureData.getChild()) {
+                            for (PublishTextureData childBean : textureData.getChild()) {
                                 list.add(childBean.getName());
                             }
                             list2.add(list);

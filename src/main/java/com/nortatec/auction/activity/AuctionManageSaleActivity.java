@@ -380,10 +380,10 @@ public class AuctionManageSaleActivity extends BaseActivity implements DebounceO
      */
     private void saveData(int source) {
         showProgressDialog("数据处理中");
-        PublishAuctionManager.getInstance().publishAuction(AuctionManageSaleActivity.this, getParams(), source, this);
+        PublishAuctionManager.getInstance().publishAuction(AuctionManageSaleActivity.this, getSaleParams(), source, this);
     }
 
-    private Map<String, String> getParams() {
+    private Map<String, String> getSaleParams() {
         // Starts from the incoming data so untouched keys pass through. Times are sent as "0"
         // until one is chosen.
         Map<String, String> params = new HashMap<>(previousPageData);
@@ -399,7 +399,7 @@ public class AuctionManageSaleActivity extends BaseActivity implements DebounceO
     public void goBack() {
         Intent intent = getIntent();
         // Edits go back even on cancel, so the previous page can keep them.
-        intent.putExtra(INTENT_TAG, (Serializable) getParams());
+        intent.putExtra(INTENT_TAG, (Serializable) getSaleParams());
         setResult(Activity.RESULT_CANCELED, intent);
         finish();
     }

@@ -9,13 +9,13 @@ public class PublishTextureData extends BaseBean {
 
     public int id;
     public String name;
-    public List<AuctionChildBean> child;
+    public List<PublishTextureData> child;
 
     /**
      * A null child gives a fresh empty list that is not kept. Adding to it does not change this
      * bean.
      */
-    public List<AuctionChildBean> getChild() {
+    public List<PublishTextureData> getChild() {
         return child != null ? child : new ArrayList<>();
     }
 
@@ -27,7 +27,7 @@ public class PublishTextureData extends BaseBean {
         return name == null ? "" : name;
     }
 
-    public void setChild(List<AuctionChildBean> child) {
+    public void setChild(List<PublishTextureData> child) {
         this.child = child;
     }
 

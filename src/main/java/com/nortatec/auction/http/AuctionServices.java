@@ -2,7 +2,6 @@ package com.nortatec.auction.http;
 
 import androidx.lifecycle.LiveData;
 
-import com.nortatec.auction.entity.AuctionChildBean;
 import com.nortatec.auction.entity.AuctionProductInfo;
 import com.nortatec.auction.entity.PublishTextureData;
 import com.nortatec.lib.network.api.ResponseModel;
@@ -64,7 +63,7 @@ public interface AuctionServices {
      */
     @Headers({"Domain-Name: api_auction", "X-Api-Version: v2"})
     @GET("/api/auction/category/1")
-    LiveData<Resource<ResponseModel<List<AuctionChildBean>>>> getPublishType();
+    LiveData<Resource<ResponseModel<List<PublishTextureData>>>> getPublishType();
 
 
     /**

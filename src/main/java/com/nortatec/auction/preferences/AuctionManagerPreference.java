@@ -9,12 +9,12 @@ public class AuctionManagerPreference extends BasePreferences implements
         AuctionManagerPreferenceConfig {
 
     @Override
-    public Context a() {
+    public Context getContext() {
         return Applications.getApplication();
     }
 
     @Override
-    public String b() {
+    public String getSpName() {
         // Every key in this class is stored under this module's name.
         return SP_NAME;
     }
@@ -43,10 +43,10 @@ public class AuctionManagerPreference extends BasePreferences implements
 
     /*---------------- 首次进入的记录 ------------------*/
     public boolean getFirstAuctionManager() {
-        return a(KEY_FIRST_ENTRY, true);
+        return getBoolean(KEY_FIRST_ENTRY, true);
     }
 
     public void saveFirstAuctionManager(boolean minute) {
-        b(KEY_FIRST_ENTRY, minute);
+        putBoolean(KEY_FIRST_ENTRY, minute);
     }
 }

@@ -88,11 +88,12 @@ public class FPriceReleaseActivity extends BaseActivity {
     }
 
     private void initIntentData() {
-        // A missing or non-numeric "goodsId" extra leaves goodsId at 0.
+        // A missing or non-numeric "goodsId" extra leaves goodsId at 0. Routes hand it on as a String
+        // (query parameter), the home page as an Integer.
         try {
-            String id = getIntent().getStringExtra("goodsId");
+            Object id = getIntent().getExtras() != null ? getIntent().getExtras().get("goodsId") : null;
             if (id != null) {
-                goodsId = Integer.parseInt(id);
+                goodsId = Integer.parseInt(String.valueOf(id));
             }
         } catch (Exception e) {
             // no-op

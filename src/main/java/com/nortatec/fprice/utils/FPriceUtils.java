@@ -62,7 +62,8 @@ public class FPriceUtils {
             } catch (RuntimeException e){
                 // 无法读取时返回 null
             } finally {
-                retriever.release();
+                // release() declares IOException on current SDKs
+                try { retriever.release(); } catch (java.io.IOException ignored) { }
             }
         }
         return null;

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.nortatec.home.R;
 import com.nortatec.home.adapter.HomeMenuAdapter;
-import com.nortatec.home.bean.HomeAdBean;
+import com.nortatec.main.http.model.HomeAdResponseModel;
 import com.nortatec.home.bean.ShopStatistics;
 import com.nortatec.home.bean.ShopTaskBean;
 import com.nortatec.home.encrypt.HttpEncryptUtil;
@@ -139,7 +139,7 @@ public class HomeFragment extends BaseFragment implements DebounceOnClickListene
     /**
      * Starts empty but may become null after a failed parse; readers check for null.
      */
-    public List<HomeAdBean> banner = new ArrayList<>();
+    public List<HomeAdResponseModel> banner = new ArrayList<>();
     public List<BannerItem> bannerItems;
     public UserApproveInfoModel mApproveInfo;
     public ShopStatistics mShopStatistics;
@@ -162,7 +162,7 @@ public class HomeFragment extends BaseFragment implements DebounceOnClickListene
             // onCreate runs before the view exists, so simpleImageBanner is still null here. The
             // parsed ad list is kept in banner, but the banner view is not filled by this call.
             String adData = getArguments().getString("adData");
-            banner = JSONUtils.toList(adData, HomeAdBean.class);
+            banner = JSONUtils.toList(adData, HomeAdResponseModel.class);
             setSimpleImageBanner();
         }
     }
@@ -189,7 +189,7 @@ public class HomeFragment extends BaseFragment implements DebounceOnClickListene
             // Empty ad data is ignored and the current banner stays. Data that fails to parse
             // hides the banner.
             if (event.getData() != null && !TextUtils.isEmpty(event.getData().toString())) {
-                banner = JSONUtils.toList(event.getData().toString(), HomeAdBean.class);
+                banner = JSONUtils.toList(event.getData().toString(), HomeAdResponseModel.class);
                 if (banner == null) {
                     hideBanner();
                     return;
@@ -344,7 +344,7 @@ public class HomeFragment extends BaseFragment implements DebounceOnClickListene
         int vid = view.getId();
         //返回登录页面
         if (!AppUserManager.getInstance().isLogin()) {
-            login(false, new String[0]);
+            login2(false, new String[0]);
             return;
         }
         //我的订单
@@ -512,7 +512,7 @@ public class HomeFragment extends BaseFragment implements DebounceOnClickListene
             simpleImageBanner.setVisibility(View.VISIBLE);
             // Items are rebuilt from the current banner list on every call.
             bannerItems = new ArrayList<>();
-            for (HomeAdBean ad : banner) {
+            for (HomeAdResponseModel ad : banner) {
                 BannerItem bannerItem = new BannerItem();
                 bannerItem.setImgUrl(ad.getCover());
                 bannerItems.add(bannerItem);
@@ -563,7 +563,7 @@ public class HomeFragment extends BaseFragment implements DebounceOnClickListene
                 if (AppUserManager.getInstance().isLogin()) {
                     url = RouterConfig.Html.FIXED_PRICE;
                 } else {
-                    login(false, new String[0]);
+                    login2(false, new String[0]);
                     url = "";
                 }
                 //直播

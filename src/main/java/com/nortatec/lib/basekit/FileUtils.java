@@ -334,4 +334,58 @@ public class FileUtils {
             listener.onError("保存失败");
         }
     }
+
+    /**
+     * 缓存目录: the external cache dir when storage is mounted, otherwise the internal one
+     */
+    public static String getDiskCachePath(Context context) {
+        if (android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState())
+                && context.getExternalCacheDir() != null) {
+            return context.getExternalCacheDir().getPath();
+        }
+        return context.getCacheDir().getPath();
+    }
+
+    /**
+     * 删除文件夹下的文件
+     *
+     * @param deleteThisPath true 同时删除 path 本身
+     */
+    public static void deleteFolderFile(String path, boolean deleteThisPath) {
+        if (TextUtils.isEmpty(path)) {
+            return;
+        }
+        File file = new File(path);
+        if (file.isDirectory()) {
+            File[] files = file.listFiles();
+            if (files != null) {
+                for (File child : files) {
+                    deleteFolderFile(child.getAbsolutePath(), true);
+                }
+            }
+        }
+        if (deleteThisPath || !file.isDirectory()) {
+            file.delete();
+        }
+    }
+
+    /**
+     * 文件夹大小(字节)
+     */
+    public static long getFolderSize(File file) {
+        if (file == null || !file.exists()) {
+            return 0;
+        }
+        if (!file.isDirectory()) {
+            return file.length();
+        }
+        long size = 0;
+        File[] files = file.listFiles();
+        if (files != null) {
+            for (File child : files) {
+                size += getFolderSize(child);
+            }
+        }
+        return size;
+    }
 }

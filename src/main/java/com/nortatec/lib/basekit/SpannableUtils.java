@@ -74,6 +74,15 @@ public class SpannableUtils {
      */
     public static void spanClick(SpannableString clickString, final String targetText, @ColorInt
             final int color, final View.OnClickListener clickListener) {
+        spanClick(clickString, targetText, color, clickListener, false);
+    }
+
+    /**
+     * 同上，isUnderline 为 true 时目标文字加下划线
+     */
+    public static void spanClick(SpannableString clickString, final String targetText, @ColorInt
+            final int color, final View.OnClickListener clickListener, final boolean... isUnderline) {
+        final boolean underline = isUnderline != null && isUnderline.length > 0 && isUnderline[0];
         if (null == clickString) {
             return;
         }
@@ -98,7 +107,7 @@ public class SpannableUtils {
                     // default link look.
                     super.updateDrawState(textPaint);
                     textPaint.setColor(color);
-                    textPaint.setUnderlineText(false);
+                    textPaint.setUnderlineText(underline);
                 }
             }, index, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }

@@ -1,6 +1,8 @@
 package com.nortatec.lib.basekit;
 
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -49,6 +51,15 @@ public class ToastUtils {
 
     }
 
+
+    /**
+     * 居中显示 durationMs 毫秒 (a toast cannot stay longer than LENGTH_LONG)
+     */
+    public static void toastCenter(String msg, int durationMs) {
+        toast(msg, durationMs > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+        final Toast shown = mToast;
+        new Handler(Looper.getMainLooper()).postDelayed(shown::cancel, durationMs);
+    }
 
     public static void longToast(String msg) {
         toast(msg, Toast.LENGTH_LONG);

@@ -21,6 +21,7 @@ import com.nortatec.login.http.LoginServices;
 import com.nortatec.login.http.model.SubLoginRequestModel;
 import com.lib.base.base.BaseActivity;
 import com.lib.base.bean.AppUserInfo;
+import com.lib.base.jpush.JPush;
 import com.lib.base.listener.DebounceOnClickListener;
 import com.lib.base.log.LogUtils;
 import com.lib.base.manager.AppUserManager;
@@ -160,6 +161,10 @@ public class LoginActivity extends BaseActivity implements DebounceOnClickListen
                 // User info is saved only after the IM login succeeds; an HTTP login without a
                 // working IM account stores nothing.
                 AppUserManager.getInstance().saveUserInfo(info);
+                // Counterpart of IMObserverCompose.logoutObserver in LoginServiceImpl.logout.
+                IMObserverCompose.loginObserver();
+                // Counterpart of JPush.deleteAccount in LoginServiceImpl.logout.
+                JPush.bindAccount(LoginActivity.this);
                 isCleanTask = true;
                 // Here isCleanTask is always true, so toMainPage gets true second and false last.
                 startMain(false);

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.text.method.LinkMovementMethod;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -52,6 +53,7 @@ import com.roughike.bottombar.TabSelectionInterceptor;
 import com.xiaojinzi.component.anno.RouterAnno;
 import com.xiaojinzi.component.impl.service.ServiceManager;
 import com.xuexiang.xui.utils.StatusBarUtil;
+import com.xuexiang.xui.widget.dialogfragment.IDialog;
 import com.xuexiang.xui.widget.dialogfragment.XDialog;
 import com.xuexiang.xui.widget.viewpager.ControlViewpager;
 
@@ -649,6 +651,18 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                     tvContent.setHighlightColor(ContextCompat.getColor(tvContent.getContext(),
                             android.R.color.transparent));
                 }).show();
+    }
+
+    public static void dismissDialog(IDialog dialog, View v) {
+        dialog.dismiss();
+    }
+
+    /**
+     * Same as the agree button in showProtocol: the dialog is not shown again.
+     */
+    public static void markFirstLoginDone(IDialog dialog, View v) {
+        LoginManagerPreference.getInstance().saveFirstLogin(false);
+        dialog.dismiss();
     }
 
     public UserApproveInfoModel userApproveInfoModel;

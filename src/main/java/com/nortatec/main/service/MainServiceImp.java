@@ -122,7 +122,7 @@ public class MainServiceImp implements MainService {
      * is applied only when coming from the create page.
      */
     @Override
-    public void toMainPage(final boolean isFromCreatePage, final int type) {
+    public void toMainPage(final boolean isFromCreatePage, final int type, boolean... params) {
         RouterUtils.Builder builder = RouterUtils.with();
         builder.putInt("EXTRA_TAB_INDEX", type);
         if(isFromCreatePage){

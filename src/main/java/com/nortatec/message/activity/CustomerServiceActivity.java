@@ -19,7 +19,7 @@ import com.nortatec.app.imagepicker.imagepicker.ImagePicker;
 import com.lib.base.utils.JSONUtils;
 import com.nortatec.message.R;
 import com.lib.base.utils.KeyboardStatusDetector;
-import com.nortatec.message.utils.MessagePermissionUtils;
+import com.lib.base.permissions.JDPermissionUtils;
 import com.nortatec.message.view.MessageCustomerBottomView;
 import com.nortatec.message.view.MessageCustomerListView;
 import com.lib.base.base.BaseActivity;
@@ -66,7 +66,7 @@ public class CustomerServiceActivity extends BaseActivity implements
      */
     public static final String EXTRAS_SESSION_MSG_CARD_TYPE = "messageType";
     public static final String EXTRAS_SESSION_SEND_MSG = "isSendMsg";
-    public static final String EXTRA_DATA = "extraData";
+    public static final String EXTRA_DATA = "EXTRA_DATA";
     // 客服ID
     public String sessionId;
     public boolean isSendMsg;
@@ -109,7 +109,7 @@ public class CustomerServiceActivity extends BaseActivity implements
         AndPermission.with(this)
                 .runtime()
                 .permission("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
-                .rationale(MessagePermissionUtils::showRationale)
+                .rationale(JDPermissionUtils::showRationale)
                 .onGranted(permissions -> {
                     // This runs only after storage permission is granted. It allows up to 9 items
                     // and videos up to 60000 ms (60 s).
@@ -134,7 +134,7 @@ public class CustomerServiceActivity extends BaseActivity implements
                 .runtime()
                 .permission("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
                         "android.permission.RECORD_AUDIO", "android.permission.CAMERA")
-                .rationale(MessagePermissionUtils::showRationale)
+                .rationale(JDPermissionUtils::showRationale)
                 .onGranted(permissions -> CaptureVideoActivity.start(CustomerServiceActivity.this, requestCode))
                 .onDenied(permissions -> ToastUtils.shortToast(R.string.message_permission_denied))
                 .start();
@@ -376,7 +376,7 @@ public class CustomerServiceActivity extends BaseActivity implements
      * @throws Exception 参数错误抛出异常
      */
     private void initIntentData(@NonNull Intent intent) throws Exception {
-        // Session id sources in priority order: the notification messages, then the extraData
+        // Session id sources in priority order: the notification messages, then the EXTRA_DATA
         // JSON, then the plain accid extra. Each later source is used only while sessionId is
         // still null.
         Serializable dataSerializable = intent.getSerializableExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT");

@@ -21,7 +21,7 @@ import com.nortatec.message.R;
 import com.nortatec.message.fragment.MessageOriginalImageFragment;
 import com.nortatec.message.fragment.MessageOriginalVideoFragment;
 import com.nortatec.message.utils.MediaDAO;
-import com.nortatec.message.utils.MessagePermissionUtils;
+import com.lib.base.permissions.JDPermissionUtils;
 import com.lib.base.base.BaseActivity;
 import com.lib.base.nim.IMMessageFactory;
 import com.nortatec.lib.basekit.thread.JDThreadExecutor;
@@ -186,7 +186,7 @@ public class MessageOriginalMediaActivity extends BaseActivity
                         .runtime()
                         .permission("android.permission.READ_EXTERNAL_STORAGE",
                                 "android.permission.WRITE_EXTERNAL_STORAGE")
-                        .rationale(MessagePermissionUtils::showRationale)
+                        .rationale(JDPermissionUtils::showRationale)
                         .onGranted(permissions -> JDThreadExecutor.getInstance().execute(
                                 () -> saveImage2Local(imageAttachment)))
                         .onDenied(permissions -> ToastUtils.shortToast(R.string.message_permission_denied))
@@ -255,7 +255,7 @@ public class MessageOriginalMediaActivity extends BaseActivity
                         .runtime()
                         .permission("android.permission.READ_EXTERNAL_STORAGE",
                                 "android.permission.WRITE_EXTERNAL_STORAGE")
-                        .rationale(MessagePermissionUtils::showRationale)
+                        .rationale(JDPermissionUtils::showRationale)
                         .onGranted(permissions -> JDThreadExecutor.getInstance().execute(
                                 () -> saveVideo2Local(videoAttachment)))
                         .onDenied(permissions -> ToastUtils.shortToast(R.string.message_permission_denied))

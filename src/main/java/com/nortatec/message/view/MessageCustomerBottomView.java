@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 
 import com.nortatec.message.R;
-import com.nortatec.message.utils.MessagePermissionUtils;
+import com.lib.base.permissions.JDPermissionUtils;
 import com.nortatec.message.view.audiorecord.AudioRecordButton;
 import com.nortatec.message.view.audiorecord.MyRecordingDialog;
 import com.lib.base.callback.CompressCallback;
@@ -576,7 +576,7 @@ public class MessageCustomerBottomView extends LinearLayout implements View.OnCl
         if (!isRecording) {
             //进入录音模式提前检测权限
             AndPermission.with(getContext()).runtime().permission("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO")
-                    .rationale(MessagePermissionUtils::showRationale)
+                    .rationale(JDPermissionUtils::showRationale)
                     .onGranted(permissions -> switchInputState(true))
                     .onDenied(permissions -> ToastUtils.shortToast(R.string.message_permission_denied))
                     .start();

@@ -17,6 +17,7 @@ public class PersonOtherActivity extends BaseWebViewActivity {
         // Builds a new interface on every call and stores it in the inherited field, replacing any
         // earlier instance.
         mJavascriptInterface = new PersonOtherJavascriptInterface(this);
+        mJavascriptInterface.setJavascriptCallback(this);
         return mJavascriptInterface;
     }
 

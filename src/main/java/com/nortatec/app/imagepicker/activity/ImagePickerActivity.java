@@ -19,7 +19,6 @@ import com.nortatec.app.imagepicker.R;
 import com.nortatec.app.imagepicker.adapter.ImagePickerAdapter;
 import com.nortatec.app.imagepicker.data.MediaFile;
 import com.nortatec.app.imagepicker.data.MediaFolder;
-import com.nortatec.app.imagepicker.executors.ImagePickerExecutor;
 import com.nortatec.app.imagepicker.fragment.ImagePickerAlbumsDialogFragment;
 import com.nortatec.app.imagepicker.listener.MediaLoadCallback;
 import com.nortatec.app.imagepicker.manager.CameraManager;
@@ -29,10 +28,11 @@ import com.nortatec.app.imagepicker.task.ImageLoadTask;
 import com.nortatec.app.imagepicker.task.MediaLoadTask;
 import com.nortatec.app.imagepicker.task.VideoLoadTask;
 import com.nortatec.app.imagepicker.utils.DataUtil;
-import com.nortatec.app.imagepicker.utils.MediaFileUtil;
+import com.lib.base.utils.MediaFileUtil;
 import com.nortatec.app.imagepicker.utils.Utils;
 import com.nortatec.app.imagepicker.view.GridSpacingItemDecoration;
 import com.nortatec.lib.basekit.ToastUtils;
+import com.nortatec.lib.basekit.thread.JDThreadExecutor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -322,7 +322,7 @@ public class ImagePickerActivity extends BaseImageActivity implements ImagePicke
             runnable = new MediaLoadTask(this, mMaxVideoSize, mMaxVideoDuration, new MediaLoader());
         }
 
-        ImagePickerExecutor.getInstance().execute(runnable);
+        JDThreadExecutor.getInstance().execute(runnable);
     }
 
     private void updateCommitButton() {

@@ -17,7 +17,7 @@ import com.nortatec.app.imagepicker.R;
 import com.nortatec.app.imagepicker.data.MediaFile;
 import com.nortatec.app.imagepicker.manager.ConfigManager;
 import com.nortatec.app.imagepicker.manager.SelectionManager;
-import com.nortatec.app.imagepicker.utils.MediaFileUtil;
+import com.lib.base.utils.MediaFileUtil;
 import com.nortatec.app.imagepicker.utils.Utils;
 import com.nortatec.app.imagepicker.view.CheckedMaskImageView;
 

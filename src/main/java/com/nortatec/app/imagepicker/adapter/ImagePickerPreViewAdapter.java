@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import com.nortatec.app.imagepicker.data.MediaFile;
 import com.nortatec.app.imagepicker.fragment.ImagePickerPreviewImageFragment;
 import com.nortatec.app.imagepicker.fragment.ImagePickerPreviewVideoFragment;
-import com.nortatec.app.imagepicker.utils.MediaFileUtil;
+import com.lib.base.utils.MediaFileUtil;
 
 import java.util.List;
 

@@ -12,10 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.nortatec.app.imagepicker.R;
 import com.nortatec.app.imagepicker.manager.ConfigManager;
 import com.nortatec.app.imagepicker.manager.SelectionManager;
-import com.nortatec.app.imagepicker.utils.MediaFileUtil;
+import com.lib.base.utils.MediaFileUtil;
 import com.nortatec.app.imagepicker.utils.Utils;
 import com.nortatec.app.imagepicker.view.CheckedImageView;
-import com.nortatec.app.imagepicker.view.CircleImageView;
+import com.lib.base.widget.CircleImageView;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.nortatec.app.imagepicker.imagepicker;
 
-import com.nortatec.app.imagepicker.utils.MediaFileUtil;
+import com.lib.base.utils.MediaFileUtil;
 
 /**
  * Picker中判断文件是否是GIF或视频

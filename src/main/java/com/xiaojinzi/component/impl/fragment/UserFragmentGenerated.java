@@ -1,0 +1,36 @@
+package com.xiaojinzi.component.impl.fragment;
+
+import android.os.Bundle;
+
+import androidx.annotation.Keep;
+import androidx.fragment.app.Fragment;
+
+import com.xiaojinzi.component.anno.support.ComponentGeneratedAnno;
+import com.xiaojinzi.component.support.Function1;
+
+/**
+ * Kept through code shrinking. "JDUserHomeFragment" is made by the static factory
+ * com.nortatec.person.fragment.PersonFragment.newInstance(Bundle), the method carrying @FragmentAnno.
+ */
+@Keep
+@ComponentGeneratedAnno
+public final class UserFragmentGenerated extends ModuleFragmentImpl {
+
+    @Override
+    public void initMap() {
+        super.initMap();
+        
+        fragmentMap.put("JDUserHomeFragment", new Function1<Bundle, Fragment>() {
+            @Override
+            public Fragment apply(Bundle bundle) {
+                return com.nortatec.person.fragment.PersonFragment.newInstance(bundle);
+            }
+        });
+    }
+
+    @Override
+    public String getHost(){
+        return "user";
+    }
+
+}

@@ -1,0 +1,54 @@
+package com.nortatec.lib.network;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.lib.base.bean.AppUserInfo;
+import com.lib.base.manager.AppUserManager;
+import com.nortatec.lib.basekit.provider.BaseContextProvider;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import localserver.AppServer;
+import localserver.LocalApp;
+
+/** Starts the local server for a test, points the app at it and waits for answers. */
+public final class HttpTestSupport {
+
+    /** Starts a fresh server (own in-memory state), points HttpOptions at it, logs the user out. */
+    public static AppServer startServer() throws Exception {
+        // Applications.getApplication() reads this; each test has its own application.
+        BaseContextProvider.mContext = RuntimeEnvironment.getApplication();
+        AppUserManager.getInstance().saveUserInfo(null);
+        return LocalApp.startAndPoint();
+    }
+
+    /** Runs the main looper until done is true (network answers arrive on other threads). */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15_000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no answer within 15 s");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs in the seeded account with this login name on the server and saves it as the app does. */
+    public static AppUserInfo saveLoggedInUser(AppServer server, String name) {
+        JSONObject user = server.accounts().login(server.accounts().findByName(name));
+        AppUserInfo info = JSON.toJavaObject(user, AppUserInfo.class);
+        AppUserManager.getInstance().saveUserInfo(info);
+        return info;
+    }
+
+    private HttpTestSupport() {
+    }
+}

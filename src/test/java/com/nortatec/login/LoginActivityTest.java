@@ -1,0 +1,52 @@
+package com.nortatec.login;
+
+import static org.junit.Assert.assertEquals;
+
+import com.lib.base.manager.AppUserManager;
+import com.lib.im.cache.IMUserInfoCache;
+import com.nortatec.lib.network.HttpTestSupport;
+import com.nortatec.login.activity.LoginActivity;
+import com.nortatec.login.http.model.SubLoginRequestModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import localserver.AppServer;
+
+/** Where a login ends: the user is saved, IM is logged in and its observers are joined. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class LoginActivityTest {
+
+    private AppServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void passwordLoginSavesTheUserAndJoinsTheImObservers() throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        SubLoginRequestModel model = new SubLoginRequestModel();
+        model.setName("jadeshop");
+        model.setPassword("jade123456");
+
+        activity.subLogin(model);
+        HttpTestSupport.await(() -> AppUserManager.getInstance().isLogin());
+
+        assertEquals("jadeshop", AppUserManager.getInstance().getUserInfo().getAccount().getName());
+        // IMObserverCompose.loginObserver caches the IM account of the saved user.
+        assertEquals("merchant_1001", IMUserInfoCache.getInstance().getCurrentLoginAccount());
+    }
+}
