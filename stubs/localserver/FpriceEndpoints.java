@@ -37,18 +37,11 @@ public final class FpriceEndpoints {
             return new JSONArray();
         });
 
+        // pid is the (child) category the goods belong to; the answer is that category's attribute
+        // tree: each attribute with its values in "child".
         server.get("/v1/FixedPrice/Attribute", call -> {
-            int pid = call.intParam("pid", 0);
-            JSONArray attributes = tables.getJSONArray("attributes");
-            if (pid == 0) {
-                return attributes;
-            }
-            for (int i = 0; i < attributes.size(); i++) {
-                if (attributes.getJSONObject(i).getIntValue("id") == pid) {
-                    return attributes.getJSONObject(i).getJSONArray("child");
-                }
-            }
-            return new JSONArray();
+            JSONArray attributes = tables.getJSONObject("attributes").getJSONArray(call.require("pid", "缺少分类"));
+            return attributes == null ? new JSONArray() : attributes;
         });
 
         server.get("/v1/FixedPrice/specifications", call -> {
@@ -109,7 +102,14 @@ public final class FpriceEndpoints {
             detail.put("cate_child_name", cate.getString("child_name"));
         }
         detail.put("shop_price", goods.getString("shop_price"));
+        // the purchase window is kept as a date-time ("yyyy-MM-dd HH:mm:ss"), as the edit page reads it
+        detail.put("controller_start_time", dateTime(goods.getString("controller_start_time"), " 00:00:00"));
+        detail.put("controller_end_time", dateTime(goods.getString("controller_end_time"), " 23:59:59"));
         return detail;
+    }
+
+    private static String dateTime(String date, String time) {
+        return date != null && date.length() == 10 ? date + time : date;
     }
 
     private static Map<Integer, JSONObject> goods(AppServer server, JSONObject user) {

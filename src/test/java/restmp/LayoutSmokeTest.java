@@ -16,6 +16,7 @@ import java.lang.reflect.Field;
 
 // temporary check by the resources helper: inflates every layout (removed after use)
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class LayoutSmokeTest {
     @Test
     public void inflateAll() throws Exception {

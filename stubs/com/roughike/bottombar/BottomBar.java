@@ -2,7 +2,8 @@
 // app calls.
 // The tabs come from the XML resource named by app:bb_tabXmlResource
 // (<tabs><tab id="@+id/..." icon="@drawable/..." title="..."/></tabs>), or else from BottomBarTab
-// children written in the layout. The first tab starts selected.
+// children written in the layout. The first tab starts selected. app:bb_activeTabColor and
+// app:bb_inActiveTabColor colour the selected and the other tabs.
 package com.roughike.bottombar;
 
 import android.content.Context;
@@ -21,11 +22,11 @@ import java.util.List;
 
 public class BottomBar extends LinearLayout {
 
-    private static final int INACTIVE_COLOR = 0xFF9E9E9E;
 
     private final List<BottomBarTab> tabs = new ArrayList<>();
     private int currentTabPosition;
     private int activeTabColor;
+    private int inActiveTabColor = 0xFF9E9E9E;
     private OnTabSelectListener onTabSelectListener;
     private OnTabReselectListener onTabReselectListener;
     private TabSelectionInterceptor tabSelectionInterceptor;
@@ -44,14 +45,24 @@ public class BottomBar extends LinearLayout {
         int tabXmlResource = 0;
         if (attrs != null) {
             for (int i = 0; i < attrs.getAttributeCount(); i++) {
-                if ("bb_tabXmlResource".equals(attrs.getAttributeName(i))) {
+                String name = attrs.getAttributeName(i);
+                if ("bb_tabXmlResource".equals(name)) {
                     tabXmlResource = attrs.getAttributeResourceValue(i, 0);
+                } else if ("bb_activeTabColor".equals(name)) {
+                    activeTabColor = readColor(attrs, i, activeTabColor);
+                } else if ("bb_inActiveTabColor".equals(name)) {
+                    inActiveTabColor = readColor(attrs, i, inActiveTabColor);
                 }
             }
         }
         if (tabXmlResource != 0) {
             setItems(tabXmlResource);
         }
+    }
+
+    private int readColor(AttributeSet attrs, int index, int defaultColor) {
+        int res = attrs.getAttributeResourceValue(index, 0);
+        return res != 0 ? getContext().getColor(res) : attrs.getAttributeIntValue(index, defaultColor);
     }
 
     /**
@@ -124,7 +135,7 @@ public class BottomBar extends LinearLayout {
         for (int i = 0; i < tabs.size(); i++) {
             BottomBarTab tab = tabs.get(i);
             tab.setSelected(i == currentTabPosition);
-            tab.setColor(i == currentTabPosition ? activeTabColor : INACTIVE_COLOR);
+            tab.setColor(i == currentTabPosition ? activeTabColor : inActiveTabColor);
         }
     }
 

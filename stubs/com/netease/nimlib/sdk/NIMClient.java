@@ -27,10 +27,6 @@ public class NIMClient {
         LocalIM.get().toggleNotification(on);
     }
 
-    public static StatusCode getStatus() {
-        return LocalIM.get().getStatus();
-    }
-
     /** One engine answers for every service interface. */
     public static <T> T getService(Class<T> clazz) {
         LocalIM engine = LocalIM.get();

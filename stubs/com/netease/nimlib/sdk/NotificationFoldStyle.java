@@ -4,8 +4,6 @@ package com.netease.nimlib.sdk;
 public enum NotificationFoldStyle {
     /** one notification for everything */
     ALL,
-    /** one notification per message */
-    EXPAND,
     /** one notification per contact */
     CONTACT
 }

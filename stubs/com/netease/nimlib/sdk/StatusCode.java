@@ -6,9 +6,5 @@ public enum StatusCode {
     LOGINING,
     LOGINED,
     KICKOUT,
-    PWD_ERROR;
-
-    public boolean wontAutoLogin() {
-        return this == KICKOUT || this == PWD_ERROR;
-    }
+    PWD_ERROR
 }

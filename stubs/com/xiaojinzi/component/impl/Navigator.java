@@ -114,8 +114,8 @@ public class Navigator {
                 intentFlags, requestCode);
         RouterBean routerBean = RouterCenter.getInstance().getRouterBean(request.getRouterKey());
         if (routerBean == null || routerBean.getTargetClass() == null) {
-            fail(callback, new IllegalStateException("route not found: "
-                    + Component.getConfig().getDefaultScheme() + "://" + request.getRouterKey()));
+            String scheme = Component.isInit() ? Component.getConfig().getDefaultScheme() + "://" : "";
+            fail(callback, new IllegalStateException("route not found: " + scheme + request.getRouterKey()));
             return;
         }
         List<RouterInterceptor> chainList = new ArrayList<>(interceptors);

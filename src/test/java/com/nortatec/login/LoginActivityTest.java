@@ -1,12 +1,23 @@
 package com.nortatec.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
 
 import com.lib.base.manager.AppUserManager;
 import com.lib.im.cache.IMUserInfoCache;
+import com.xiaojinzi.component.Component;
+import com.xiaojinzi.component.Config;
+import com.xiaojinzi.component.impl.application.ModuleManager;
 import com.nortatec.lib.network.HttpTestSupport;
 import com.nortatec.login.activity.LoginActivity;
 import com.nortatec.login.http.model.SubLoginRequestModel;
+import com.nortatec.login.service.LoginServiceImpl;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,13 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 
 import localserver.AppServer;
 
 /** Where a login ends: the user is saved, IM is logged in and its observers are joined. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class LoginActivityTest {
 
     private AppServer server;
@@ -48,5 +59,30 @@ public class LoginActivityTest {
         assertEquals("jadeshop", AppUserManager.getInstance().getUserInfo().getAccount().getName());
         // IMObserverCompose.loginObserver caches the IM account of the saved user.
         assertEquals("merchant_1001", IMUserInfoCache.getInstance().getCurrentLoginAccount());
+    }
+
+    @Test
+    public void logoutUndoesTheLoginAndOpensTheLoginPage() throws Exception {
+        // BaseApplication.initComponent: logout navigates through the router.
+        Application app = RuntimeEnvironment.getApplication();
+        Component.init(true, Config.with(app).defaultScheme("JadeToB").build());
+        ModuleManager.getInstance().registerArr("main", "home", "message", "user",
+                "auction", "settled", "fprice", "html", "login", "pay", "update");
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        SubLoginRequestModel model = new SubLoginRequestModel();
+        model.setName("jadeshop");
+        model.setPassword("jade123456");
+        activity.subLogin(model);
+        HttpTestSupport.await(() -> AppUserManager.getInstance().isLogin());
+
+        new LoginServiceImpl().logout(activity);
+
+        assertFalse(AppUserManager.getInstance().isLogin());
+        assertNull(IMUserInfoCache.getInstance().getCurrentLoginAccount());
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        while (started != null && !LoginActivity.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(activity).getNextStartedActivity();
+        }
+        assertTrue(started.getBooleanExtra(LoginActivity.EXTRA_IS_CLEAN_TASK, false));
     }
 }

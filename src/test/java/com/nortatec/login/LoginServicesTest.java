@@ -5,10 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import androidx.lifecycle.LiveData;
+
 import com.lib.base.bean.AppUserInfo;
 import com.nortatec.lib.network.HttpManager;
 import com.nortatec.lib.network.HttpTestSupport;
 import com.nortatec.lib.network.RecordingObserver;
+import com.nortatec.lib.network.api.ResponseModel;
+import com.nortatec.lib.network.calladapter.Resource;
 import com.nortatec.login.http.LoginServices;
 import com.nortatec.login.http.model.SubLoginRequestModel;
 
@@ -46,8 +50,7 @@ public class LoginServicesTest {
         server.stop();
     }
 
-    private <T> RecordingObserver<T> answer(androidx.lifecycle.LiveData<com.nortatec.lib.network.calladapter.Resource<
-            com.nortatec.lib.network.api.ResponseModel<T>>> liveData) throws Exception {
+    private <T> RecordingObserver<T> answer(LiveData<Resource<ResponseModel<T>>> liveData) throws Exception {
         RecordingObserver<T> observer = new RecordingObserver<>();
         liveData.observeForever(observer);
         HttpTestSupport.await(observer::answered);
@@ -126,5 +129,15 @@ public class LoginServicesTest {
 
         assertEquals(Arrays.asList("onSuccess", "a"), login.calls);
         assertEquals(PHONE, login.data.getAccount().getPhone());
+    }
+
+    @Test
+    public void anotherCodeBeforeTheCountdownEndsIsRefused() throws Exception {
+        sendCode();
+
+        // VerifyCodeLoginFragment offers the resend and the voice code only after its 60 s countdown.
+        RecordingObserver<Object> again = answer(services.postVerifyCode(PHONE, 2, "86"));
+
+        assertTrue(again.calls.toString(), again.calls.contains("onFailure 429 验证码发送过于频繁，请稍后再试"));
     }
 }

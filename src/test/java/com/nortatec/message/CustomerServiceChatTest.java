@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.lib.base.nim.IMObserverCompose;
 import com.lib.im.utils.IMUtils;
 import com.netease.nimlib.impl.LocalIM;
+import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.nortatec.lib.network.HttpTestSupport;
 import com.nortatec.message.activity.CustomerServiceActivity;
@@ -23,8 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,6 +76,27 @@ public class CustomerServiceChatTest {
         LocalIM.get().deliverText("service_1001", "merchant_1001", "今天下午发出");
         HttpTestSupport.await(() -> texts(activity).contains("今天下午发出"));
         assertTrue(IMUtils.isReceivedMessage(last(activity)));
+    }
+
+    @Test
+    public void imageSentInTheChatCarriesThePictureAndSucceeds() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent();
+        intent.putExtra(CustomerServiceActivity.EXTRAS_SESSION_ID, "service_1001");
+        CustomerServiceActivity activity = Robolectric.buildActivity(CustomerServiceActivity.class, intent).setup().get();
+
+        activity.sendImage(picture.getAbsolutePath());
+        HttpTestSupport.await(() -> last(activity).getMsgType() == MsgTypeEnum.image
+                && last(activity).getStatus() == MsgStatusEnum.success);
+
+        ImageAttachment attachment = (ImageAttachment) last(activity).getAttachment();
+        assertEquals(picture.getAbsolutePath(), attachment.getPath());
+        assertEquals(40, attachment.getWidth());
+        assertEquals(30, attachment.getHeight());
     }
 
     private static List<String> texts(CustomerServiceActivity activity) {

@@ -1,6 +1,7 @@
 package com.lib.base.permissions;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.Context;
@@ -40,13 +41,19 @@ public class JDPermissionUtils {
     }
 
     /*****
-     * 创建权限提示框，context 为空时返回 null
+     * 创建并显示权限提示框：确定继续申请，取消放弃；context 为空时返回 null
      */
     public static Dialog showDialog(Context context, String message, final RequestExecutor executor) {
         if (null == context) {
             return null;
         }
-        final Dialog dialog = new Dialog(context);
+        final Dialog dialog = new AlertDialog.Builder(context)
+                .setTitle(R.string.prompt)
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton(R.string.confirm, (d, which) -> executor.execute())
+                .setNegativeButton(android.R.string.cancel, (d, which) -> executor.cancel())
+                .show();
         return dialog;
     }
 

@@ -103,6 +103,7 @@ public class BaseJavascriptInterface extends JDJavascriptInterface {
     /**
      * 记录 h5 返回的回调方法，并在主线程通知监听者
      */
+    @JavascriptInterface
     public void JD_GetResponse(String text) {
         LogUtils.d("JD_GetResponse() callback: " + text);
         callbackMethod = WebViewUtils.getCallBackMethod(text);

@@ -2,6 +2,8 @@ package com.nortatec.auction.manager;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -394,7 +396,8 @@ public class PublishAuctionManager {
                 callback.sendResult(RESULT_SUCCESS_CODE, params);
             }
         } else {
-            publishAuction();
+            // Uploads end on OSS's threads; LiveData can only be observed on the main thread.
+            new Handler(Looper.getMainLooper()).post(this::publishAuction);
         }
 
     }

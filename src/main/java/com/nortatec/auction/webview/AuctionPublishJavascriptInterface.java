@@ -10,6 +10,8 @@ public class AuctionPublishJavascriptInterface extends BaseJavascriptInterface {
 
     public AuctionPublishJavascriptInterface(Context context, String hostId) {
         super(context);
+        // 页面通过 JD_GetResponse 取拍品数据
+        setOnGetResponseListener(() -> callGetResponseMethod(hostId));
     }
 
     /**

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,11 +14,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 /** The 500 ms click window every DebounceOnClickListener gets from its default methods. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class DebounceOnClickListenerTest {
+
+    @Before
+    public void setUp() {
+        // The click history is static and the clock restarts with every test.
+        Arrays.fill(DebounceOnClickListener.HINTS, 0L);
+    }
 
     @Test
     public void secondClickInsideWindowIsDroppedAndLaterClickPasses() {

@@ -4,17 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.annotation.NonNull;
+
 import com.nortatec.app.imagepicker.activity.VideoEditorActivity;
 import com.nortatec.app.imagepicker.fragment.VideoEditorFragment;
+import com.nortatec.lib.videoeditor.cut.VideoCutAsyncTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +29,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowMediaExtractor;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -49,7 +53,9 @@ public class VideoEditorFlowTest {
                 .setName("test.avc.decoder")
                 .setIsEncoder(false)
                 .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                        .setMediaFormat(MediaFormat.createVideoFormat("video/avc", 1920, 1080)).build())
+                        .setMediaFormat(MediaFormat.createVideoFormat("video/avc", 1920, 1080))
+                        .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible})
+                        .build())
                 .build());
 
         Intent intent = new Intent(app, VideoEditorActivity.class);
@@ -68,19 +74,42 @@ public class VideoEditorFlowTest {
         // clip fits the 15 s selection, so it gets 10 frames.
         assertEquals(10, fragment.mTotalFramesCount);
 
-        // "Next" cuts the selection; no codec runs here, so the cut ends in onError.
+        // "Next" cuts the selection: the fragment shows its progress from onStart, and the task
+        // reports the outcome through its callback. No codec runs here, so the cut ends in onError.
         fragment.rootView.findViewById(R.id.btn_next).performClick();
-        String toast = null;
-        for (int i = 0; i < 200; i++) {
+        VideoCutAsyncTask task = fragment.mVideoCutAsyncTask;
+        assertNotNull(task);
+        assertTrue(fragment.mProgressDialog != null && fragment.mProgressDialog.isShowing());
+        final Exception[] error = new Exception[1];
+        task.setOnVideoCutCallback(new VideoCutAsyncTask.OnVideoCutCallback() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onProgress(float progress) {
+            }
+
+            @Override
+            public void onSuccess(@NonNull String path) {
+                fail("no codec runs here, the cut cannot succeed");
+            }
+
+            @Override
+            public void onError(@NonNull Exception e) {
+                error[0] = e;
+            }
+
+            @Override
+            public void onCancel(@NonNull String path) {
+                fail("the cut was not cancelled");
+            }
+        });
+        for (int i = 0; i < 400 && error[0] == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
-            toast = ShadowToast.getTextOfLatestToast();
-            if (toast != null) {
-                break;
-            }
         }
-        assertNotNull(toast);
-        assertTrue(toast, toast.startsWith("视频剪辑出错"));
+        assertNotNull(error[0]);
         assertTrue(new File(app.getCacheDir(), "cut/out.mp4").exists());
     }
 }

@@ -1,15 +1,10 @@
 package com.nortatec.lib.network;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import androidx.annotation.NonNull;
-import androidx.lifecycle.LiveData;
 
 import com.lib.base.model.UserApproveInfoModel;
 import com.nortatec.lib.network.api.ResponseCallback;
-import com.nortatec.lib.network.api.ResponseModel;
-import com.nortatec.lib.network.calladapter.Resource;
 import com.nortatec.main.http.MainServices;
 import com.nortatec.main.http.OnlineStatusService;
 import com.nortatec.main.http.model.HomeAdRequestModel;

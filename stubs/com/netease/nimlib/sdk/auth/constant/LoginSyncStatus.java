@@ -2,7 +2,6 @@
 package com.netease.nimlib.sdk.auth.constant;
 
 public enum LoginSyncStatus {
-    NO_BEGIN,
     BEGIN_SYNC,
     SYNC_COMPLETED
 }

@@ -44,7 +44,7 @@ public class AudioRecorder {
         }
         callback.onRecordReady();
         File dir = LocalIM.get().getCacheDir(DirCacheFileType.AUDIO);
-        file = new File(dir, System.currentTimeMillis() + (recordType == RecordType.AAC ? ".aac" : ".amr"));
+        file = new File(dir, System.currentTimeMillis() + ".aac");
         try {
             file.createNewFile();
         } catch (IOException e) {

@@ -2,7 +2,6 @@
 package com.netease.nimlib.sdk.msg.constant;
 
 public enum MsgStatusEnum {
-    draft,
     sending,
     success,
     fail,

@@ -1,11 +1,9 @@
 package com.nortatec.app.imagepicker.data;
 
-import java.io.Serializable;
-
 /**
  * 媒体文件（图片或视频），由 MediaStore 扫描得到
  */
-public class MediaFile implements Serializable {
+public class MediaFile {
 
     public String path;
     public String mime;

@@ -1,12 +1,11 @@
 package com.nortatec.app.imagepicker.data;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * 相册（媒体文件夹）
  */
-public class MediaFolder implements Serializable {
+public class MediaFolder {
 
     public int folderId;
     public String folderName;

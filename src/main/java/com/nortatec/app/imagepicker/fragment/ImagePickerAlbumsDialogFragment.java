@@ -29,17 +29,16 @@ import java.util.List;
  */
 public class ImagePickerAlbumsDialogFragment extends DialogFragment {
 
-    public static final String KEY_MEDIA_FOLDERS = "media_folders";
-
     public List<MediaFolder> mMediaFolderList;
     public String mDefaultSelectImageFolderName;
     public OnImageFolderChangeListener mOnImageFolderChangeListener;
 
+    /**
+     * 相册列表可能很大，只放在字段中而不放进 arguments（保存状态时会超出 Binder 限制）
+     */
     public static ImagePickerAlbumsDialogFragment newInstance(ArrayList<MediaFolder> mediaFolders) {
         ImagePickerAlbumsDialogFragment fragment = new ImagePickerAlbumsDialogFragment();
-        Bundle args = new Bundle();
-        args.putSerializable(KEY_MEDIA_FOLDERS, mediaFolders);
-        fragment.setArguments(args);
+        fragment.mMediaFolderList = mediaFolders;
         return fragment;
     }
 
@@ -51,12 +50,13 @@ public class ImagePickerAlbumsDialogFragment extends DialogFragment {
         this.mOnImageFolderChangeListener = listener;
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
-            mMediaFolderList = (List<MediaFolder>) getArguments().getSerializable(KEY_MEDIA_FOLDERS);
+        if (mMediaFolderList == null) {
+            // 界面重建后没有相册数据和回调，直接关闭
+            mMediaFolderList = new ArrayList<>();
+            dismissAllowingStateLoss();
         }
     }
 

@@ -1,0 +1,86 @@
+package com.nortatec.auction;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.lib.base.manager.AppUserManager;
+import com.lib.base.widget.dialog.DialogHelper;
+import com.nortatec.lib.network.HttpTestSupport;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import org.robolectric.shadows.ShadowSystemClock;
+
+import localserver.AppServer;
+
+/** Shared steps of the auction tests: a logged-in merchant on the local server, clicks, the server's lots. */
+final class AuctionTestSupport {
+
+    /** Starts the local server and logs the seeded account in, as the app saves a login. */
+    static AppServer startLoggedIn(String account) throws Exception {
+        AppServer server = HttpTestSupport.startServer();
+        HttpTestSupport.saveLoggedInUser(server, account);
+        // DialogHelper is a process-wide singleton that counts dialogs until closeDialog; start each test clean.
+        DialogHelper.mSingleton = null;
+        return server;
+    }
+
+    /** A click as a user makes it: late enough for the app's 500 ms debounce. */
+    static void click(View view) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The visible view under root showing exactly this text, or null. */
+    static TextView findText(View root, String text) {
+        if (root instanceof TextView && root.getVisibility() == View.VISIBLE
+                && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The logged-in merchant's lots of one tab status, read from the server as the list asks for them. */
+    static JSONObject myLots(AppServer server, String status) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.url()
+                + "api/auction/my?limit=50&offset=0&status=" + status).openConnection();
+        connection.setRequestProperty("userToken", AppUserManager.getInstance().getUserInfo().getAccount().getAccessToken());
+        try (InputStream in = connection.getInputStream()) {
+            JSONObject envelope = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            return envelope.getJSONObject("data");
+        }
+    }
+
+    /** The lot with this title in the list, or null. */
+    static JSONObject byTitle(JSONObject lots, String title) {
+        for (int i = 0; i < lots.getJSONArray("result").size(); i++) {
+            JSONObject lot = lots.getJSONArray("result").getJSONObject(i);
+            if (title.equals(lot.getString("title"))) {
+                return lot;
+            }
+        }
+        return null;
+    }
+
+    private AuctionTestSupport() {
+    }
+}

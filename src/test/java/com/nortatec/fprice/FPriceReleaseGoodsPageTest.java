@@ -1,0 +1,103 @@
+package com.nortatec.fprice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.widget.ExpandableListView;
+
+import com.alibaba.fastjson.JSON;
+import com.nortatec.fprice.activity.FPriceReleaseActivity;
+import com.nortatec.fprice.fragment.FPriceReleaseGoodsFragment;
+import com.nortatec.fprice.fragment.FPriceReleaseSelectAttributeDialogFragment;
+import com.nortatec.fprice.fragment.FPriceReleaseSelectCategoryDialogFragment;
+import com.nortatec.fprice.model.FPriceCategoryModel;
+import com.nortatec.fprice.viewmodel.FPriceReleaseViewModel;
+import com.nortatec.lib.network.HttpTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import localserver.AppServer;
+
+/** Jobs 56 and 57: the goods page's category and attribute pickers, and a category without specs. */
+@RunWith(RobolectricTestRunner.class)
+public class FPriceReleaseGoodsPageTest {
+
+    private AppServer server;
+    private FPriceReleaseActivity activity;
+    private FPriceReleaseGoodsFragment page;
+
+    @Before
+    public void setUp() throws Exception {
+        server = FPriceTestSupport.startLoggedIn("jadeshop");
+        // A route hands the id over as a String; "0" is a new goods item.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FPriceReleaseActivity.class).putExtra("goodsId", "0");
+        activity = Robolectric.buildActivity(FPriceReleaseActivity.class, intent).setup().get();
+        page = (FPriceReleaseGoodsFragment) activity.getSupportFragmentManager().findFragmentByTag(FPriceReleaseGoodsFragment.TAG);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private FPriceReleaseViewModel viewModel() {
+        return activity.mViewModelProvider.get(FPriceReleaseViewModel.class);
+    }
+
+    @Test
+    public void pickedCategoryAndAttributeAreKeptAndShown() throws Exception {
+        FPriceTestSupport.click(page.textSelectGoodsType);
+        FPriceReleaseSelectCategoryDialogFragment categories = (FPriceReleaseSelectCategoryDialogFragment) page
+                .getChildFragmentManager().findFragmentByTag(FPriceReleaseSelectCategoryDialogFragment.class.getSimpleName());
+        assertNotNull(categories);
+        // the merchant's category (翡翠) with its children, from the server
+        HttpTestSupport.await(() -> !categories.mData.isEmpty());
+        assertEquals("翡翠", categories.mData.get(0).getCategory());
+        // 吊坠: group 0, child 1, at list row 2 under the expanded group
+        pickChild(categories.mExpandableListView, 2, 1);
+        FPriceTestSupport.click(categories.getView().findViewById(R.id.btn_select_next));
+
+        assertEquals(12, viewModel().getCurrentCategoryId());
+        assertEquals("翡翠—吊坠", page.textSelectGoodsType.getText().toString());
+
+        FPriceTestSupport.click(page.textSelectGoodsAttribute);
+        FPriceReleaseSelectAttributeDialogFragment attributes = (FPriceReleaseSelectAttributeDialogFragment) page
+                .getChildFragmentManager().findFragmentByTag(FPriceReleaseSelectAttributeDialogFragment.class.getSimpleName());
+        assertNotNull(attributes);
+        // the attributes of 吊坠
+        HttpTestSupport.await(() -> !attributes.mData.isEmpty());
+        assertEquals("种水", attributes.mData.get(0).getName());
+        // 冰种: group 0, child 1
+        pickChild(attributes.mExpandableListView, 2, 1);
+        FPriceTestSupport.click(attributes.getView().findViewById(R.id.btn_select_next));
+
+        assertEquals(102, viewModel().getCurrentAttributeId());
+        assertEquals("冰种", page.textSelectGoodsAttribute.getText().toString());
+    }
+
+    @Test
+    public void categoryWithoutSpecsShowsTheServersMessageInTheSpecsRow() throws Exception {
+        viewModel().setCheckedCategory(JSON.parseObject("{\"id\":1,\"category\":\"翡翠\",\"childs\":["
+                + "{\"id\":11,\"category\":\"手镯\"},{\"id\":12,\"category\":\"吊坠\"},{\"id\":13,\"category\":\"原石\"}]}",
+                FPriceCategoryModel.class), 2);
+
+        FPriceTestSupport.click(page.textSelectGoodsSpecifications);
+        HttpTestSupport.await(() -> page.textSelectGoodsSpecifications.getText().length() > 0);
+
+        assertEquals("该分类暂无规格", page.textSelectGoodsSpecifications.getText().toString());
+        // no spec editor is opened
+        assertEquals(null, org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** A tap on a child row of the expanded list, as the list reports it. */
+    private static void pickChild(ExpandableListView list, int row, long childId) {
+        list.performItemClick(null, row, childId);
+    }
+}

@@ -1,0 +1,121 @@
+package com.velvorio.jadetob;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lib.base.router.RouterUtils;
+import com.nortatec.lib.network.HttpTestSupport;
+import com.nortatec.main.activity.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+import localserver.AppServer;
+import localserver.LocalApp;
+import localserver.OssServer;
+
+/**
+ * The start command (see README): the manifest's Application has started; the local server stand-ins
+ * start and the app is pointed at them; the launcher activity runs until its splash ends, the activity
+ * it opens is followed, and its texts are printed and its screen saved as target/start.png.
+ * -Dstart.login=NAME logs in a seeded account first; -Dstart.route=URL opens a route afterwards
+ * (screen saved as target/start-route.png).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        AppServer server = LocalApp.startAndPoint();
+        OssServer oss = OssServer.start(new File("target/oss"));
+        OssServer.pointAppAt(oss);
+        try {
+            String login = System.getProperty("start.login", "");
+            if (!login.isEmpty()) {
+                HttpTestSupport.saveLoggedInUser(server, login);
+            }
+            Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            Activity main = follow(splash);
+            assertNotNull("the splash opened nothing", main);
+            show(main, "target/start.png");
+
+            String route = System.getProperty("start.route", "");
+            if (!route.isEmpty()) {
+                RouterUtils.with().navigate(route);
+                Activity opened = follow(main);
+                assertNotNull("the route opened nothing: " + route, opened);
+                show(opened, "target/start-route.png");
+            }
+            for (String line : server.logLines()) {
+                System.out.println("[server] " + line);
+            }
+        } finally {
+            oss.stop();
+            server.stop();
+        }
+    }
+
+    /** Runs the main looper until `from` starts an activity, then builds and shows that activity. */
+    private static Activity follow(Activity from) throws Exception {
+        for (int i = 0; i < 150; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Intent next = shadowOf(from).getNextStartedActivity();
+            if (next == null) {
+                next = shadowOf(from.getApplication()).getNextStartedActivity();
+            }
+            if (next != null) {
+                Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                Activity activity = Robolectric.buildActivity(type, next).setup().get();
+                ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+                return activity;
+            }
+            Thread.sleep(10);
+        }
+        return null;
+    }
+
+    private static void show(Activity activity, String png) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        System.out.println("== " + activity.getClass().getName());
+        printTexts(root);
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("== screen saved: " + new File(png).getAbsolutePath());
+    }
+
+    private static void printTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTexts(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}
