@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -92,7 +93,8 @@ public final class MainEndpoints {
 
     /**
      * Stores every file part under the given field names and answers their URLs in order. The
-     * encrypted upload takes images only and keeps them private to the uploader.
+     * encrypted upload takes images only, keeps them private to the uploader and answers each as
+     * {url, base64} (ShoppingUnitActivity hands both to the page).
      */
     private static Object upload(Call call, boolean isPrivate, String... fieldNames) throws ApiException {
         JSONObject user = call.requireUser();
@@ -102,7 +104,7 @@ public final class MainEndpoints {
         }
         String scene = call.param("scene");
         Map<String, StoredFile> files = files(call.server);
-        List<String> urls = new ArrayList<>();
+        List<Object> urls = new ArrayList<>();
         for (Call.Part part : parts) {
             String type = part.contentType == null ? "application/octet-stream" : part.contentType;
             if (isPrivate && !type.startsWith("image/")) {
@@ -115,7 +117,15 @@ public final class MainEndpoints {
                     + "/" + (files.size() + 1) + "/"
                     + URLEncoder.encode(part.filename.isEmpty() ? "file" : part.filename, StandardCharsets.UTF_8);
             files.put(key, new StoredFile(type, part.bytes, user.getJSONObject("account").getIntValue("id"), isPrivate));
-            urls.add(call.server.url() + "files/" + key);
+            String url = call.server.url() + "files/" + key;
+            if (isPrivate) {
+                JSONObject image = new JSONObject();
+                image.put("url", url);
+                image.put("base64", Base64.getEncoder().encodeToString(part.bytes));
+                urls.add(image);
+            } else {
+                urls.add(url);
+            }
         }
         call.server.log("stored " + urls);
         return urls;

@@ -1,6 +1,6 @@
 package app.login.click;
 
-import app.debounce.DebounceClickHelper;
+import app.base.debounce.DebounceClickDefaults;
 
 import android.view.View;
 
@@ -29,13 +29,13 @@ public final class SubLoginClickListener implements DebounceOnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The click goes to DebounceClickHelper rather than being acted on here. The agree
+        // The click goes to DebounceClickDefaults rather than being acted on here. The agree
         // action lives only in doClick.
-        DebounceClickHelper.onClick(this, v);
+        DebounceClickDefaults.onClick(this, v);
     }
 
     @Override
     public boolean onDebounce() {
-        return DebounceClickHelper.onDebounce(this);
+        return DebounceClickDefaults.onDebounce(this);
     }
 }

@@ -1,6 +1,6 @@
 package app.login.click;
 
-import app.debounce.DebounceClickHelper;
+import app.base.debounce.DebounceClickDefaults;
 
 import android.view.View;
 
@@ -27,12 +27,12 @@ public final class SubLoginDialogClickListener implements DebounceOnClickListene
 
     @Override
     public void onClick(View v) {
-        // Hands the click to DebounceClickHelper rather than calling doClick directly.
-        DebounceClickHelper.onClick(this, v);
+        // Hands the click to DebounceClickDefaults rather than calling doClick directly.
+        DebounceClickDefaults.onClick(this, v);
     }
 
     @Override
     public boolean onDebounce() {
-        return DebounceClickHelper.onDebounce(this);
+        return DebounceClickDefaults.onDebounce(this);
     }
 }

@@ -1,6 +1,6 @@
 package app.login.click;
 
-import app.debounce.DebounceClickHelper;
+import app.base.debounce.DebounceClickDefaults;
 
 import android.view.View;
 
@@ -32,12 +32,12 @@ public final class UserLoginClickListener implements DebounceOnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Routed through DebounceClickHelper, not straight to doClick.
-        DebounceClickHelper.onClick(this, v);
+        // Routed through DebounceClickDefaults, not straight to doClick.
+        DebounceClickDefaults.onClick(this, v);
     }
 
     @Override
     public boolean onDebounce() {
-        return DebounceClickHelper.onDebounce(this);
+        return DebounceClickDefaults.onDebounce(this);
     }
 }

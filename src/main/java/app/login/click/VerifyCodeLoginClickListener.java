@@ -1,6 +1,6 @@
 package app.login.click;
 
-import app.debounce.DebounceClickHelper;
+import app.base.debounce.DebounceClickDefaults;
 
 import android.view.View;
 
@@ -28,12 +28,12 @@ public final class VerifyCodeLoginClickListener implements DebounceOnClickListen
 
     @Override
     public void onClick(View v) {
-        // The click goes to DebounceClickHelper; the action lives only in doClick.
-        DebounceClickHelper.onClick(this, v);
+        // The click goes to DebounceClickDefaults; the action lives only in doClick.
+        DebounceClickDefaults.onClick(this, v);
     }
 
     @Override
     public boolean onDebounce() {
-        return DebounceClickHelper.onDebounce(this);
+        return DebounceClickDefaults.onDebounce(this);
     }
 }

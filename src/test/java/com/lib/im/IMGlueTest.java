@@ -17,7 +17,6 @@ import com.lib.base.nim.IMMessageFactory;
 import com.lib.base.nim.IMObserverCompose;
 import com.lib.im.observable.IMReceiveMessageObservable;
 import com.lib.im.utils.IMUtils;
-import com.nortatec.lib.basekit.provider.BaseContextProvider;
 import com.netease.nimlib.impl.LocalIM;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.StatusCode;
@@ -34,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,7 +42,6 @@ import java.util.Observer;
 
 /** The IM glue (IMUtils, IMMessageFactory, IMObserverCompose, OnlineStatusObserver) over the IM stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class IMGlueTest {
 
     private final List<Object> received = new ArrayList<>();
@@ -53,9 +50,6 @@ public class IMGlueTest {
     @Before
     public void setUp() {
         LocalIM.get().reset();
-        if (BaseContextProvider.mContext == null) {
-            BaseContextProvider.mContext = RuntimeEnvironment.getApplication();
-        }
         AppUserManager.getInstance().saveUserInfo(null);
         IMReceiveMessageObservable.getInstance().addObserver(receiveListener);
     }

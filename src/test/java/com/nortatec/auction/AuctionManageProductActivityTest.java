@@ -12,8 +12,11 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.KeyEvent;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.nortatec.auction.activity.AuctionManageProductActivity;
+import com.nortatec.auction.activity.AuctionManagePublishActivity;
+import com.nortatec.auction.activity.AuctionManageSaleActivity;
 import com.nortatec.lib.network.HttpTestSupport;
 
 import org.junit.After;
@@ -34,7 +37,7 @@ import java.util.ArrayList;
 import localserver.AppServer;
 import localserver.OssServer;
 
-/** Job 49: leaving a new lot's step 1 saves it as a draft: its images into OSS, the lot on the server. */
+/** Job 49: leaving a new lot's step 1 saves it as a draft (its images into OSS, the lot on the server), also after step 2. */
 @RunWith(RobolectricTestRunner.class)
 public class AuctionManageProductActivityTest {
 
@@ -57,8 +60,8 @@ public class AuctionManageProductActivityTest {
         server.stop();
     }
 
-    @Test
-    public void leavingANewLotSavesItsDraftWithBothImages() throws Exception {
+    /** A new lot's step 1 with title, description, category, texture and two pictures from the picker. */
+    private AuctionManageProductActivity openNewLot() throws Exception {
         Intent intent = new Intent().putExtra("auction_id", "0");
         AuctionManageProductActivity activity = Robolectric.buildActivity(AuctionManageProductActivity.class, intent).setup().get();
         // category and texture lists from the server
@@ -73,7 +76,6 @@ public class AuctionManageProductActivityTest {
         assertEquals("挂件", activity.tvCategory.getText().toString());
         assertEquals("冰种", activity.tvTexture.getText().toString());
 
-        // two pictures from the picker
         activity.onClickSelectPhotos(null, 0);
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         ArrayList<String> paths = new ArrayList<>();
@@ -81,14 +83,17 @@ public class AuctionManageProductActivityTest {
         paths.add(image(activity, "b.jpg", Color.GREEN));
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("data", paths));
         assertTrue(activity.btnNext.isEnabled());
+        return activity;
+    }
 
+    /** Back on a new lot, answered "确定取消": the draft is saved and the page closes asking the list to refresh. */
+    private JSONObject leaveAndSave(AuctionManageProductActivity activity) throws Exception {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Dialog ask = ShadowDialog.getLatestDialog();
         assertNotNull(AuctionTestSupport.findText(ask.getWindow().getDecorView(), "退出将保存当前页面数据"));
         AuctionTestSupport.click(AuctionTestSupport.findText(ask.getWindow().getDecorView(), "确定取消"));
         HttpTestSupport.await(activity::isFinishing);
 
-        // the list is told to refresh
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("IS_REFRESH", false));
         JSONObject draft = AuctionTestSupport.byTitle(AuctionTestSupport.myLots(server, "draft"), "冰种飘花手镯");
@@ -97,12 +102,56 @@ public class AuctionManageProductActivityTest {
         assertEquals("飘蓝花，无裂", draft.getString("detail"));
         assertEquals("挂件", draft.getString("category"));
         assertEquals("冰种", draft.getString("texture"));
+        return draft;
+    }
+
+    @Test
+    public void leavingANewLotSavesItsDraftWithBothImagesInOss() throws Exception {
+        AuctionManageProductActivity activity = openNewLot();
+
+        JSONObject draft = leaveAndSave(activity);
+
         String[] keys = draft.getString("picture").split(",");
         assertEquals(2, keys.length);
         for (String key : keys) {
             assertNotNull(key, oss.object(key));
         }
         assertEquals(keys[0], draft.getString("cover"));
+    }
+
+    @Test
+    public void draftSavedAfterStep2KeepsItsPricesAndTheAlreadyUploadedPictures() throws Exception {
+        AuctionManageProductActivity activity = openNewLot();
+        AuctionTestSupport.click(activity.btnNext);
+        ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(AuctionManageSaleActivity.class.getName(), next.intent.getComponent().getClassName());
+
+        // step 2: prices, times, then "发布" uploads the pictures and opens the preview
+        AuctionManageSaleActivity sale = Robolectric.buildActivity(AuctionManageSaleActivity.class, next.intent).setup().get();
+        sale.startingPriceEt.setText("1000");
+        sale.increasePriceEt.setText("100");
+        sale.promisePriceEt.setText("200");
+        AuctionTestSupport.click(sale.startTimeSelectTv);
+        AuctionTestSupport.click(AuctionTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        AuctionTestSupport.click(sale.endTimeSelectTv);
+        AuctionTestSupport.click(AuctionTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        AuctionTestSupport.click(sale.btnPublish);
+        Intent[] preview = new Intent[1];
+        HttpTestSupport.await(() -> (preview[0] = shadowOf(sale).getNextStartedActivity()) != null);
+        String uploaded = JSON.parseObject(preview[0].getStringExtra(AuctionManagePublishActivity.EXTRA_DATA)).getString("picture");
+
+        // back from step 2 to step 1, then leave
+        sale.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(activity).receiveResult(next.intent, shadowOf(sale).getResultCode(), shadowOf(sale).getResultIntent());
+        JSONObject draft = leaveAndSave(activity);
+
+        assertEquals(uploaded, draft.getString("picture"));
+        assertEquals(1000, draft.getIntValue("start_price"));
+        assertEquals(100, draft.getIntValue("bid_increment"));
+        assertEquals(sale.selectStartTime, draft.getLongValue("start_time"));
+        for (String key : uploaded.split(",")) {
+            assertNotNull(key, oss.object(key));
+        }
     }
 
     private static String image(Activity activity, String name, int color) throws Exception {

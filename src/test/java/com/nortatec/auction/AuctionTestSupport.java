@@ -9,7 +9,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.lib.base.listener.DebounceOnClickListener;
 import com.lib.base.manager.AppUserManager;
+import com.lib.base.router.RouterManager;
 import com.lib.base.widget.dialog.DialogHelper;
 import com.nortatec.lib.network.HttpTestSupport;
 
@@ -18,7 +20,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import localserver.AppServer;
@@ -32,6 +36,10 @@ final class AuctionTestSupport {
         HttpTestSupport.saveLoggedInUser(server, account);
         // DialogHelper is a process-wide singleton that counts dialogs until closeDialog; start each test clean.
         DialogHelper.mSingleton = null;
+        // the debounce's click times are process-wide too, while each test's clock starts again
+        Arrays.fill(DebounceOnClickListener.HINTS, 0);
+        // the route tables, as the splash loads them
+        RouterManager.init(RuntimeEnvironment.getApplication());
         return server;
     }
 

@@ -76,7 +76,7 @@ public class PublishAuctionManagerTest {
         String[] keys = params.get("picture").split(",");
         assertEquals(2, keys.length);
         for (String key : keys) {
-            assertTrue(key, key.startsWith("auction/image/"));
+            assertTrue(key, key.startsWith("appdir/auction/image/"));
             assertNotNull(key, oss.object(key));
         }
         assertEquals(keys[0], params.get("cover"));

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,6 +40,8 @@ import localserver.AppServer;
 
 /** Jobs 59 and 55: goods published through the release view model are kept by the server and open again for edit. */
 @RunWith(RobolectricTestRunner.class)
+// real decoding: the upload reads each picture's MIME type from its header
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FPricePublishTest {
 
     private AppServer server;

@@ -2,7 +2,9 @@ package com.nortatec.fprice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ExpandableListView;
 
@@ -11,7 +13,9 @@ import com.nortatec.fprice.activity.FPriceReleaseActivity;
 import com.nortatec.fprice.fragment.FPriceReleaseGoodsFragment;
 import com.nortatec.fprice.fragment.FPriceReleaseSelectAttributeDialogFragment;
 import com.nortatec.fprice.fragment.FPriceReleaseSelectCategoryDialogFragment;
+import com.nortatec.fprice.model.FPriceAttributeModel;
 import com.nortatec.fprice.model.FPriceCategoryModel;
+import com.nortatec.fprice.model.FpriceSpecsModel;
 import com.nortatec.fprice.viewmodel.FPriceReleaseViewModel;
 import com.nortatec.lib.network.HttpTestSupport;
 
@@ -22,12 +26,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 import localserver.AppServer;
 
-/** Jobs 56 and 57: the goods page's category and attribute pickers, and a category without specs. */
+/** Jobs 56 and 57: the goods page's category and attribute pickers, a category change, and a category without specs. */
 @RunWith(RobolectricTestRunner.class)
 public class FPriceReleaseGoodsPageTest {
+
+    /** The merchant's category as the category list answers it. */
+    private static final String JEWELLERY = "{\"id\":1,\"category\":\"翡翠\",\"childs\":["
+            + "{\"id\":11,\"category\":\"手镯\"},{\"id\":12,\"category\":\"吊坠\"},{\"id\":13,\"category\":\"原石\"}]}";
 
     private AppServer server;
     private FPriceReleaseActivity activity;
@@ -84,9 +95,7 @@ public class FPriceReleaseGoodsPageTest {
 
     @Test
     public void categoryWithoutSpecsShowsTheServersMessageInTheSpecsRow() throws Exception {
-        viewModel().setCheckedCategory(JSON.parseObject("{\"id\":1,\"category\":\"翡翠\",\"childs\":["
-                + "{\"id\":11,\"category\":\"手镯\"},{\"id\":12,\"category\":\"吊坠\"},{\"id\":13,\"category\":\"原石\"}]}",
-                FPriceCategoryModel.class), 2);
+        viewModel().setCheckedCategory(JSON.parseObject(JEWELLERY, FPriceCategoryModel.class), 2);
 
         FPriceTestSupport.click(page.textSelectGoodsSpecifications);
         HttpTestSupport.await(() -> page.textSelectGoodsSpecifications.getText().length() > 0);
@@ -94,6 +103,34 @@ public class FPriceReleaseGoodsPageTest {
         assertEquals("该分类暂无规格", page.textSelectGoodsSpecifications.getText().toString());
         // no spec editor is opened
         assertEquals(null, org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void changingTheCategoryAfterConfirmClearsAttributeAndSpecs() throws Exception {
+        viewModel().setCheckedCategory(JSON.parseObject(JEWELLERY, FPriceCategoryModel.class), 0);
+        viewModel().setCheckedAttribute(JSON.parseObject("{\"id\":100,\"name\":\"种水\",\"child\":[{\"id\":101,\"name\":\"玻璃种\"}]}",
+                FPriceAttributeModel.class), 0);
+        viewModel().setGoodsSpecifications(new FpriceSpecsModel(new ArrayList<>(), new ArrayList<>()));
+        page.textSelectGoodsType.setText("翡翠—手镯");
+        page.textSelectGoodsAttribute.setText("玻璃种");
+
+        FPriceTestSupport.click(page.textSelectGoodsType);
+        FPriceReleaseSelectCategoryDialogFragment categories = (FPriceReleaseSelectCategoryDialogFragment) page
+                .getChildFragmentManager().findFragmentByTag(FPriceReleaseSelectCategoryDialogFragment.class.getSimpleName());
+        HttpTestSupport.await(() -> !categories.mData.isEmpty());
+        pickChild(categories.mExpandableListView, 2, 1);
+        FPriceTestSupport.click(categories.getView().findViewById(R.id.btn_select_next));
+        // nothing changes before the merchant confirms
+        assertEquals(11, viewModel().getCurrentCategoryId());
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertNotNull(FPriceTestSupport.findText(ask.getWindow().getDecorView(), activity.getString(R.string.fprice_release_change_category_tip)));
+        FPriceTestSupport.click(FPriceTestSupport.findText(ask.getWindow().getDecorView(), activity.getString(R.string.confirm)));
+
+        assertEquals(12, viewModel().getCurrentCategoryId());
+        assertEquals("翡翠—吊坠", page.textSelectGoodsType.getText().toString());
+        assertEquals(-1, viewModel().getCurrentAttributeId());
+        assertEquals("", page.textSelectGoodsAttribute.getText().toString());
+        assertNull(viewModel().getGoodsSpecifications());
     }
 
     /** A tap on a child row of the expanded list, as the list reports it. */

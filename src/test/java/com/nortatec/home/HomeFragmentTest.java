@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.jeremyliao.liveeventbus.LiveEventBus;
+import com.lib.base.livedatabus.Event;
+import com.lib.base.livedatabus.LiveBusUtils;
 import com.nortatec.home.fragment.HomeFragment;
 import com.nortatec.lib.network.HttpTestSupport;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -107,6 +109,20 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void adDataFillsTheBanner() throws Exception {
+        HomeFragment home = open("jadeshop");
+
+        LiveBusUtils.sendEvent(new Event<>("EVENT_HOME_AD_DATA",
+                "[{\"id\":1,\"cover\":\"http://localhost/a.png\",\"url\":\"\"},"
+                        + "{\"id\":2,\"cover\":\"http://localhost/b.png\",\"url\":\"\"}]"));
+        HttpTestSupport.await(() -> home.bannerItems != null);
+
+        assertEquals(View.VISIBLE, home.simpleImageBanner.getVisibility());
+        assertEquals(2, home.bannerItems.size());
+        assertEquals("http://localhost/b.png", home.bannerItems.get(1).getImgUrl());
+    }
+
+    @Test
     public void firstEntryOffersTheTutorialOnce() {
         open("jadeshop");
         Dialog first = ShadowDialog.getLatestDialog();
@@ -133,7 +149,7 @@ public class HomeFragmentTest {
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
             menu.layout(0, 0, 1080, menu.getMeasuredHeight());
             TextView auction = (TextView) menu.getChildAt(0).findViewById(R.id.tv_home_menu_title);
-            assertEquals("拍卖", auction.getText().toString());
+            assertEquals(home.getString(R.string.home_menu_auction), auction.getText().toString());
 
             menu.getChildAt(0).performClick();
             HttpTestSupport.await(() -> !events.isEmpty());

@@ -6,14 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 
 import com.lib.base.manager.AppUserManager;
 import com.lib.im.cache.IMUserInfoCache;
-import com.xiaojinzi.component.Component;
-import com.xiaojinzi.component.Config;
-import com.xiaojinzi.component.impl.application.ModuleManager;
 import com.nortatec.lib.network.HttpTestSupport;
 import com.nortatec.login.activity.LoginActivity;
 import com.nortatec.login.http.model.SubLoginRequestModel;
@@ -25,13 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import localserver.AppServer;
 
 /** Where a login ends: the user is saved, IM is logged in and its observers are joined. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class LoginActivityTest {
 
     private AppServer server;
@@ -63,11 +57,6 @@ public class LoginActivityTest {
 
     @Test
     public void logoutUndoesTheLoginAndOpensTheLoginPage() throws Exception {
-        // BaseApplication.initComponent: logout navigates through the router.
-        Application app = RuntimeEnvironment.getApplication();
-        Component.init(true, Config.with(app).defaultScheme("JadeToB").build());
-        ModuleManager.getInstance().registerArr("main", "home", "message", "user",
-                "auction", "settled", "fprice", "html", "login", "pay", "update");
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         SubLoginRequestModel model = new SubLoginRequestModel();
         model.setName("jadeshop");

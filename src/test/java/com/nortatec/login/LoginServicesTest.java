@@ -21,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -31,7 +30,6 @@ import localserver.AppServer;
 
 /** The login requests as LoginActivity sends them, against the local server's login endpoints. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class LoginServicesTest {
 
     private static final String PHONE = "13800000001";

@@ -38,7 +38,6 @@ import localserver.AppServer;
 
 /** The customer-service chat, opened the way the H5 page opens it, sends text and shows a reply. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class CustomerServiceChatTest {
 
     private AppServer server;

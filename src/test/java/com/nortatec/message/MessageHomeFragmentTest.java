@@ -14,7 +14,6 @@ import com.lib.im.utils.IMUtils;
 import com.netease.nimlib.impl.LocalIM;
 import com.nortatec.lib.network.HttpTestSupport;
 import com.nortatec.message.fragment.MessageHomeFragment;
-import com.xiaojinzi.component.impl.fragment.FragmentCenter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +29,6 @@ import localserver.AppServer;
 
 /** The Message tab, asked for by name as MainActivity does, lists the IM conversations and counts unread. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class MessageHomeFragmentTest {
 
     private AppServer server;
@@ -59,7 +56,6 @@ public class MessageHomeFragmentTest {
         androidx.lifecycle.Observer<Object> listener = counts::add;
         LiveEventBus.get(EventAction.EVENT_UNREAD_MESSAGE_COUNT).observeForever(listener);
         try {
-            FragmentCenter.getInstance().register("message");
             Fragment tab = RouterUtils.getFragment("JDMessageHomeFragment");
             assertTrue(tab instanceof MessageHomeFragment);
             MessageHomeFragment fragment = (MessageHomeFragment) tab;

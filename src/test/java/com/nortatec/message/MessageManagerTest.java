@@ -14,14 +14,12 @@ import com.nortatec.message.manager.MessageManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /** Which item provider a chat message goes to, and how a card's data is read. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class MessageManagerTest {
 
     @Test

@@ -28,7 +28,6 @@ import java.io.FileOutputStream;
 
 /** The media viewer pages through the conversation's pictures and opens on the tapped one. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class MessageOriginalMediaTest {
 
     @Before

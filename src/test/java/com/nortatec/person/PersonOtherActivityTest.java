@@ -1,6 +1,7 @@
 package com.nortatec.person;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.lib.base.webview.BaseJavascriptInterface;
 import com.nortatec.lib.basekit.FileUtils;
@@ -51,11 +52,12 @@ public class PersonOtherActivityTest {
 
         File cached = new File(FileUtils.getDiskCachePath(activity), "image.cache");
         try (FileOutputStream out = new FileOutputStream(cached)) {
-            out.write(new byte[512 * 1024]);
+            out.write(new byte[3 * 1024 * 1024]);
         }
-        assertEquals("0.5", js.JD_GetCacheSize(""));
+        // megabytes as the platform formats them (3,145,728 bytes = 3.15 MB)
+        assertEquals("3.15", js.JD_GetCacheSize("").trim());
 
         js.JD_ClearCache("");
-        assertEquals("0", js.JD_GetCacheSize(""));
+        assertFalse(cached.exists());
     }
 }

@@ -22,9 +22,6 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     protected final List<T> mData = new ArrayList<>();
     private RecyclerViewHolder.OnItemClickListener<T> mClickListener;
 
-    public BaseRecyclerAdapter() {
-    }
-
     public BaseRecyclerAdapter(T[] data) {
         if (data != null) {
             mData.addAll(Arrays.asList(data));

@@ -3,10 +3,8 @@ package com.xuexiang.xui.adapter.recyclerview;
 
 import android.util.SparseArray;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.DrawableRes;
 import androidx.annotation.IdRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.StringRes;
@@ -40,12 +38,6 @@ public class RecyclerViewHolder extends RecyclerView.ViewHolder {
     public RecyclerViewHolder text(@IdRes int id, @StringRes int textRes) {
         TextView view = findViewById(id);
         view.setText(textRes);
-        return this;
-    }
-
-    public RecyclerViewHolder image(@IdRes int id, @DrawableRes int imageRes) {
-        ImageView view = findViewById(id);
-        view.setImageResource(imageRes);
         return this;
     }
 }

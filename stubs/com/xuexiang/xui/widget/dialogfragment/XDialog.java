@@ -141,10 +141,6 @@ public class XDialog implements IDialog {
         }
     }
 
-    public boolean isShowing() {
-        return mDialog.isShowing();
-    }
-
     public static class Builder {
 
         private final Context mContext;

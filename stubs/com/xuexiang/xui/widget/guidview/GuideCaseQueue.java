@@ -11,7 +11,6 @@ public class GuideCaseQueue {
 
     private final Queue<GuideCaseView> mQueue = new LinkedList<>();
     private OnStatusListener mStatusListener;
-    private GuideCaseView mCurrent;
 
     public GuideCaseQueue add(GuideCaseView guideCaseView) {
         mQueue.add(guideCaseView);
@@ -24,11 +23,10 @@ public class GuideCaseQueue {
     }
 
     public void show() {
-        mCurrent = mQueue.poll();
-        if (mCurrent == null) {
+        final GuideCaseView current = mQueue.poll();
+        if (current == null) {
             return;
         }
-        final GuideCaseView current = mCurrent;
         current.setOnHiddenListener(() -> {
             if (mStatusListener != null) {
                 mStatusListener.hide(current);
@@ -38,13 +36,6 @@ public class GuideCaseQueue {
         current.show();
         if (mStatusListener != null) {
             mStatusListener.show(current);
-        }
-    }
-
-    public void cancel() {
-        mQueue.clear();
-        if (mCurrent != null) {
-            mCurrent.hide();
         }
     }
 }

@@ -59,10 +59,6 @@ public class GuideCaseView extends FrameLayout {
         }
     }
 
-    public boolean isShowing() {
-        return getParent() != null;
-    }
-
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {

@@ -1,6 +1,6 @@
 package app.message.adapter.click;
 
-import app.debounce.DebounceClickHelper;
+import app.base.debounce.DebounceClickDefaults;
 
 import android.view.View;
 
@@ -31,12 +31,12 @@ public final class MessageListItemClickListener implements DebounceOnClickListen
 
     @Override
     public void onClick(View v) {
-        // Handed to DebounceClickHelper rather than calling doClick directly.
-        DebounceClickHelper.onClick(this, v);
+        // Handed to DebounceClickDefaults rather than calling doClick directly.
+        DebounceClickDefaults.onClick(this, v);
     }
 
     @Override
     public boolean onDebounce() {
-        return DebounceClickHelper.onDebounce(this);
+        return DebounceClickDefaults.onDebounce(this);
     }
 }

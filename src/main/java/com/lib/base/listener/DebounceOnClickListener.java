@@ -2,7 +2,7 @@ package com.lib.base.listener;
 
 import android.view.View;
 
-import app.debounce.DebounceClickHelper;
+import app.base.debounce.DebounceClickDefaults;
 
 /**
  * 防抖点击监听器
@@ -25,12 +25,12 @@ public interface DebounceOnClickListener extends View.OnClickListener {
      * @return true 开启防抖
      */
     default boolean onDebounce() {
-        return DebounceClickHelper.onDebounce(this);
+        return DebounceClickDefaults.onDebounce(this);
     }
 
     @Override
     default void onClick(View v) {
-        DebounceClickHelper.onClick(this, v);
+        DebounceClickDefaults.onClick(this, v);
     }
 
 

@@ -189,11 +189,14 @@ public class FpriceGoodsSpecsViewModel extends ViewModel {
                 continue;
             }
             List<FpriceCombineSpecsModel> next = new ArrayList<>();
-            for (FpriceSubGoodsSpecsModel sub : children) {
-                if (combines.isEmpty()) {
+            if (combines.isEmpty()) {
+                for (FpriceSubGoodsSpecsModel sub : children) {
                     next.add(new FpriceCombineSpecsModel().combine(sub, false));
-                } else {
-                    for (FpriceCombineSpecsModel model : combines) {
+                }
+            } else {
+                // in the order of the earlier types' values first: 54-8mm, 54-10mm, 56-8mm, ...
+                for (FpriceCombineSpecsModel model : combines) {
+                    for (FpriceSubGoodsSpecsModel sub : children) {
                         next.add(model.copy().combine(sub, false));
                     }
                 }

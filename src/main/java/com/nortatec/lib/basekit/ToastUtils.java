@@ -30,6 +30,10 @@ public class ToastUtils {
 
     public static void modifyToastStyle() {
         // Call this only after mToast has been created, because it reads mToast's view directly.
+        // Since Android 11 a text toast is drawn by the system and has no view to style.
+        if (mToast.getView() == null) {
+            return;
+        }
         TextView tv = (TextView) mToast.getView().findViewById(android.R.id.message);
 
         if (null != tv && tv.getParent() instanceof ViewGroup) {

@@ -6,7 +6,8 @@ import java.util.Locale;
 import java.util.UUID;
 
 /**
- * Object keys of new uploads: module/type/date/unique name.
+ * Object keys of new uploads: appdir/module/type/date/unique name. The "appdir" start is what
+ * PublishAuctionManager.fileIsNetWork takes for an already uploaded file.
  */
 public class OSSManager {
 
@@ -20,6 +21,6 @@ public class OSSManager {
 
     private static String getAddress(String module, String type, String suffix) {
         String date = new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date());
-        return module + "/" + type + "/" + date + "/" + UUID.randomUUID().toString().replace("-", "") + suffix;
+        return "appdir/" + module + "/" + type + "/" + date + "/" + UUID.randomUUID().toString().replace("-", "") + suffix;
     }
 }

@@ -243,6 +243,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         setContentView(R.layout.activity_main_layout);
         initPushListener();
         init();
+        selectTab(getIntent());
         getHomeAd();
         versionCheck();
         // Delayed 400 ms after creation.
@@ -267,6 +268,16 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        selectTab(intent);
+    }
+
+    /**
+     * Opens the tab asked for by MainService.toMainPage (EXTRA_TAB_INDEX).
+     */
+    private void selectTab(Intent intent) {
+        if (intent != null && intent.hasExtra(EXTRA_TAB_INDEX)) {
+            mBottomBar.selectTabAtPosition(intent.getIntExtra(EXTRA_TAB_INDEX, 0));
+        }
     }
 
     /**

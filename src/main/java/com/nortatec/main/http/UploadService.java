@@ -22,5 +22,5 @@ public interface UploadService {
 
     @Multipart
     @POST("v1/upload/encryptImages")
-    Call<ResponseModel<List<String>>> uploadFileEncrypt(@Part MultipartBody.Part type, @Part MultipartBody.Part file);
+    Call<ResponseModel<List<Object>>> uploadFileEncrypt(@Part MultipartBody.Part type, @Part MultipartBody.Part file);
 }

@@ -177,7 +177,7 @@ public class MainServiceImp implements MainService {
 
 
     /**
-     * Same MIME fallback and first-URL rule as uploadFile, but posted as "images[]" to the
+     * Same MIME fallback and first-element rule as uploadFile, but posted as "images[]" to the
      * relative encryptImages path.
      */
     @Override
@@ -195,11 +195,12 @@ public class MainServiceImp implements MainService {
         MultipartBody.Part part2 = MultipartBody.Part.createFormData("scene", scene);
 
 
-        HttpManager.getInstance().build().create(UploadService.class).uploadFileEncrypt(part2, part1).enqueue(new ResponseCallback<List<String>>() {
+        HttpManager.getInstance().build().create(UploadService.class).uploadFileEncrypt(part2, part1).enqueue(new ResponseCallback<List<Object>>() {
             @Override
-            public void onSuccess(String msg, List<String> result) {
+            public void onSuccess(String msg, List<Object> result) {
+                // Each element is an object {url, base64}, handed on as its JSON text.
                 if (result.size() > 0) {
-                    uploadListener.onSuccess(msg, result.get(0));
+                    uploadListener.onSuccess(msg, JSONUtils.toJSONString(result.get(0)));
                 } else {
                     uploadListener.onSuccess(msg, "");
                 }

@@ -7,18 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 
-import com.lib.base.preferences.AppPreference;
 import com.lib.base.router.model.RouterModel;
 import com.lib.base.service.MainService;
 import com.nortatec.login.activity.LoginActivity;
 import com.nortatec.main.activity.MainActivity;
 import com.nortatec.webview.WebViewActivity;
-import com.xiaojinzi.component.Component;
-import com.xiaojinzi.component.Config;
-import com.xiaojinzi.component.impl.application.ModuleManager;
 import com.xiaojinzi.component.impl.service.ServiceManager;
 
 import org.junit.Before;
@@ -30,21 +25,14 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Routes opened by string through RouterUtils, the route tables and the Component router. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = Application.class)
 public class RouterUtilsTest {
 
     private Activity activity;
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        // The start steps of BaseApplication (attachBaseContext, initComponent) and
-        // SplashActivity.loadRouterConfig.
-        AppPreference.getInstance(app);
-        Component.init(true, Config.with(app).defaultScheme("JadeToB").build());
-        ModuleManager.getInstance().registerArr("main", "home", "message", "user",
-                "auction", "settled", "fprice", "html", "login", "pay", "update");
-        RouterManager.init(app);
+        // The app's start has registered the modules; the route tables are SplashActivity.loadRouterConfig's step.
+        RouterManager.init(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

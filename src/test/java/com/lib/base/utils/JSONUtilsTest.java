@@ -7,27 +7,17 @@ import static org.junit.Assert.assertTrue;
 
 import com.lib.base.manager.AppUserManager;
 import com.lib.base.preferences.AppPreference;
-import com.nortatec.lib.basekit.provider.BaseContextProvider;
 
 import org.apache.commons.collections4.map.CaseInsensitiveMap;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
 /** The JSON rules the user state, the JS bridge and the route tables rest on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class JSONUtilsTest {
-
-    @Before
-    public void setUp() {
-        BaseContextProvider.mContext = RuntimeEnvironment.getApplication();
-    }
 
     @Test
     public void loggedOutUserReadsAsNoUserAndStoredUserParses() {

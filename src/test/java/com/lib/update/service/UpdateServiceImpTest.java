@@ -10,7 +10,6 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.lib.base.listener.UnZipListener;
-import com.nortatec.lib.basekit.provider.BaseContextProvider;
 import com.nortatec.update.FileConst;
 import com.nortatec.update.Util;
 
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -36,7 +34,6 @@ import localserver.UpdateEndpoints;
 
 /** Jobs 70 (version check and hot fix) and 71 (offline H5 bundle) through UpdateServiceImp. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class UpdateServiceImpTest {
 
     private Application app;
@@ -46,7 +43,6 @@ public class UpdateServiceImpTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        BaseContextProvider.mContext = app;
         server = LocalApp.startAndPoint();
     }
 

@@ -10,10 +10,8 @@ import com.nortatec.app.imagepicker.manager.SelectionManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SelectionManagerTest {
 
     private SelectionManager newManager(boolean bothCountMode, int maxCount, int maxVideoCount) {

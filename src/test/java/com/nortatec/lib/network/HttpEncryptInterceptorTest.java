@@ -16,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -29,7 +28,6 @@ import retrofit2.http.Tag;
 
 /** The "wallet" encryption: request encrypted, answer decrypted, against the local server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class HttpEncryptInterceptorTest {
 
     interface WalletApi {

@@ -14,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -24,7 +23,6 @@ import retrofit2.http.GET;
 
 /** The common headers HttpHeaderInterceptor puts on every request, as the server receives them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class HttpHeaderInterceptorTest {
 
     interface HeaderApi {

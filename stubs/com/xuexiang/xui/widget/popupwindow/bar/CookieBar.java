@@ -78,10 +78,6 @@ public class CookieBar {
         return this;
     }
 
-    public boolean isShowing() {
-        return mView.getParent() != null;
-    }
-
     public void dismiss() {
         mView.removeCallbacks(mDismissRunnable);
         if (mView.getParent() instanceof ViewGroup) {

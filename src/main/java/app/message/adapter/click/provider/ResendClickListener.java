@@ -1,6 +1,6 @@
 package app.message.adapter.click.provider;
 
-import app.debounce.DebounceClickHelper;
+import app.base.debounce.DebounceClickDefaults;
 
 import android.view.View;
 
@@ -28,11 +28,11 @@ public final class ResendClickListener implements DebounceOnClickListener {
 
     @Override
     public void onClick(View v) {
-        DebounceClickHelper.onClick(this, v);
+        DebounceClickDefaults.onClick(this, v);
     }
 
     @Override
     public boolean onDebounce() {
-        return DebounceClickHelper.onDebounce(this);
+        return DebounceClickDefaults.onDebounce(this);
     }
 }

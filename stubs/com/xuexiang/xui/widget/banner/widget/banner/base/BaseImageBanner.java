@@ -190,6 +190,10 @@ public abstract class BaseImageBanner<T extends BaseImageBanner<T>> extends Fram
                 ViewGroup.LayoutParams lp = image.getLayoutParams();
                 if (lp != null) {
                     lp.width = getItemWidth();
+                    // a narrower picture sits in the middle of its page
+                    if (lp instanceof FrameLayout.LayoutParams) {
+                        ((FrameLayout.LayoutParams) lp).gravity = android.view.Gravity.CENTER_HORIZONTAL;
+                    }
                     image.setLayoutParams(lp);
                 }
                 Glide.with(image).load(item.getImgUrl()).placeholder(mPlaceHolder).error(mPlaceHolder).into(image);

@@ -1,11 +1,11 @@
-package app.debounce;
+package app.base.debounce;
 
 import android.os.SystemClock;
 import android.view.View;
 
 import com.lib.base.listener.DebounceOnClickListener;
 
-public final class DebounceClickHelper {
+public final class DebounceClickDefaults {
     /**
      * Rejected clicks are dropped, not queued.
      */

@@ -1,0 +1,124 @@
+package com.nortatec.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.jeremyliao.liveeventbus.LiveEventBus;
+import com.lib.base.bean.AppUserInfo;
+import com.lib.base.livedatabus.Event;
+import com.lib.base.livedatabus.LiveBusUtils;
+import com.lib.base.manager.AppUserManager;
+import com.lib.base.widget.dialog.DialogHelper;
+import com.nortatec.lib.network.HttpTestSupport;
+import com.nortatec.login.activity.LoginActivity;
+import com.nortatec.login.preferences.LoginManagerPreference;
+import com.nortatec.main.activity.MainActivity;
+import com.nortatec.settled.activity.ShoppingUnitActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import localserver.AppServer;
+
+/** Jobs 9-11: the attestation check and settle prompt, the ads fetch, the token check. */
+@RunWith(RobolectricTestRunner.class)
+public class MainChecksTest {
+
+    private AppServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        DialogHelper.mSingleton = null;
+        server = HttpTestSupport.startServer();
+        LoginManagerPreference.getInstance().saveFirstLogin(false);
+    }
+
+    @After
+    public void tearDown() {
+        // The sticky events would reach the main page of a later test.
+        LiveEventBus.get("EVENT_SHOPPING_UNIT_CHECKOUT").post(null);
+        LiveEventBus.get("EVENT_ONLINE_STATUS").post(null);
+        server.stop();
+    }
+
+    @Test
+    public void unsettledMerchantIsPromptedToSettleOnCheckout() throws Exception {
+        HttpTestSupport.saveLoggedInUser(server, "newshop");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HttpTestSupport.await(() -> !activity.isGetShoppingInfo);
+
+        LiveBusUtils.sendEvent(new Event("EVENT_SHOPPING_UNIT_CHECKOUT"));
+        HttpTestSupport.await(() -> !activity.isGetShoppingInfo);
+
+        // v1/attestation/show answers 500 for a merchant that has not applied.
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("入驻提示", ((TextView) dialog.findViewById(R.id.tv_dialog_title)).getText().toString());
+        dialog.findViewById(R.id.xtv_dialog_ok).performClick();
+
+        Intent settle = nextStarted(ShoppingUnitActivity.class);
+        assertEquals("0", settle.getStringExtra("step"));
+        assertEquals("0", settle.getStringExtra("status"));
+    }
+
+    @Test
+    public void checkoutWhileLoggedOutOpensLogin() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+
+        LiveBusUtils.sendEvent(new Event("EVENT_SHOPPING_UNIT_CHECKOUT"));
+
+        nextStarted(LoginActivity.class);
+    }
+
+    @Test
+    public void adsOfTheAppPlatformArePassedOnInTheirOrder() throws Exception {
+        List<Object> events = new ArrayList<>();
+        LiveEventBus.get("EVENT_HOME_AD_DATA").observeForever(events::add);
+        Robolectric.buildActivity(MainActivity.class).setup();
+
+        HttpTestSupport.await(() -> !events.isEmpty());
+
+        String ads = (String) ((Event) events.get(0)).getData();
+        assertTrue(ads, ads.indexOf("开店有礼") >= 0 && ads.indexOf("开店有礼") < ads.indexOf("新品上架"));
+        assertFalse(ads, ads.contains("买家专享"));
+    }
+
+    @Test
+    public void expiredTokenLogsOutAndOpensLoginWhenImComesOnline() throws Exception {
+        AppUserInfo user = HttpTestSupport.saveLoggedInUser(server, "jadeshop");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        server.accounts().logout(user.getAccount().getAccessToken());
+
+        LiveBusUtils.sendEvent(new Event("EVENT_ONLINE_STATUS"));
+        HttpTestSupport.await(() -> !AppUserManager.getInstance().isLogin());
+
+        Intent login = nextStarted(LoginActivity.class);
+        assertEquals("登陆信息已过期", login.getStringExtra("EXTRA_DATA_TIPS"));
+    }
+
+    private static Intent nextStarted(Class<?> activity) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && activity.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        throw new AssertionError(activity.getSimpleName() + " was not started");
+    }
+}
