@@ -112,7 +112,7 @@ public final class AuctionEndpoints {
                 throw new ApiException(400, "该拍品当前不能编辑");
             }
         } else {
-            lot = newLot(call.server, seller);
+            lot = newLot(nextId(call.server), seller);
             all.add(lot);
         }
         for (String field : TEXT_FIELDS) {
@@ -194,8 +194,12 @@ public final class AuctionEndpoints {
         throw new ApiException(404, "拍品不存在");
     }
 
-    private static JSONObject newLot(AppServer server, int seller) {
-        int[] next = server.state("auction.nextId", () -> new int[]{1});
+    /** The id the next new lot gets, kept per server. */
+    private static int[] nextId(AppServer server) {
+        return server.state("auction.nextId", () -> new int[]{1});
+    }
+
+    private static JSONObject newLot(int[] next, int seller) {
         JSONObject lot = new JSONObject(true);
         lot.put("auction_id", next[0]++);
         lot.put("seller", seller);
@@ -213,11 +217,12 @@ public final class AuctionEndpoints {
 
     /** The merchant's lots, oldest first; the seeded ones are added on first use. */
     private static List<JSONObject> lots(AppServer server, JSONObject tables, int seller) {
+        int[] next = nextId(server);
         Map<Integer, List<JSONObject>> byMerchant = server.state("auction.lots", () -> {
             Map<Integer, List<JSONObject>> map = new LinkedHashMap<>();
             JSONArray seeded = tables.getJSONArray("lots");
             for (int i = 0; seeded != null && i < seeded.size(); i++) {
-                JSONObject lot = newLot(server, seeded.getJSONObject(i).getIntValue("seller"));
+                JSONObject lot = newLot(next, seeded.getJSONObject(i).getIntValue("seller"));
                 lot.putAll(JSON.parseObject(seeded.getJSONObject(i).toJSONString()));
                 map.computeIfAbsent(lot.getIntValue("seller"), k -> new ArrayList<>()).add(lot);
             }

@@ -7,6 +7,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -106,7 +109,8 @@ public final class MainEndpoints {
         Map<String, StoredFile> files = files(call.server);
         List<Object> urls = new ArrayList<>();
         for (Call.Part part : parts) {
-            String type = part.contentType == null ? "application/octet-stream" : part.contentType;
+            // A part sent without a type is judged by its content (PNG, JPEG, GIF...).
+            String type = part.contentType != null ? part.contentType : guessType(part.bytes);
             if (isPrivate && !type.startsWith("image/")) {
                 throw new ApiException(400, "只能上传图片");
             }
@@ -129,6 +133,15 @@ public final class MainEndpoints {
         }
         call.server.log("stored " + urls);
         return urls;
+    }
+
+    private static String guessType(byte[] bytes) {
+        try {
+            String type = URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(bytes));
+            return type == null ? "application/octet-stream" : type;
+        } catch (IOException e) {
+            return "application/octet-stream";
+        }
     }
 
     private MainEndpoints() {

@@ -59,4 +59,23 @@ public class AuctionManageActivityTest {
         assertEquals(1, AuctionTestSupport.myLots(server, "draft").getIntValue("count"));
         assertNull(AuctionTestSupport.byTitle(AuctionTestSupport.myLots(server, "draft"), "糯种翡翠手镯"));
     }
+
+    @Test
+    public void loadingMoreAppendsTheNextPageOfTen() throws Exception {
+        for (int i = 1; i <= 10; i++) {
+            AuctionTestSupport.saveDraft(server, "草稿" + i);
+        }
+        AuctionManageActivity activity = Robolectric.buildActivity(AuctionManageActivity.class).setup().get();
+        AuctionListFragment drafts = (AuctionListFragment) activity.mFragmentList.get(0);
+        HttpTestSupport.await(() -> drafts.auctionList.size() == 10);
+        assertEquals("草稿10", drafts.auctionList.get(0).getTitle());
+
+        drafts.refreshLayout.autoLoadMore();
+        HttpTestSupport.await(() -> drafts.auctionList.size() == 12);
+
+        assertEquals(2, drafts.indexPage);
+        // the two seeded drafts are the oldest
+        assertEquals("糯种翡翠手镯", drafts.auctionList.get(11).getTitle());
+        assertEquals(12, drafts.listAdapter.getItemCount());
+    }
 }

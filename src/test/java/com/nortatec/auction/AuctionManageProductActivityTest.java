@@ -137,7 +137,9 @@ public class AuctionManageProductActivityTest {
         AuctionTestSupport.click(AuctionTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         AuctionTestSupport.click(sale.btnPublish);
         Intent[] preview = new Intent[1];
-        HttpTestSupport.await(() -> (preview[0] = shadowOf(sale).getNextStartedActivity()) != null);
+        // (the started-activity queue is the application's: step 2's own start comes first)
+        HttpTestSupport.await(() -> (preview[0] = shadowOf(sale).getNextStartedActivity()) != null
+                && AuctionManagePublishActivity.class.getName().equals(preview[0].getComponent().getClassName()));
         String uploaded = JSON.parseObject(preview[0].getStringExtra(AuctionManagePublishActivity.EXTRA_DATA)).getString("picture");
 
         // back from step 2 to step 1, then leave

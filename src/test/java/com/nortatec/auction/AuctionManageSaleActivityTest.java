@@ -2,49 +2,32 @@ package com.nortatec.auction;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
-import com.nortatec.auction.activity.AuctionManagePublishActivity;
 import com.nortatec.auction.activity.AuctionManageSaleActivity;
-import com.nortatec.lib.network.HttpTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.HashMap;
 
 import localserver.AppServer;
-import localserver.OssServer;
 
-/** Job 50: step 2's price rules, start/end time order, and "发布" uploading the lot for the preview. */
+/** Job 50: step 2's price rules and start/end times ("发布" with its upload: AuctionManageProductActivityTest). */
 @RunWith(RobolectricTestRunner.class)
 public class AuctionManageSaleActivityTest {
-
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
 
     private AppServer server;
 
@@ -157,49 +140,5 @@ public class AuctionManageSaleActivityTest {
         assertFalse(activity.startTimeSelectTv.isClickable());
         assertFalse(activity.endTimeSelectTv.isClickable());
         assertEquals(1893456000000L, activity.selectStartTime);
-    }
-
-    @Test
-    public void publishUploadsThePicturesAndOpensThePreviewWithTheLot() throws Exception {
-        OssServer oss = OssServer.start(folder.newFolder("oss"));
-        OssServer.pointAppAt(oss);
-        try {
-            HashMap<String, String> params = new HashMap<>();
-            params.put("picture", image("a.jpg", Color.RED) + "," + image("b.jpg", Color.BLUE));
-            params.put("start_price", "1000");
-            params.put("bid_increment", "100");
-            params.put("margin_amount", "200");
-            params.put("start_time", "1893456000000");
-            params.put("end_time", "1893542400000");
-            AuctionManageSaleActivity activity = open(params);
-            assertTrue(activity.btnPublish.isEnabled());
-
-            AuctionTestSupport.click(activity.btnPublish);
-            Intent[] preview = new Intent[1];
-            HttpTestSupport.await(() -> (preview[0] = shadowOf(activity).getNextStartedActivity()) != null);
-
-            assertEquals(AuctionManagePublishActivity.class.getName(), preview[0].getComponent().getClassName());
-            JSONObject lot = JSON.parseObject(preview[0].getStringExtra(AuctionManagePublishActivity.EXTRA_DATA));
-            assertEquals("冰种飘花手镯", lot.getString("title"));
-            assertEquals("1000", lot.getString("start_price"));
-            String[] keys = lot.getString("picture").split(",");
-            assertEquals(2, keys.length);
-            for (String key : keys) {
-                assertNotNull(key, oss.object(key));
-            }
-            assertEquals(keys[0], lot.getString("cover"));
-        } finally {
-            oss.stop();
-        }
-    }
-
-    private static String image(String name, int color) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file.getAbsolutePath();
     }
 }

@@ -9,18 +9,16 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.lib.base.listener.DebounceOnClickListener;
 import com.lib.base.manager.AppUserManager;
 import com.lib.base.router.RouterManager;
-import com.lib.base.widget.dialog.DialogHelper;
 import com.nortatec.lib.network.HttpTestSupport;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Arrays;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -34,10 +32,6 @@ final class AuctionTestSupport {
     static AppServer startLoggedIn(String account) throws Exception {
         AppServer server = HttpTestSupport.startServer();
         HttpTestSupport.saveLoggedInUser(server, account);
-        // DialogHelper is a process-wide singleton that counts dialogs until closeDialog; start each test clean.
-        DialogHelper.mSingleton = null;
-        // the debounce's click times are process-wide too, while each test's clock starts again
-        Arrays.fill(DebounceOnClickListener.HINTS, 0);
         // the route tables, as the splash loads them
         RouterManager.init(RuntimeEnvironment.getApplication());
         return server;
@@ -76,6 +70,17 @@ final class AuctionTestSupport {
             JSONObject envelope = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
             return envelope.getJSONObject("data");
         }
+    }
+
+    /** Saves a draft lot for the logged-in merchant, as step 1's save on leave sends it. */
+    static void saveDraft(AppServer server, String title) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + "api/auction/").openConnection();
+        connection.setRequestMethod("PUT");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("userToken", AppUserManager.getInstance().getUserInfo().getAccount().getAccessToken());
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        connection.getOutputStream().write(("auction_id=0&title=" + URLEncoder.encode(title, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        connection.getInputStream().close();
     }
 
     /** The lot with this title in the list, or null. */

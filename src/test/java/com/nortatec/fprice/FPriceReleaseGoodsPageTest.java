@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.alibaba.fastjson.JSON;
@@ -13,6 +14,7 @@ import com.nortatec.fprice.activity.FPriceReleaseActivity;
 import com.nortatec.fprice.fragment.FPriceReleaseGoodsFragment;
 import com.nortatec.fprice.fragment.FPriceReleaseSelectAttributeDialogFragment;
 import com.nortatec.fprice.fragment.FPriceReleaseSelectCategoryDialogFragment;
+import com.nortatec.fprice.fragment.FPriceReleaseSettingsFragment;
 import com.nortatec.fprice.model.FPriceAttributeModel;
 import com.nortatec.fprice.model.FPriceCategoryModel;
 import com.nortatec.fprice.model.FpriceSpecsModel;
@@ -27,12 +29,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import localserver.AppServer;
 
-/** Jobs 56 and 57: the goods page's category and attribute pickers, a category change, and a category without specs. */
+/** Jobs 55-57 on the goods page: its checks before the settings, the category and attribute pickers, a category change, a category without specs. */
 @RunWith(RobolectricTestRunner.class)
 public class FPriceReleaseGoodsPageTest {
 
@@ -131,6 +135,42 @@ public class FPriceReleaseGoodsPageTest {
         assertEquals(-1, viewModel().getCurrentAttributeId());
         assertEquals("", page.textSelectGoodsAttribute.getText().toString());
         assertNull(viewModel().getGoodsSpecifications());
+    }
+
+    @Test
+    public void nextChecksEachGoodsFieldBeforeOpeningTheSettings() throws Exception {
+        View next = page.getView().findViewById(R.id.btn_next);
+        assertToastOnNext(next, "请输入商品标题");
+
+        page.editTextGoodsTitle.setText("冰种翡翠手镯");
+        assertToastOnNext(next, "请输入商品描述");
+
+        page.editTextGoodsDescription.setText("冰种，无裂");
+        assertToastOnNext(next, "请选择商品分类");
+
+        viewModel().setCheckedCategory(JSON.parseObject(JEWELLERY, FPriceCategoryModel.class), 0);
+        assertToastOnNext(next, "请选择商品属性");
+
+        viewModel().setCheckedAttribute(JSON.parseObject("{\"id\":100,\"name\":\"种水\",\"child\":[{\"id\":101,\"name\":\"玻璃种\"}]}",
+                FPriceAttributeModel.class), 0);
+        // a video alone is not enough
+        page.mImageAdapter.setData(new ArrayList<>(Arrays.asList("http://127.0.0.1/files/ykj/clip.mp4")));
+        assertToastOnNext(next, "请至少上传一张商品图片");
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(FPriceReleaseSettingsFragment.TAG));
+
+        page.mImageAdapter.setData(new ArrayList<>(Arrays.asList(
+                "http://127.0.0.1/files/ykj/clip.mp4", "http://127.0.0.1/files/ykj/front.jpg")));
+        FPriceTestSupport.click(next);
+
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(FPriceReleaseSettingsFragment.TAG));
+        assertEquals("冰种翡翠手镯", viewModel().getGoodsTitle());
+        assertEquals(Arrays.asList("http://127.0.0.1/files/ykj/front.jpg"), viewModel().getGoodsImages());
+        assertEquals(Arrays.asList("http://127.0.0.1/files/ykj/clip.mp4"), viewModel().getGoodsVideos());
+    }
+
+    private static void assertToastOnNext(View next, String message) {
+        FPriceTestSupport.click(next);
+        assertEquals(message, String.valueOf(ShadowToast.getTextOfLatestToast()));
     }
 
     /** A tap on a child row of the expanded list, as the list reports it. */

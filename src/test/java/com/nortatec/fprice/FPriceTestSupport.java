@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.lib.base.widget.dialog.DialogHelper;
 import com.nortatec.lib.network.HttpTestSupport;
 
 import org.robolectric.shadows.ShadowSystemClock;
@@ -30,8 +29,6 @@ final class FPriceTestSupport {
     static AppServer startLoggedIn(String account) throws Exception {
         AppServer server = HttpTestSupport.startServer();
         HttpTestSupport.saveLoggedInUser(server, account);
-        // DialogHelper is a process-wide singleton that counts dialogs until closeDialog; start each test clean.
-        DialogHelper.mSingleton = null;
         return server;
     }
 

@@ -1,12 +1,14 @@
 package com.nortatec.fprice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
 import com.nortatec.fprice.activity.FpriceGoodsSpecsActivity;
@@ -15,6 +17,7 @@ import com.nortatec.fprice.model.FpriceGoodsSpecsModel;
 import com.nortatec.fprice.model.FpriceSpecsModel;
 import com.nortatec.fprice.model.FpriceSubGoodsSpecsModel;
 import com.nortatec.fprice.viewmodel.FpriceGoodsSpecsViewModel;
+import com.nortatec.lib.basekit.provider.BaseContextProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,11 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 57: the spec editor combines the chosen values and returns them with their prices and stock. */
+/** Job 57: the spec editor combines the chosen values, keeps or sets their prices and stock, and returns them. */
 @RunWith(RobolectricTestRunner.class)
 public class FpriceGoodsSpecsActivityTest {
 
@@ -73,6 +77,17 @@ public class FpriceGoodsSpecsActivityTest {
         assertEquals(1280f, kept.getPrice(), 0f);
         assertEquals(2, kept.getStock());
 
+        // "set all": one price and stock for every combination
+        FPriceTestSupport.click(activity.mSettingAllTv);
+        Dialog settingAll = ShadowDialog.getLatestDialog();
+        ((EditText) settingAll.findViewById(R.id.et_fprice_dialog_setting_all_price)).setText("1380");
+        ((EditText) settingAll.findViewById(R.id.et_fprice_dialog_setting_all_stock)).setText("3");
+        FPriceTestSupport.click(settingAll.findViewById(R.id.tv_fprice_dialog_setting_all_ok));
+        for (FpriceCombineSpecsModel item : model.getCombineGoodsSpecs().getValue()) {
+            assertEquals(1380f, item.getPrice(), 0f);
+            assertEquals(3, item.getStock());
+        }
+
         FPriceTestSupport.click(activity.mSaveBtn);
 
         assertTrue(activity.isFinishing());
@@ -80,6 +95,23 @@ public class FpriceGoodsSpecsActivityTest {
         FpriceSpecsModel result = (FpriceSpecsModel) shadowOf(activity).getResultIntent().getSerializableExtra("goods_specs");
         assertEquals(2, result.getTypes().size());
         assertEquals(4, result.getCombine().size());
+    }
+
+    @Test
+    public void typesWithoutValuesCannotBeSaved() {
+        // ToastUtils reads the application from here; each test has its own application.
+        BaseContextProvider.mContext = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FpriceGoodsSpecsActivity.class)
+                .putExtra("goods_cate_child_id", 11)
+                .putExtra("goods_specs_types", new ArrayList<>(JSON.parseArray("[{\"id\":1,\"name\":\"圈口\"}]", FpriceGoodsSpecsModel.class)));
+        FpriceGoodsSpecsActivity activity = Robolectric.buildActivity(FpriceGoodsSpecsActivity.class, intent).setup().get();
+        activity.mViewModel.setPreSelectedGoodsSpecs(activity.mViewModel.getGoodsSpecsList().getValue().get(0));
+        activity.mViewModel.select();
+
+        FPriceTestSupport.click(activity.mSaveBtn);
+
+        assertEquals(activity.getString(R.string.fprice_goods_specs_config_error_tips), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
     }
 
     /** What a type's row does when a new value loses focus with text in it. */

@@ -51,6 +51,8 @@ public class LoginActivityTest {
         HttpTestSupport.await(() -> AppUserManager.getInstance().isLogin());
 
         assertEquals("jadeshop", AppUserManager.getInstance().getUserInfo().getAccount().getName());
+        assertEquals(501, AppUserManager.getInstance().getUserInfo().getMerchant().getId());
+        assertEquals("", AppUserManager.getInstance().getUserInfo().getAccount().getPassword());
         // IMObserverCompose.loginObserver caches the IM account of the saved user.
         assertEquals("merchant_1001", IMUserInfoCache.getInstance().getCurrentLoginAccount());
     }

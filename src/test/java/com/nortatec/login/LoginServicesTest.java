@@ -96,20 +96,6 @@ public class LoginServicesTest {
     }
 
     @Test
-    public void passwordLoginAnswersTheAccount() throws Exception {
-        SubLoginRequestModel model = new SubLoginRequestModel();
-        model.setName("jadeshop");
-        model.setPassword("jade123456");
-
-        RecordingObserver<AppUserInfo> login = answer(services.subLogin(model));
-
-        assertEquals(Arrays.asList("onSuccess", "a"), login.calls);
-        assertEquals("jadeshop", login.data.getAccount().getName());
-        assertEquals(501, login.data.getMerchant().getId());
-        assertEquals("", login.data.getAccount().getPassword());
-    }
-
-    @Test
     public void passwordLoginWithAWrongPasswordIsRefused() throws Exception {
         SubLoginRequestModel model = new SubLoginRequestModel();
         model.setName("jadeshop");

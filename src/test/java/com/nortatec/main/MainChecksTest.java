@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -67,22 +69,24 @@ public class MainChecksTest {
         HttpTestSupport.await(() -> !activity.isGetShoppingInfo);
 
         // v1/attestation/show answers 500 for a merchant that has not applied.
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = latestDialogOf(activity);
         assertEquals("入驻提示", ((TextView) dialog.findViewById(R.id.tv_dialog_title)).getText().toString());
+        System.out.println("DEBUG dialog showing=" + dialog.isShowing() + " top=" + com.xiaojinzi.component.support.ActivityStack.getTopActivity() + " me=" + activity);
         dialog.findViewById(R.id.xtv_dialog_ok).performClick();
+        System.out.println("DEBUG clicked");
 
-        Intent settle = nextStarted(ShoppingUnitActivity.class);
+        Intent settle = awaitStarted(ShoppingUnitActivity.class);
         assertEquals("0", settle.getStringExtra("step"));
         assertEquals("0", settle.getStringExtra("status"));
     }
 
     @Test
-    public void checkoutWhileLoggedOutOpensLogin() {
+    public void checkoutWhileLoggedOutOpensLogin() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
 
         LiveBusUtils.sendEvent(new Event("EVENT_SHOPPING_UNIT_CHECKOUT"));
 
-        nextStarted(LoginActivity.class);
+        awaitStarted(LoginActivity.class);
     }
 
     @Test
@@ -105,20 +109,40 @@ public class MainChecksTest {
         server.accounts().logout(user.getAccount().getAccessToken());
 
         LiveBusUtils.sendEvent(new Event("EVENT_ONLINE_STATUS"));
-        HttpTestSupport.await(() -> !AppUserManager.getInstance().isLogin());
-
-        Intent login = nextStarted(LoginActivity.class);
+        Intent login = awaitStarted(LoginActivity.class);
+        assertFalse(AppUserManager.getInstance().isLogin());
         assertEquals("登陆信息已过期", login.getStringExtra("EXTRA_DATA_TIPS"));
     }
 
-    private static Intent nextStarted(Class<?> activity) {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null && activity.getName().equals(intent.getComponent().getClassName())) {
-                return intent;
+    /** Main pages of earlier tests still observe the bus; the dialog of this one is wanted. */
+    private static Dialog latestDialogOf(MainActivity activity) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Context context = shown.get(i).getContext();
+            while (context instanceof ContextWrapper && context != activity) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (context == activity) {
+                return shown.get(i);
             }
         }
-        throw new AssertionError(activity.getSimpleName() + " was not started");
+        throw new AssertionError("no dialog shown");
+    }
+
+    /** Waits for the start of this activity (others started on the way are skipped). */
+    private static Intent awaitStarted(Class<?> activity) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] found = new Intent[1];
+        HttpTestSupport.await(() -> {
+            Intent intent;
+            while (found[0] == null && (intent = shadowOf(app).getNextStartedActivity()) != null) {
+                System.out.println("DEBUG started " + intent);
+                if (intent.getComponent() != null && activity.getName().equals(intent.getComponent().getClassName())) {
+                    found[0] = intent;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 }

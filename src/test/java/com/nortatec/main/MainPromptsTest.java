@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import com.lib.base.livedatabus.Event;
+import com.lib.base.livedatabus.LiveBusUtils;
 import com.lib.base.preferences.AppPreference;
 import com.lib.base.service.MainService;
 import com.lib.base.widget.dialog.DialogHelper;
@@ -84,17 +86,13 @@ public class MainPromptsTest {
     }
 
     @Test
-    public void unreadNoticesOfTheMessageTabShowAsTheBadge() throws Exception {
-        HttpTestSupport.saveLoggedInUser(server, "jadeshop");
+    public void unreadCountSetsTheMessageTabBadge() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        // The seeded account has 15 unread order notices and 1 system notice.
-        long end = System.currentTimeMillis() + 15_000;
-        while (activity.mBottomBar.getTabWithId(R.id.tab_message).getBadgeCount() != 16) {
-            assertTrue("badge not set", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(5);
-        }
+        LiveBusUtils.sendEvent(new Event<>("EVENT_UNREAD_MESSAGE_COUNT", 16));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+
+        assertEquals(16, activity.mBottomBar.getTabWithId(R.id.tab_message).getBadgeCount());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lib.base.router.RouterUtils;
+import com.nortatec.lib.basekit.provider.BaseContextProvider;
 import com.nortatec.lib.network.HttpTestSupport;
 import com.nortatec.main.activity.SplashActivity;
 
@@ -42,6 +43,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // Robolectric installs no content provider of the manifest; do it as Android would
+        Robolectric.setupContentProvider(BaseContextProvider.class, "com.velvorio.jadetob.basecontextprovider");
         AppServer server = LocalApp.startAndPoint();
         OssServer oss = OssServer.start(new File("target/oss"));
         OssServer.pointAppAt(oss);

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.lib.base.listener.UnZipListener;
+import com.nortatec.lib.network.HttpTestSupport;
 import com.nortatec.update.FileConst;
 import com.nortatec.update.Util;
 
@@ -26,10 +27,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import localserver.AppServer;
-import localserver.LocalApp;
 import localserver.UpdateEndpoints;
 
 /** Jobs 70 (version check and hot fix) and 71 (offline H5 bundle) through UpdateServiceImp. */
@@ -43,7 +42,7 @@ public class UpdateServiceImpTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = LocalApp.startAndPoint();
+        server = HttpTestSupport.startServer();
     }
 
     @After
@@ -73,7 +72,7 @@ public class UpdateServiceImpTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         service.appVersionCheck(activity);
-        await(() -> UpdateEndpoints.DEFAULT_H5_VERSION.equals(Util.getH5VersionName()));
+        HttpTestSupport.await(() -> UpdateEndpoints.DEFAULT_H5_VERSION.equals(Util.getH5VersionName()));
 
         File workDir = new File(FileConst.getWorkDirectory());
         assertEquals(new File(app.getFilesDir(), "h5/" + UpdateEndpoints.DEFAULT_H5_VERSION), workDir);
@@ -91,7 +90,7 @@ public class UpdateServiceImpTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         service.appVersionCheck(activity);
-        await(() -> server.logLines().stream().anyMatch(line -> line.startsWith("version check")));
+        HttpTestSupport.await(() -> server.logLines().stream().anyMatch(line -> line.startsWith("version check")));
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -118,16 +117,5 @@ public class UpdateServiceImpTest {
             public void UnZipProgress(int progress) {
             }
         };
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15_000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("not done within 15 s");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
     }
 }

@@ -3,8 +3,6 @@ package com.nortatec.app.imagepicker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.app.Application;
-
 import com.nortatec.app.imagepicker.manager.SelectionManager;
 
 import org.junit.Test;

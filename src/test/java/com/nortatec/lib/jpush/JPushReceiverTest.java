@@ -10,7 +10,7 @@ import android.os.Looper;
 
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.lib.base.livedatabus.Event;
-import com.lib.base.webview.WebViewActivity;
+import com.nortatec.webview.WebViewActivity;
 import com.nortatec.lib.network.HttpTestSupport;
 import com.nortatec.main.activity.MainActivity;
 

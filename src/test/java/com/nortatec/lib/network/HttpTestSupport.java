@@ -7,11 +7,14 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lib.base.bean.AppUserInfo;
+import com.lib.base.listener.DebounceOnClickListener;
+import com.lib.base.widget.dialog.DialogHelper;
 import com.lib.base.manager.AppUserManager;
 import com.nortatec.lib.basekit.provider.BaseContextProvider;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import localserver.AppServer;
@@ -22,9 +25,15 @@ public final class HttpTestSupport {
 
     /** Starts a fresh server (own in-memory state), points HttpOptions at it, logs the user out. */
     public static AppServer startServer() throws Exception {
-        // Applications.getApplication() reads this; each test has its own application.
+        // Applications.getApplication() reads this. On a device the manifest's BaseContextProvider sets it
+        // before Application.onCreate; Robolectric creates no manifest provider, and each test has its own
+        // application, so a value left by an earlier test would point at that test's application.
         BaseContextProvider.mContext = RuntimeEnvironment.getApplication();
         AppUserManager.getInstance().saveUserInfo(null);
+        // DialogHelper is a process-wide singleton that counts dialogs until closeDialog, and the
+        // debounce's click times are process-wide too while each test's clock starts again
+        DialogHelper.mSingleton = null;
+        Arrays.fill(DebounceOnClickListener.HINTS, 0);
         return LocalApp.startAndPoint();
     }
 

@@ -19,15 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import localserver.AppServer;
 
 /** Job 59: the settings page checks its fields in order before it asks the activity to publish. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TextToastShadow.class)
-public class FPriceReleaseSettingsTest {
+public class FPriceReleaseSettingsPageTest {
 
     private AppServer server;
 

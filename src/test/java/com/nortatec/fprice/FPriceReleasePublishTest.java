@@ -1,17 +1,21 @@
 package com.nortatec.fprice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.nortatec.fprice.activity.FPriceReleaseActivity;
 import com.nortatec.fprice.fragment.FPriceReleaseGoodsFragment;
+import com.nortatec.fprice.fragment.FPriceReleaseSettingsFragment;
 import com.nortatec.fprice.model.FPriceAttributeModel;
 import com.nortatec.fprice.model.FPriceCategoryModel;
 import com.nortatec.fprice.model.FpriceCombineSpecsModel;
@@ -29,20 +33,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
 import localserver.AppServer;
 
-/** Jobs 59 and 55: goods published through the release view model are kept by the server and open again for edit. */
+/** Jobs 59 and 55: goods published through the release view model are kept by the server and open again for edit, on both pages. */
 @RunWith(RobolectricTestRunner.class)
-// real decoding: the upload reads each picture's MIME type from its header
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class FPricePublishTest {
+@Config(shadows = FileMimeTypeShadow.class)
+public class FPriceReleasePublishTest {
 
     private AppServer server;
 
@@ -74,8 +78,8 @@ public class FPricePublishTest {
         viewModel.setGoodsSpecifications(twoSizes());
         viewModel.setGoodsShopPrice(1280f);
         viewModel.setGoodsStockCount(5);
-        viewModel.setSelectControlStartTime(1798761600000L); // 2027-01-01
-        viewModel.setSelectControlEndTime(1801353600000L);   // 2027-01-31
+        viewModel.setSelectControlStartTime(localTime(2027, Calendar.JANUARY, 1));
+        viewModel.setSelectControlEndTime(localTime(2027, Calendar.JANUARY, 31));
         viewModel.setGoodsServerType(new ArrayList<>(Arrays.asList("1")));
         viewModel.setGoodsReturnTime(7);
 
@@ -133,6 +137,28 @@ public class FPricePublishTest {
         assertEquals(11, editModel.getCurrentCategoryId());
         assertEquals(102, editModel.getCurrentAttributeId());
         assertEquals(2, editModel.getGoodsSpecifications().getCombine().size());
+
+        // the settings page of the same goods
+        editModel.getLiveDataNext().setValue(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        FPriceReleaseSettingsFragment settings = (FPriceReleaseSettingsFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(FPriceReleaseSettingsFragment.TAG);
+        // price and stock follow the spec combinations: the lowest price, the summed stock
+        assertEquals("1280.0", settings.editTextShopPrice.getText().toString());
+        assertFalse(settings.editTextShopPrice.isEnabled());
+        assertEquals("5", settings.editTextStockCount.getText().toString());
+        assertEquals("2027-01-01", settings.textSelectControlTimeStart.getText().toString());
+        assertEquals("2027-01-31", settings.textSelectControlTimeEnd.getText().toString());
+        assertTrue(settings.checkBoxFreeShipping.isChecked());
+        assertTrue(settings.switchMaterialReturnOrNot.isChecked());
+        assertEquals("7", settings.editTextReturnTime.getText().toString());
+    }
+
+    private static long localTime(int year, int month, int day) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(year, month, day, 10, 0);
+        return calendar.getTimeInMillis();
     }
 
     /** One spec type, 圈口, with two values, each its own priced combination. */
