@@ -21,6 +21,7 @@ import com.lib.base.preferences.AppPreference;
 import com.lib.base.widget.dialog.DialogHelper;
 import com.lib.im.observable.IMOnlineStatusObservable;
 import com.netease.nimlib.sdk.StatusCode;
+import com.lib.base.router.RouterManager;
 import com.nortatec.lib.network.HttpTestSupport;
 import com.nortatec.login.activity.LoginActivity;
 import com.nortatec.main.R;
@@ -50,6 +51,8 @@ public class GlobalJobsTest {
     public void setUp() throws Exception {
         DialogHelper.mSingleton = null;
         server = HttpTestSupport.startServer();
+        // The splash loads the route tables before it opens the main page.
+        RouterManager.init(RuntimeEnvironment.getApplication());
     }
 
     @After

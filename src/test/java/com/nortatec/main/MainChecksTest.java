@@ -17,6 +17,7 @@ import com.lib.base.bean.AppUserInfo;
 import com.lib.base.livedatabus.Event;
 import com.lib.base.livedatabus.LiveBusUtils;
 import com.lib.base.manager.AppUserManager;
+import com.lib.base.router.RouterManager;
 import com.lib.base.widget.dialog.DialogHelper;
 import com.nortatec.lib.network.HttpTestSupport;
 import com.nortatec.login.activity.LoginActivity;
@@ -48,6 +49,8 @@ public class MainChecksTest {
     public void setUp() throws Exception {
         DialogHelper.mSingleton = null;
         server = HttpTestSupport.startServer();
+        // The splash loads the route tables before it opens the main page.
+        RouterManager.init(RuntimeEnvironment.getApplication());
         LoginManagerPreference.getInstance().saveFirstLogin(false);
     }
 
@@ -71,9 +74,7 @@ public class MainChecksTest {
         // v1/attestation/show answers 500 for a merchant that has not applied.
         Dialog dialog = latestDialogOf(activity);
         assertEquals("入驻提示", ((TextView) dialog.findViewById(R.id.tv_dialog_title)).getText().toString());
-        System.out.println("DEBUG dialog showing=" + dialog.isShowing() + " top=" + com.xiaojinzi.component.support.ActivityStack.getTopActivity() + " me=" + activity);
         dialog.findViewById(R.id.xtv_dialog_ok).performClick();
-        System.out.println("DEBUG clicked");
 
         Intent settle = awaitStarted(ShoppingUnitActivity.class);
         assertEquals("0", settle.getStringExtra("step"));
@@ -136,7 +137,6 @@ public class MainChecksTest {
         HttpTestSupport.await(() -> {
             Intent intent;
             while (found[0] == null && (intent = shadowOf(app).getNextStartedActivity()) != null) {
-                System.out.println("DEBUG started " + intent);
                 if (intent.getComponent() != null && activity.getName().equals(intent.getComponent().getClassName())) {
                     found[0] = intent;
                 }

@@ -14,11 +14,10 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
 
-import com.lib.base.livedatabus.Event;
-import com.lib.base.livedatabus.LiveBusUtils;
 import com.lib.base.preferences.AppPreference;
 import com.lib.base.service.MainService;
 import com.lib.base.widget.dialog.DialogHelper;
+import com.lib.base.router.RouterManager;
 import com.nortatec.lib.network.HttpTestSupport;
 import com.nortatec.login.preferences.LoginManagerPreference;
 import com.nortatec.main.activity.MainActivity;
@@ -47,6 +46,8 @@ public class MainPromptsTest {
     public void setUp() throws Exception {
         DialogHelper.mSingleton = null;
         server = HttpTestSupport.startServer();
+        // The splash loads the route tables before it opens the main page.
+        RouterManager.init(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -86,13 +87,19 @@ public class MainPromptsTest {
     }
 
     @Test
-    public void unreadCountSetsTheMessageTabBadge() {
+    public void unreadNoticesOfTheMessageTabShowAsTheBadge() throws Exception {
+        HttpTestSupport.saveLoggedInUser(server, "jadeshop");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        LiveBusUtils.sendEvent(new Event<>("EVENT_UNREAD_MESSAGE_COUNT", 16));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-
-        assertEquals(16, activity.mBottomBar.getTabWithId(R.id.tab_message).getBadgeCount());
+        // The seeded account has 15 unread order notices and 1 system notice; the tab is not opened.
+        long end = System.currentTimeMillis() + 15_000;
+        int badge;
+        while ((badge = activity.mBottomBar.getTabWithId(R.id.tab_message).getBadgeCount()) != 16) {
+            assertTrue("badge " + badge, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(5);
+        }
+        assertEquals(0, activity.mViewPager.getCurrentItem());
     }
 
     @Test

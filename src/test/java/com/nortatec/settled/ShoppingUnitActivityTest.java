@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lib.base.bean.AppUserInfo;
+import com.lib.base.livedatabus.Event;
+import com.lib.base.livedatabus.LiveBusUtils;
 import com.lib.base.router.RouterManager;
 import com.nortatec.lib.network.HttpTestSupport;
 import com.nortatec.login.preferences.LoginManagerPreference;
@@ -93,14 +95,17 @@ public class ShoppingUnitActivityTest {
 
     @Test
     public void rejectedMerchantEditsTheAuthInfoFromTheMineTab() throws Exception {
+        MainActivity main = startMain();
+        PersonFragment mine = (PersonFragment) main.mFragments.get(2);
         save("step=1&shop_name=shop");
         save("step=2&real_name=name&idcard=110101199202023456");
         save("step=3");
         save("step=4");
         save("step=5");
         SettledEndpoints.review(server, server.accounts().findByName("newshop"), false);
-        MainActivity main = startMain();
-        PersonFragment mine = (PersonFragment) main.mFragments.get(2);
+        // as the Home tab's pull-to-refresh does: the main page fetches the attestation again and
+        // tells the tabs (the Mine tab only hears it once its page is up)
+        LiveBusUtils.sendEvent(new Event("EVENT_HOME_REFRESH"));
         String rejected = main.getString(com.nortatec.person.R.string.person_audit_reject);
         HttpTestSupport.await(() -> rejected.equals(
                 ((TextView) ((ViewGroup) mine.mStvAuthInfo).getChildAt(1)).getText().toString()));

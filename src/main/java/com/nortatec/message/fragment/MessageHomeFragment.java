@@ -108,9 +108,11 @@ public class MessageHomeFragment extends BaseFragment implements
                 .observe(getViewLifecycleOwner(), contact -> loadRecentContacts());
     }
 
+    // onStart: the main page's pager resumes only the shown page, and its tab badge needs the
+    // count before this tab is opened.
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onStart() {
+        super.onStart();
         refresh();
     }
 

@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.lib.base.livedatabus.Event;
 import com.nortatec.webview.WebViewActivity;
+import com.lib.base.router.RouterManager;
 import com.nortatec.lib.network.HttpTestSupport;
 import com.nortatec.main.activity.MainActivity;
 
@@ -36,6 +37,8 @@ public class JPushReceiverTest {
     @Before
     public void setUp() throws Exception {
         server = HttpTestSupport.startServer();
+        // The splash loads the route tables before it opens the main page.
+        RouterManager.init(RuntimeEnvironment.getApplication());
         Robolectric.buildActivity(MainActivity.class).setup();
     }
 
