@@ -50,8 +50,8 @@ public class AuctionManageActivityTest {
 
         drafts.onClickDelete(null, 1);
         Dialog confirm = ShadowDialog.getLatestDialog();
-        assertNotNull(AuctionTestSupport.findText(confirm.getWindow().getDecorView(), "确定要删除吗"));
-        AuctionTestSupport.click(AuctionTestSupport.findText(confirm.getWindow().getDecorView(), "确定"));
+        assertNotNull(HttpTestSupport.findText(confirm.getWindow().getDecorView(), "确定要删除吗"));
+        HttpTestSupport.click(HttpTestSupport.findText(confirm.getWindow().getDecorView(), "确定"));
         HttpTestSupport.await(() -> drafts.auctionList.size() == 1);
 
         assertEquals("南红挂件", drafts.auctionList.get(0).getTitle());

@@ -69,10 +69,10 @@ public class AuctionManageProductActivityTest {
 
         activity.etTitle.setText("冰种飘花手镯");
         activity.etDescribe.setText("飘蓝花，无裂");
-        AuctionTestSupport.click(activity.tvCategory);
-        AuctionTestSupport.click(AuctionTestSupport.findText(activity.typePicker.getDialog().getWindow().getDecorView(), "确定"));
-        AuctionTestSupport.click(activity.tvTexture);
-        AuctionTestSupport.click(AuctionTestSupport.findText(activity.texturePicker.getDialog().getWindow().getDecorView(), "确定"));
+        HttpTestSupport.click(activity.tvCategory);
+        HttpTestSupport.click(HttpTestSupport.findText(activity.typePicker.getDialog().getWindow().getDecorView(), "确定"));
+        HttpTestSupport.click(activity.tvTexture);
+        HttpTestSupport.click(HttpTestSupport.findText(activity.texturePicker.getDialog().getWindow().getDecorView(), "确定"));
         assertEquals("挂件", activity.tvCategory.getText().toString());
         assertEquals("冰种", activity.tvTexture.getText().toString());
 
@@ -90,8 +90,8 @@ public class AuctionManageProductActivityTest {
     private JSONObject leaveAndSave(AuctionManageProductActivity activity) throws Exception {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Dialog ask = ShadowDialog.getLatestDialog();
-        assertNotNull(AuctionTestSupport.findText(ask.getWindow().getDecorView(), "退出将保存当前页面数据"));
-        AuctionTestSupport.click(AuctionTestSupport.findText(ask.getWindow().getDecorView(), "确定取消"));
+        assertNotNull(HttpTestSupport.findText(ask.getWindow().getDecorView(), "退出将保存当前页面数据"));
+        HttpTestSupport.click(HttpTestSupport.findText(ask.getWindow().getDecorView(), "确定取消"));
         HttpTestSupport.await(activity::isFinishing);
 
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
@@ -122,7 +122,7 @@ public class AuctionManageProductActivityTest {
     @Test
     public void draftSavedAfterStep2KeepsItsPricesAndTheAlreadyUploadedPictures() throws Exception {
         AuctionManageProductActivity activity = openNewLot();
-        AuctionTestSupport.click(activity.btnNext);
+        HttpTestSupport.click(activity.btnNext);
         ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(AuctionManageSaleActivity.class.getName(), next.intent.getComponent().getClassName());
 
@@ -131,11 +131,11 @@ public class AuctionManageProductActivityTest {
         sale.startingPriceEt.setText("1000");
         sale.increasePriceEt.setText("100");
         sale.promisePriceEt.setText("200");
-        AuctionTestSupport.click(sale.startTimeSelectTv);
-        AuctionTestSupport.click(AuctionTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
-        AuctionTestSupport.click(sale.endTimeSelectTv);
-        AuctionTestSupport.click(AuctionTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
-        AuctionTestSupport.click(sale.btnPublish);
+        HttpTestSupport.click(sale.startTimeSelectTv);
+        HttpTestSupport.click(HttpTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        HttpTestSupport.click(sale.endTimeSelectTv);
+        HttpTestSupport.click(HttpTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        HttpTestSupport.click(sale.btnPublish);
         Intent[] preview = new Intent[1];
         // (the started-activity queue is the application's: step 2's own start comes first)
         HttpTestSupport.await(() -> (preview[0] = shadowOf(sale).getNextStartedActivity()) != null

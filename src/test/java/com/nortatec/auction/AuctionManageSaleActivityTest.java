@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.nortatec.auction.activity.AuctionManageSaleActivity;
+import com.nortatec.lib.network.HttpTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -114,17 +115,17 @@ public class AuctionManageSaleActivityTest {
         activity.promisePriceEt.setText("200");
 
         Dialog none = ShadowDialog.getLatestDialog();
-        AuctionTestSupport.click(activity.endTimeSelectTv);
+        HttpTestSupport.click(activity.endTimeSelectTv);
         assertEquals("请先选择开始时间", ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowDialog.getLatestDialog() == none);
 
-        AuctionTestSupport.click(activity.startTimeSelectTv);
-        AuctionTestSupport.click(AuctionTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        HttpTestSupport.click(activity.startTimeSelectTv);
+        HttpTestSupport.click(HttpTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         assertTrue(activity.selectStartTime > System.currentTimeMillis());
         assertFalse(activity.btnPublish.isEnabled());
 
-        AuctionTestSupport.click(activity.endTimeSelectTv);
-        AuctionTestSupport.click(AuctionTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        HttpTestSupport.click(activity.endTimeSelectTv);
+        HttpTestSupport.click(HttpTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         assertTrue(activity.selectEndTime > activity.selectStartTime);
         assertTrue(activity.btnPublish.isEnabled());
     }

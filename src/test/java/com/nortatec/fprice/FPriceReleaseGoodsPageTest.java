@@ -68,7 +68,7 @@ public class FPriceReleaseGoodsPageTest {
 
     @Test
     public void pickedCategoryAndAttributeAreKeptAndShown() throws Exception {
-        FPriceTestSupport.click(page.textSelectGoodsType);
+        HttpTestSupport.click(page.textSelectGoodsType);
         FPriceReleaseSelectCategoryDialogFragment categories = (FPriceReleaseSelectCategoryDialogFragment) page
                 .getChildFragmentManager().findFragmentByTag(FPriceReleaseSelectCategoryDialogFragment.class.getSimpleName());
         assertNotNull(categories);
@@ -77,12 +77,12 @@ public class FPriceReleaseGoodsPageTest {
         assertEquals("翡翠", categories.mData.get(0).getCategory());
         // 吊坠: group 0, child 1, at list row 2 under the expanded group
         pickChild(categories.mExpandableListView, 2, 1);
-        FPriceTestSupport.click(categories.getView().findViewById(R.id.btn_select_next));
+        HttpTestSupport.click(categories.getView().findViewById(R.id.btn_select_next));
 
         assertEquals(12, viewModel().getCurrentCategoryId());
         assertEquals("翡翠—吊坠", page.textSelectGoodsType.getText().toString());
 
-        FPriceTestSupport.click(page.textSelectGoodsAttribute);
+        HttpTestSupport.click(page.textSelectGoodsAttribute);
         FPriceReleaseSelectAttributeDialogFragment attributes = (FPriceReleaseSelectAttributeDialogFragment) page
                 .getChildFragmentManager().findFragmentByTag(FPriceReleaseSelectAttributeDialogFragment.class.getSimpleName());
         assertNotNull(attributes);
@@ -91,7 +91,7 @@ public class FPriceReleaseGoodsPageTest {
         assertEquals("种水", attributes.mData.get(0).getName());
         // 冰种: group 0, child 1
         pickChild(attributes.mExpandableListView, 2, 1);
-        FPriceTestSupport.click(attributes.getView().findViewById(R.id.btn_select_next));
+        HttpTestSupport.click(attributes.getView().findViewById(R.id.btn_select_next));
 
         assertEquals(102, viewModel().getCurrentAttributeId());
         assertEquals("冰种", page.textSelectGoodsAttribute.getText().toString());
@@ -101,7 +101,7 @@ public class FPriceReleaseGoodsPageTest {
     public void categoryWithoutSpecsShowsTheServersMessageInTheSpecsRow() throws Exception {
         viewModel().setCheckedCategory(JSON.parseObject(JEWELLERY, FPriceCategoryModel.class), 2);
 
-        FPriceTestSupport.click(page.textSelectGoodsSpecifications);
+        HttpTestSupport.click(page.textSelectGoodsSpecifications);
         HttpTestSupport.await(() -> page.textSelectGoodsSpecifications.getText().length() > 0);
 
         assertEquals("该分类暂无规格", page.textSelectGoodsSpecifications.getText().toString());
@@ -118,17 +118,17 @@ public class FPriceReleaseGoodsPageTest {
         page.textSelectGoodsType.setText("翡翠—手镯");
         page.textSelectGoodsAttribute.setText("玻璃种");
 
-        FPriceTestSupport.click(page.textSelectGoodsType);
+        HttpTestSupport.click(page.textSelectGoodsType);
         FPriceReleaseSelectCategoryDialogFragment categories = (FPriceReleaseSelectCategoryDialogFragment) page
                 .getChildFragmentManager().findFragmentByTag(FPriceReleaseSelectCategoryDialogFragment.class.getSimpleName());
         HttpTestSupport.await(() -> !categories.mData.isEmpty());
         pickChild(categories.mExpandableListView, 2, 1);
-        FPriceTestSupport.click(categories.getView().findViewById(R.id.btn_select_next));
+        HttpTestSupport.click(categories.getView().findViewById(R.id.btn_select_next));
         // nothing changes before the merchant confirms
         assertEquals(11, viewModel().getCurrentCategoryId());
         Dialog ask = ShadowDialog.getLatestDialog();
-        assertNotNull(FPriceTestSupport.findText(ask.getWindow().getDecorView(), activity.getString(R.string.fprice_release_change_category_tip)));
-        FPriceTestSupport.click(FPriceTestSupport.findText(ask.getWindow().getDecorView(), activity.getString(R.string.confirm)));
+        assertNotNull(HttpTestSupport.findText(ask.getWindow().getDecorView(), activity.getString(R.string.fprice_release_change_category_tip)));
+        HttpTestSupport.click(HttpTestSupport.findText(ask.getWindow().getDecorView(), activity.getString(R.string.confirm)));
 
         assertEquals(12, viewModel().getCurrentCategoryId());
         assertEquals("翡翠—吊坠", page.textSelectGoodsType.getText().toString());
@@ -160,7 +160,7 @@ public class FPriceReleaseGoodsPageTest {
 
         page.mImageAdapter.setData(new ArrayList<>(Arrays.asList(
                 "http://127.0.0.1/files/ykj/clip.mp4", "http://127.0.0.1/files/ykj/front.jpg")));
-        FPriceTestSupport.click(next);
+        HttpTestSupport.click(next);
 
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(FPriceReleaseSettingsFragment.TAG));
         assertEquals("冰种翡翠手镯", viewModel().getGoodsTitle());
@@ -169,7 +169,7 @@ public class FPriceReleaseGoodsPageTest {
     }
 
     private static void assertToastOnNext(View next, String message) {
-        FPriceTestSupport.click(next);
+        HttpTestSupport.click(next);
         assertEquals(message, String.valueOf(ShadowToast.getTextOfLatestToast()));
     }
 

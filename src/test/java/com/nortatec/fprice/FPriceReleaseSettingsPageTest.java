@@ -73,7 +73,7 @@ public class FPriceReleaseSettingsPageTest {
         // valid settings go on to the publish; this item has no goods page data, so the server refuses it
         page.editTextReturnTime.setText("7");
         page.checkBoxFreeShipping.setChecked(true);
-        FPriceTestSupport.click(publish);
+        HttpTestSupport.click(publish);
         HttpTestSupport.await(() -> "请填写商品标题".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals(1280f, viewModel.getGoodsShopPrice(), 0f);
         assertEquals(5, viewModel.getGoodsStockCount());
@@ -83,7 +83,7 @@ public class FPriceReleaseSettingsPageTest {
     }
 
     private static void assertToastOnPublish(android.view.View publish, String message) {
-        FPriceTestSupport.click(publish);
+        HttpTestSupport.click(publish);
         assertEquals(message, String.valueOf(ShadowToast.getTextOfLatestToast()));
     }
 }

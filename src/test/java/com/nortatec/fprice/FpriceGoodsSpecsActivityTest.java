@@ -18,6 +18,7 @@ import com.nortatec.fprice.model.FpriceSpecsModel;
 import com.nortatec.fprice.model.FpriceSubGoodsSpecsModel;
 import com.nortatec.fprice.viewmodel.FpriceGoodsSpecsViewModel;
 import com.nortatec.lib.basekit.provider.BaseContextProvider;
+import com.nortatec.lib.network.HttpTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,11 +48,11 @@ public class FpriceGoodsSpecsActivityTest {
         FpriceGoodsSpecsViewModel model = activity.mViewModel;
 
         // the types dialog: pick 圈口 and 条宽, then OK
-        FPriceTestSupport.click(activity.mAddGoodsSpecsCl);
+        HttpTestSupport.click(activity.mAddGoodsSpecsCl);
         Dialog dialog = ShadowDialog.getLatestDialog();
         model.setPreSelectedGoodsSpecs(types.get(0));
         model.setPreSelectedGoodsSpecs(types.get(1));
-        FPriceTestSupport.click(dialog.findViewById(R.id.tv_fprice_specs_dialog_ok));
+        HttpTestSupport.click(dialog.findViewById(R.id.tv_fprice_specs_dialog_ok));
         List<FpriceGoodsSpecsModel> selected = model.getSelectedGoodsSpecs().getValue();
         assertEquals(2, selected.size());
 
@@ -78,17 +79,17 @@ public class FpriceGoodsSpecsActivityTest {
         assertEquals(2, kept.getStock());
 
         // "set all": one price and stock for every combination
-        FPriceTestSupport.click(activity.mSettingAllTv);
+        HttpTestSupport.click(activity.mSettingAllTv);
         Dialog settingAll = ShadowDialog.getLatestDialog();
         ((EditText) settingAll.findViewById(R.id.et_fprice_dialog_setting_all_price)).setText("1380");
         ((EditText) settingAll.findViewById(R.id.et_fprice_dialog_setting_all_stock)).setText("3");
-        FPriceTestSupport.click(settingAll.findViewById(R.id.tv_fprice_dialog_setting_all_ok));
+        HttpTestSupport.click(settingAll.findViewById(R.id.tv_fprice_dialog_setting_all_ok));
         for (FpriceCombineSpecsModel item : model.getCombineGoodsSpecs().getValue()) {
             assertEquals(1380f, item.getPrice(), 0f);
             assertEquals(3, item.getStock());
         }
 
-        FPriceTestSupport.click(activity.mSaveBtn);
+        HttpTestSupport.click(activity.mSaveBtn);
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -108,7 +109,7 @@ public class FpriceGoodsSpecsActivityTest {
         activity.mViewModel.setPreSelectedGoodsSpecs(activity.mViewModel.getGoodsSpecsList().getValue().get(0));
         activity.mViewModel.select();
 
-        FPriceTestSupport.click(activity.mSaveBtn);
+        HttpTestSupport.click(activity.mSaveBtn);
 
         assertEquals(activity.getString(R.string.fprice_goods_specs_config_error_tips), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());

@@ -3,17 +3,22 @@ package com.nortatec.lib.network;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lib.base.bean.AppUserInfo;
 import com.lib.base.listener.DebounceOnClickListener;
-import com.lib.base.widget.dialog.DialogHelper;
 import com.lib.base.manager.AppUserManager;
+import com.lib.base.widget.dialog.DialogHelper;
 import com.nortatec.lib.basekit.provider.BaseContextProvider;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -56,6 +61,30 @@ public final class HttpTestSupport {
         AppUserInfo info = JSON.toJavaObject(user, AppUserInfo.class);
         AppUserManager.getInstance().saveUserInfo(info);
         return info;
+    }
+
+    /** A click as a user makes it: late enough for the app's 500 ms debounce. */
+    public static void click(View view) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The visible view under root showing exactly this text, or null. */
+    public static TextView findText(View root, String text) {
+        if (root instanceof TextView && root.getVisibility() == View.VISIBLE
+                && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private HttpTestSupport() {
