@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.jeremyliao.liveeventbus.LiveEventBus;
+import com.lib.base.bean.AppUserInfo;
 import com.lib.base.livedatabus.Event;
 import com.lib.base.livedatabus.EventAction;
 import com.lib.base.manager.AppUserManager;
@@ -144,10 +145,12 @@ public class IMGlueTest {
     }
 
     @Test
-    public void onlineStatusObserverPostsOnlineStatusOnLogin() {
+    public void onlineStatusObserverPostsOnlineStatusOnTheLoginOfASavedUser() {
         List<Object> events = new ArrayList<>();
         androidx.lifecycle.Observer<Object> listener = events::add;
         LiveEventBus.get(EventAction.EVENT_ONLINE_STATUS).observeForever(listener);
+        // the auto-login at start: the user is saved (a manual login saves it after IM's login)
+        AppUserManager.getInstance().saveUserInfo(new AppUserInfo());
         try {
             IMObserverCompose.loginPreObserver();
             IMUtils.login("merchant_1001", "im_pass_1001");

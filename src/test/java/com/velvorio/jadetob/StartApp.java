@@ -10,20 +10,25 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lib.base.jpush.JPush;
 import com.lib.base.router.RouterUtils;
+import com.nortatec.base.BaseApplication;
 import com.nortatec.lib.basekit.provider.BaseContextProvider;
 import com.nortatec.lib.network.HttpTestSupport;
 import com.nortatec.main.activity.SplashActivity;
+import com.netease.nimlib.impl.LocalIM;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
 
 import localserver.AppServer;
@@ -34,7 +39,7 @@ import localserver.OssServer;
  * The start command (see README): the manifest's Application has started; the local server stand-ins
  * start and the app is pointed at them; the launcher activity runs until its splash ends, the activity
  * it opens is followed, and its texts are printed and its screen saved as target/start.png.
- * -Dstart.login=NAME logs in a seeded account first; -Dstart.route=URL opens a route afterwards
+ * -Dstart.login=NAME starts as a phone where that seeded account had logged in; -Dstart.route=URL opens a route afterwards
  * (screen saved as target/start-route.png).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,11 +57,18 @@ public class StartApp {
             String login = System.getProperty("start.login", "");
             if (!login.isEmpty()) {
                 HttpTestSupport.saveLoggedInUser(server, login);
+                // as on a phone where the user had logged in: the Application sets IM up with the saved
+                // login (the splash then logs IM in), and the push alias stands from that login
+                Method initNim = BaseApplication.class.getDeclaredMethod("initNim");
+                initNim.setAccessible(true);
+                initNim.invoke(RuntimeEnvironment.getApplication());
+                JPush.bindAccount(RuntimeEnvironment.getApplication());
             }
             Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             Activity main = follow(splash);
             assertNotNull("the splash opened nothing", main);
             show(main, "target/start.png");
+            System.out.println("== IM " + LocalIM.get().getStatus() + " " + LocalIM.get().getAccount());
 
             String route = System.getProperty("start.route", "");
             if (!route.isEmpty()) {

@@ -13,8 +13,8 @@ import java.util.Observer;
 
 /**
  * 云信在线状态观察者
- * 登录成功时发送 EVENT_ONLINE_STATUS（MainActivity 随后校验登录信息与多端在线）；
- * 已保存用户信息时（启动时的自动登录）注册会话观察者，手动登录由 LoginActivity 在保存用户信息后注册；
+ * 已保存用户信息时（启动时的自动登录）登录成功后注册会话观察者并发送 EVENT_ONLINE_STATUS（MainActivity 随后校验登录信息与多端在线）；
+ * 手动登录由 LoginActivity 在保存用户信息后注册，不发送该事件；
  * 被踢下线时退出本地登录，回到前台时由 BaseApplication 提示“您的账号已经在其他地方登录”。
  */
 public class OnlineStatusObserver implements Observer {
@@ -46,8 +46,8 @@ public class OnlineStatusObserver implements Observer {
         if (code == StatusCode.LOGINED) {
             if (AppUserManager.getInstance().isLogin()) {
                 IMObserverCompose.loginObserver();
+                LiveBusUtils.sendEvent(new Event<>(EventAction.EVENT_ONLINE_STATUS, code));
             }
-            LiveBusUtils.sendEvent(new Event<>(EventAction.EVENT_ONLINE_STATUS, code));
         } else if (code == StatusCode.KICKOUT) {
             AppUserManager.getInstance().logout();
         }
