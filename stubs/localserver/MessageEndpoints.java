@@ -1,7 +1,7 @@
 // Part of the stand-in for the app's server (see AppServer): the message module's endpoints:
 // notice categories, paged notice lists, read marks and unread counts (per account, in memory),
-// and the customer-service list. The customer-service accounts are also made known to the IM
-// stand-in's server (com.netease.nimlib.impl.LocalIM, in this process).
+// and the customer-service list. The customer-service accounts are also made known, from the
+// start, to the IM stand-in's server (com.netease.nimlib.impl.LocalIM, in this process).
 package localserver;
 
 import com.alibaba.fastjson.JSONObject;
@@ -33,6 +33,10 @@ public final class MessageEndpoints {
     }
 
     public static void register(AppServer server) {
+        // the IM server knows the agents' names (chat titles, conversation rows)
+        for (String[] row : CUSTOM_SERVERS) {
+            LocalIM.get().putUser(row[0], row[1], row[2]);
+        }
         server.get("v1/message/categories", call -> {
             Notices notices = noticesOf(call);
             List<JSONObject> categories = new ArrayList<>();
@@ -86,8 +90,6 @@ public final class MessageEndpoints {
                 item.put("username", row[1]);
                 item.put("avatar", row[2]);
                 list.add(item);
-                // the IM server learns the agent's name for the chat title
-                LocalIM.get().putUser(row[0], row[1], row[2]);
             }
             return list;
         });

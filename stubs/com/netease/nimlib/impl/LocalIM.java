@@ -52,9 +52,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The client side keeps, per account, a local message store, unread counts and the users it has
- * fetched. The server side keeps the user table and the messages waiting for accounts that are
- * not logged in here. Observers and callbacks run on the main thread, after the call that
- * caused them has returned.
+ * fetched. The server side keeps the user table, the messages waiting for accounts that are
+ * not logged in here and each account's clients on other devices. Observers and callbacks run
+ * on the main thread, after the call that caused them has returned.
  */
 public final class LocalIM implements AuthService, AuthServiceObserver, MsgService, MsgServiceObserve,
         UserService, UserServiceObserve, MiscService {
@@ -98,12 +98,13 @@ public final class LocalIM implements AuthService, AuthServiceObserver, MsgServi
     private String account;
     private StatusCode status = StatusCode.UNLOGIN;
     private String chattingAccount = MSG_CHATTING_ACCOUNT_NONE;
-    private final List<OnlineClient> otherClients = new ArrayList<>();
 
     private final Map<String, Store> stores = new HashMap<>();
     // server side
     private final Map<String, NimUserInfo> serverUsers = new HashMap<>();
     private final Map<String, List<MessageImpl>> inbox = new HashMap<>();
+    /** per account, its clients logged in on other devices */
+    private final Map<String, List<OnlineClient>> otherClients = new HashMap<>();
 
     private final List<Observer<StatusCode>> onlineStatusObservers = new CopyOnWriteArrayList<>();
     private final List<Observer<List<OnlineClient>>> otherClientsObservers = new CopyOnWriteArrayList<>();
@@ -239,6 +240,23 @@ public final class LocalIM implements AuthService, AuthServiceObserver, MsgServi
         message.serverId = message.uuid;
         route(message);
         return message;
+    }
+
+    /**
+     * Another device logs in with `owner`'s account. The other-client observers are told now if
+     * `owner` is logged in here, or when it logs in.
+     */
+    public synchronized OnlineClient loginOtherClient(String owner, String os, int clientType) {
+        OnlineClient client = new OnlineClient(os, clientType, System.currentTimeMillis());
+        otherClientsOf(owner).add(client);
+        if (owner.equals(account) && isLoggedIn()) {
+            notifyAll(otherClientsObservers, new ArrayList<>(otherClientsOf(owner)));
+        }
+        return client;
+    }
+
+    private List<OnlineClient> otherClientsOf(String owner) {
+        return otherClients.computeIfAbsent(owner, key -> new ArrayList<>());
     }
 
     /** Forgets every account, message and observer (for tests). */
@@ -384,8 +402,8 @@ public final class LocalIM implements AuthService, AuthServiceObserver, MsgServi
             receive(waiting.toArray(new MessageImpl[0]));
         }
         notifyAll(syncObservers, LoginSyncStatus.SYNC_COMPLETED);
-        if (!otherClients.isEmpty()) {
-            notifyAll(otherClientsObservers, new ArrayList<>(otherClients));
+        if (!otherClientsOf(account).isEmpty()) {
+            notifyAll(otherClientsObservers, new ArrayList<>(otherClientsOf(account)));
         }
         return LocalFuture.success(info);
     }
@@ -406,10 +424,10 @@ public final class LocalIM implements AuthService, AuthServiceObserver, MsgServi
         if (!isLoggedIn()) {
             return LocalFuture.failed(CODE_LOCAL_FAILURE);
         }
-        if (!otherClients.remove(client)) {
+        if (!otherClientsOf(account).remove(client)) {
             return LocalFuture.failed(CODE_NOT_FOUND);
         }
-        notifyAll(otherClientsObservers, new ArrayList<>(otherClients));
+        notifyAll(otherClientsObservers, new ArrayList<>(otherClientsOf(account)));
         return LocalFuture.success(null);
     }
 
@@ -420,9 +438,15 @@ public final class LocalIM implements AuthService, AuthServiceObserver, MsgServi
         register(onlineStatusObservers, observer, register);
     }
 
+    /** A new observer is told the clients already online elsewhere (the app registers after login). */
     @Override
-    public void observeOtherClients(Observer<List<OnlineClient>> observer, boolean register) {
+    public synchronized void observeOtherClients(Observer<List<OnlineClient>> observer, boolean register) {
+        boolean added = register && observer != null && !otherClientsObservers.contains(observer);
         register(otherClientsObservers, observer, register);
+        if (added && isLoggedIn() && !otherClientsOf(account).isEmpty()) {
+            List<OnlineClient> clients = new ArrayList<>(otherClientsOf(account));
+            post(() -> observer.onEvent(clients));
+        }
     }
 
     @Override
@@ -799,6 +823,9 @@ public final class LocalIM implements AuthService, AuthServiceObserver, MsgServi
                     store().users.put(userAccount, info);
                 }
             }
+        }
+        if (!found.isEmpty()) {
+            notifyAll(userInfoObservers, found);
         }
         return LocalFuture.success(found);
     }

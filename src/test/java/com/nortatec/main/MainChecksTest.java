@@ -19,6 +19,10 @@ import com.lib.base.livedatabus.LiveBusUtils;
 import com.lib.base.manager.AppUserManager;
 import com.lib.base.router.RouterManager;
 import com.lib.base.widget.dialog.DialogHelper;
+import com.lib.im.utils.IMUtils;
+import com.netease.nimlib.impl.LocalIM;
+import com.netease.nimlib.sdk.NIMSDK;
+import com.netease.nimlib.sdk.auth.OnlineClient;
 import com.nortatec.lib.network.HttpTestSupport;
 import com.nortatec.login.activity.LoginActivity;
 import com.nortatec.login.preferences.LoginManagerPreference;
@@ -113,6 +117,22 @@ public class MainChecksTest {
         Intent login = awaitStarted(LoginActivity.class);
         assertFalse(AppUserManager.getInstance().isLogin());
         assertEquals("登陆信息已过期", login.getStringExtra("EXTRA_DATA_TIPS"));
+    }
+
+    @Test
+    public void validTokenKicksTheAccountsClientOnAnotherDevice() throws Exception {
+        LocalIM.get().reset();
+        HttpTestSupport.saveLoggedInUser(server, "jadeshop");
+        IMUtils.login("merchant_1001", "im_pass_1001");
+        List<List<OnlineClient>> reports = new ArrayList<>();
+        NIMSDK.getAuthServiceObserve().observeOtherClients(reports::add, true);
+        LocalIM.get().loginOtherClient("merchant_1001", "Windows", 4);
+        Robolectric.buildActivity(MainActivity.class).setup();
+
+        LiveBusUtils.sendEvent(new Event("EVENT_ONLINE_STATUS"));
+        HttpTestSupport.await(() -> reports.size() == 2);
+        assertEquals(1, reports.get(0).size());
+        assertTrue(reports.get(1).isEmpty());
     }
 
     /** Main pages of earlier tests still observe the bus; the dialog of this one is wanted. */

@@ -22,7 +22,7 @@ import java.util.List;
 
 import localserver.AppServer;
 
-/** The customer-service list shows the server's agents, whose names the IM then knows. */
+/** The customer-service list shows the server's agents, named as the IM knows them. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerServersListTest {
 

@@ -66,6 +66,8 @@ public class CustomerServiceChatTest {
         CustomerServiceActivity activity = Robolectric.buildActivity(CustomerServiceActivity.class, intent).setup().get();
         assertFalse(activity.isFinishing());
         assertEquals("service_1001", activity.sessionId);
+        // titled with the agent's name the IM server holds
+        HttpTestSupport.await(() -> HttpTestSupport.findText(activity.getTitleBar(), "平台客服") != null);
 
         activity.sendText("我想咨询一下发货时间");
         HttpTestSupport.await(() -> texts(activity).contains("我想咨询一下发货时间"));

@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.lib.base.livedatabus.Event;
 import com.lib.base.livedatabus.EventAction;
+import com.lib.base.nim.IMObserverCompose;
 import com.lib.base.router.RouterUtils;
 import com.lib.im.utils.IMUtils;
 import com.netease.nimlib.impl.LocalIM;
@@ -42,13 +43,14 @@ public class MessageHomeFragmentTest {
 
     @After
     public void tearDown() {
-        IMUtils.logout();
+        IMObserverCompose.logoutObserver();
         server.stop();
     }
 
     @Test
     public void messageTabListsTheConversationAndPostsTheUnreadTotal() throws Exception {
         IMUtils.login("merchant_1001", "im_pass_1001");
+        IMObserverCompose.loginObserver();
         // a customer-service agent writes to the merchant
         LocalIM.get().deliverText("service_1001", "merchant_1001", "您好，请问有什么可以帮您？");
 
@@ -68,6 +70,8 @@ public class MessageHomeFragmentTest {
             HttpTestSupport.await(() -> fragment.mAdapter != null && fragment.mAdapter.getItemCount() == 2);
             assertEquals("service_1001", fragment.mContacts.get(0).getContactId());
             assertEquals(1, fragment.mContacts.get(0).getUnreadCount());
+            // the row names the agent as the IM server knows it
+            HttpTestSupport.await(() -> HttpTestSupport.findText(fragment.requireView(), "平台客服") != null);
 
             // 16 unread seeded notices + 1 unread chat message
             HttpTestSupport.await(() -> !counts.isEmpty() && countOf(counts.get(counts.size() - 1)) == 17);

@@ -185,7 +185,8 @@ public class IMUserInfoCache {
         IMUtils.fetchUserInfo(accounts, new RequestCallback<List<NimUserInfo>>() {
             @Override
             public void onSuccess(List<NimUserInfo> users) {
-                List<RequestCallback<NimUserInfo>> list = requestUserInfoMap.get(account);
+                // Removed first, also when no callback waits, so the next call starts a new fetch.
+                List<RequestCallback<NimUserInfo>> list = requestUserInfoMap.remove(account);
                 boolean containTemp = list != null && list.size() > 0;
                 boolean isHasData = users != null && !users.isEmpty();
                 if (!containTemp) return;
@@ -195,19 +196,16 @@ public class IMUserInfoCache {
                 for (RequestCallback<NimUserInfo> temp : list) {
                     temp.onSuccess(userInfo);
                 }
-                // Removed only after all callbacks have run, so the next call starts a new fetch.
-                requestUserInfoMap.remove(account);
             }
 
             @Override
             public void onFailed(int code) {
-                List<RequestCallback<NimUserInfo>> list = requestUserInfoMap.get(account);
+                List<RequestCallback<NimUserInfo>> list = requestUserInfoMap.remove(account);
                 boolean containTemp = list != null && list.size() > 0;
                 if (!containTemp) return;
                 for (RequestCallback<NimUserInfo> temp : list) {
                     temp.onFailed(code);
                 }
-                requestUserInfoMap.remove(account);
             }
 
             @Override

@@ -102,8 +102,11 @@ public class Yum {
                     // A directory left by an earlier, broken attempt is replaced.
                     FileUtils.deleteFile(hotfixDir);
                     for (File zip : files) {
-                        ZipUtil.unZip(zip, hotfixDir.getAbsolutePath(), true, null);
+                        boolean unzipped = ZipUtil.unZip(zip, hotfixDir.getAbsolutePath(), true, null);
                         FileUtils.deleteFile(zip);
+                        if (!unzipped) {
+                            throw new IOException("not an H5 package: " + zip.getName());
+                        }
                     }
                     return hotfixDir;
                 })

@@ -20,6 +20,7 @@ import com.lib.base.router.RouterConfig;
 import com.lib.base.router.RouterUtils;
 import com.lib.im.observable.viewmodel.IMReceiveMessageViewModel;
 import com.lib.im.observable.viewmodel.IMRecentContactDeleteViewModel;
+import com.lib.im.observable.viewmodel.IMUserInfoUpdateViewModel;
 import com.lib.im.utils.IMUtils;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -100,8 +101,10 @@ public class MessageHomeFragment extends BaseFragment implements
         mAdapter.setOnSessionsItemLongClickListener(this);
         recyclerView.setAdapter(mAdapter);
 
-        // 新消息、会话删除时刷新会话列表
+        // 新消息、会话删除时刷新会话列表，用户信息到达时刷新名字与头像
         ViewModelProvider provider = new ViewModelProvider(this);
+        provider.get(IMUserInfoUpdateViewModel.class).getLiveData()
+                .observe(getViewLifecycleOwner(), users -> mAdapter.notifyDataSetChanged());
         provider.get(IMReceiveMessageViewModel.class).getLiveData()
                 .observe(getViewLifecycleOwner(), messages -> loadRecentContacts());
         provider.get(IMRecentContactDeleteViewModel.class).getLiveData()

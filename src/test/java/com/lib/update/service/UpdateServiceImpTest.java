@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -99,6 +100,20 @@ public class UpdateServiceImpTest {
         assertFalse(server.logLines().stream().anyMatch(line -> line.startsWith("download")));
         assertEquals(workDir, FileConst.getWorkDirectory());
         assertEquals(UpdateEndpoints.DEFAULT_H5_VERSION, Util.getH5VersionName());
+    }
+
+    @Test
+    public void h5PackageThatIsNoZipFailsAndLeavesVersionAndWorkDirectory() throws Exception {
+        service.copyAsset2WorkDir(app, listener(new ArrayList<>()));
+        String workDir = FileConst.getWorkDirectory();
+        UpdateEndpoints.publishH5(server, "1.0.2", "页面更新", "not a zip".getBytes(StandardCharsets.UTF_8));
+
+        service.appVersionCheck(Robolectric.buildActivity(Activity.class).setup().get());
+        HttpTestSupport.await(() -> !ShadowLog.getLogsForTag("Yum").isEmpty());
+
+        assertEquals("upgrade failed", ShadowLog.getLogsForTag("Yum").get(0).msg);
+        assertEquals(workDir, FileConst.getWorkDirectory());
+        assertEquals(Util.DEFAULT_H5_VERSION_NAME, Util.getH5VersionName());
     }
 
     private static UnZipListener listener(List<String> events) {

@@ -15,7 +15,7 @@ import java.util.zip.ZipInputStream;
 /**
  * 解压工具: unzips an asset or a downloaded file into a directory, keeping the paths inside the
  * zip. Progress goes 0-100 by entries. A read or write error is thrown (no UnZipFailure
- * callback then); a stream holding no entries reports UnZipFailure.
+ * callback then); a stream holding no entries reports UnZipFailure and returns false.
  */
 public class ZipUtil {
 
@@ -40,11 +40,11 @@ public class ZipUtil {
     /**
      * 解压本地 zip 文件
      */
-    public static void unZip(File zipFile, String outDir, boolean isReWrite, UnZipListener listener) throws IOException {
-        unZip(() -> new FileInputStream(zipFile), outDir, isReWrite, listener);
+    public static boolean unZip(File zipFile, String outDir, boolean isReWrite, UnZipListener listener) throws IOException {
+        return unZip(() -> new FileInputStream(zipFile), outDir, isReWrite, listener);
     }
 
-    private static void unZip(StreamSource source, String outDir, boolean isReWrite, UnZipListener listener) throws IOException {
+    private static boolean unZip(StreamSource source, String outDir, boolean isReWrite, UnZipListener listener) throws IOException {
         int total = countEntries(source);
         File root = new File(outDir);
         if (!root.exists() && !root.mkdirs()) {
@@ -91,11 +91,12 @@ public class ZipUtil {
             if (listener != null) {
                 listener.UnZipFailure();
             }
-            return;
+            return false;
         }
         if (listener != null) {
             listener.UnZipSuccess();
         }
+        return true;
     }
 
     private static int countEntries(StreamSource source) throws IOException {
