@@ -164,7 +164,9 @@ public final class OssServer {
     private static void send(HttpExchange exchange, int code, byte[] body) throws IOException {
         exchange.getResponseHeaders().add("x-oss-request-id", UUID.randomUUID().toString());
         if (body != null && body.length > 0 && body[0] == '<') {
-            exchange.getResponseHeaders().add("Content-Type", "application/xml");
+            // OSS names it "Content-Type" and the SDK's CompleteMultipartUpload parser looks for that exact name;
+            // Headers would write "Content-type", so the line goes out after the request id's value as it is
+            exchange.getResponseHeaders().get("x-oss-request-id").replaceAll(id -> id + "\r\nContent-Type: application/xml");
         }
         exchange.sendResponseHeaders(code, body == null || body.length == 0 ? -1 : body.length);
         if (body != null && body.length > 0) {

@@ -1,16 +1,22 @@
 package com.nortatec.auction;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Environment;
 
 import com.nortatec.auction.listener.UploadListener;
 import com.nortatec.auction.manager.PublishAuctionManager;
 import com.nortatec.lib.network.HttpTestSupport;
+import com.nortatec.lib.oss.database.OSSDBConstants;
+import com.nortatec.lib.oss.database.OSSDBHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,9 +26,13 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -53,6 +63,43 @@ public class PublishAuctionManagerTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Map<String, String> params = new HashMap<>();
         params.put("picture", image(activity, "a.jpg", Color.RED) + "," + image(activity, "b.jpg", Color.BLUE));
+
+        assertEquals(PublishAuctionManager.RESULT_SUCCESS_CODE, upload(activity, params));
+        String[] keys = params.get("picture").split(",");
+        assertEquals(2, keys.length);
+        for (String key : keys) {
+            assertTrue(key, key.startsWith("appdir/auction/image/"));
+            assertNotNull(key, oss.object(key));
+        }
+        assertEquals(keys[0], params.get("cover"));
+    }
+
+    @Test
+    public void uploadPutsTheVideoAndItsFirstFrameAsCoverIntoOssAndDropsTheResumeRecord() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // storage as on a phone, so the first frame goes into the app's image folder
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 10000, 10000);
+        File video = new File(activity.getFilesDir(), "lot.mp4");
+        Files.write(video.toPath(), new byte[300 * 1024]);
+        Bitmap frame = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 0, frame);
+        Map<String, String> params = new HashMap<>();
+        params.put("picture", image(activity, "a.jpg", Color.RED));
+        params.put("video", video.getPath());
+
+        assertEquals(PublishAuctionManager.RESULT_SUCCESS_CODE, upload(activity, params));
+
+        assertTrue(params.get("video"), params.get("video").startsWith("appdir/auction/video/"));
+        assertArrayEquals(Files.readAllBytes(video.toPath()), Files.readAllBytes(oss.object(params.get("video")).toPath()));
+        assertNotNull(oss.object(params.get("cover")));
+        assertNotEquals(params.get("picture"), params.get("cover"));
+        // the resume record (OSS.db) is dropped once the upload completes
+        assertEquals(0, DatabaseUtils.queryNumEntries(new OSSDBHelper(activity).getReadableDatabase(), OSSDBConstants.TABLE_NAME_RESUME_UPLOAD));
+    }
+
+    /** Step 2's upload of the params; the result code once it ends. */
+    private static Object upload(Activity activity, Map<String, String> params) throws Exception {
         Object[] result = new Object[2];
 
         PublishAuctionManager.getInstance().publishAuction(activity, params, PublishAuctionManager.TYPE_UPLOAD, new UploadListener<Object>() {
@@ -72,14 +119,7 @@ public class PublishAuctionManagerTest {
         });
         HttpTestSupport.await(() -> result[0] != null);
 
-        assertEquals(PublishAuctionManager.RESULT_SUCCESS_CODE, result[0]);
-        String[] keys = params.get("picture").split(",");
-        assertEquals(2, keys.length);
-        for (String key : keys) {
-            assertTrue(key, key.startsWith("appdir/auction/image/"));
-            assertNotNull(key, oss.object(key));
-        }
-        assertEquals(keys[0], params.get("cover"));
+        return result[0];
     }
 
     private static String image(Activity activity, String name, int color) throws Exception {

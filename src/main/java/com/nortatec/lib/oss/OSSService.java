@@ -63,7 +63,7 @@ public class OSSService {
         }
         String module = objectKey.substring(0, Math.max(0, objectKey.indexOf('/')));
         String recorded = OSSDBManager.queryResumeUploadObjectKey(context, module, md5);
-        if (recorded != null) {
+        if (recorded != null && !recorded.isEmpty()) {
             objectKey = recorded;
         } else {
             OSSDBManager.insertResumeUpload(context, module, objectKey, md5);
