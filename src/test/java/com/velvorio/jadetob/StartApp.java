@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,7 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,6 +53,9 @@ public class StartApp {
     public void start() throws Exception {
         // Robolectric installs no content provider of the manifest; do it as Android would
         Robolectric.setupContentProvider(BaseContextProvider.class, "com.velvorio.jadetob.basecontextprovider");
+        // as on a phone, shared storage is mounted (the app keeps its pictures there, not in the working folder)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 10000, 10000);
         AppServer server = LocalApp.startAndPoint();
         OssServer oss = OssServer.start(new File("target/oss"));
         OssServer.pointAppAt(oss);
