@@ -57,10 +57,7 @@ public final class AppServer {
             "localserver.AuctionEndpoints",
             "localserver.FpriceEndpoints",
             "localserver.SettledEndpoints",
-            "localserver.PersonEndpoints",
-            "localserver.PayEndpoints",
             "localserver.UpdateEndpoints",
-            "localserver.VideoEndpoints",
     };
 
     /** Request handler: returns the envelope's data, or throws ApiException for a non-zero code. */

@@ -59,7 +59,7 @@ public class AuctionManageSaleActivityTest {
             return null;
         }
         assertEquals("", field.getText().toString());
-        tip.dismiss();
+        HttpTestSupport.click(HttpTestSupport.findText(tip.getWindow().getDecorView(), "知道了"));
         return ((TextView) tip.findViewById(R.id.tv_dialog_message)).getText().toString();
     }
 
@@ -128,6 +128,16 @@ public class AuctionManageSaleActivityTest {
         HttpTestSupport.click(HttpTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         assertTrue(activity.selectEndTime > activity.selectStartTime);
         assertTrue(activity.btnPublish.isEnabled());
+    }
+
+    @Test
+    public void pickerOpensAfterThePriceTipIsClosed() {
+        AuctionManageSaleActivity activity = open(new HashMap<>());
+        leave(activity, activity.startingPriceEt, "1205");
+        Dialog tip = ShadowDialog.getLatestDialog();
+
+        HttpTestSupport.click(activity.startTimeSelectTv);
+        assertTrue(ShadowDialog.getLatestDialog() != tip && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -139,7 +139,7 @@ public class FPriceReleasePublishTest {
         assertEquals(2, editModel.getGoodsSpecifications().getCombine().size());
 
         // the settings page of the same goods
-        editModel.getLiveDataNext().setValue(true);
+        page.onNextClick(null);
         shadowOf(Looper.getMainLooper()).idle();
         FPriceReleaseSettingsFragment settings = (FPriceReleaseSettingsFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(FPriceReleaseSettingsFragment.TAG);
@@ -152,6 +152,12 @@ public class FPriceReleasePublishTest {
         assertTrue(settings.checkBoxFreeShipping.isChecked());
         assertTrue(settings.switchMaterialReturnOrNot.isChecked());
         assertEquals("7", settings.editTextReturnTime.getText().toString());
+
+        // publishing the edit keeps the remote images as they were
+        settings.onPublishClick(null);
+        HttpTestSupport.await(activity::isFinishing);
+        assertEquals(images, held.get(goodsId).getJSONArray("images"));
+        assertEquals(images.getString(0), held.get(goodsId).getString("cover"));
     }
 
     private static long localTime(int year, int month, int day) {

@@ -110,11 +110,11 @@ public class HomeFragmentTest {
 
     @Test
     public void adDataFillsTheBanner() throws Exception {
-        HomeFragment home = open("jadeshop");
-
+        // the server may answer before the page is made
         LiveBusUtils.sendEvent(new Event<>("EVENT_HOME_AD_DATA",
                 "[{\"id\":1,\"cover\":\"http://localhost/a.png\",\"url\":\"\"},"
                         + "{\"id\":2,\"cover\":\"http://localhost/b.png\",\"url\":\"\"}]"));
+        HomeFragment home = open("jadeshop");
         HttpTestSupport.await(() -> home.bannerItems != null);
 
         assertEquals(View.VISIBLE, home.simpleImageBanner.getVisibility());

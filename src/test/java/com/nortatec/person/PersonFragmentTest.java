@@ -54,6 +54,11 @@ public class PersonFragmentTest {
     @Test
     public void mineTabShowsTheUserAndTheCertificationState() throws Exception {
         HttpTestSupport.saveLoggedInUser(server, "jadeshop");
+        // the server may answer before the page is made
+        UserApproveInfoModel approved = new UserApproveInfoModel();
+        approved.setStep(UserApproveInfoModel.STEP_PAY);
+        approved.setStatus(UserApproveInfoModel.STATUS_AUDIT_PASS);
+        LiveBusUtils.sendEvent(new Event<>("EVENT_SHOPPING_PASS", approved));
         PersonFragment mine = PersonFragment.newInstance(new Bundle());
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
@@ -61,11 +66,6 @@ public class PersonFragmentTest {
         assertEquals("玉石小铺", mine.mTvName.getText().toString());
         assertEquals("店主 ", mine.mTvDesc.getText().toString());
         assertEquals(View.VISIBLE, mine.mStvMyTeam.getVisibility());
-
-        UserApproveInfoModel approved = new UserApproveInfoModel();
-        approved.setStep(UserApproveInfoModel.STEP_PAY);
-        approved.setStatus(UserApproveInfoModel.STATUS_AUDIT_PASS);
-        LiveBusUtils.sendEvent(new Event<>("EVENT_SHOPPING_PASS", approved));
         HttpTestSupport.await(() -> "已认证".equals(rightText(mine.mStvAuthInfo)));
     }
 }

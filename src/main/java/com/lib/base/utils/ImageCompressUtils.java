@@ -145,7 +145,7 @@ public class ImageCompressUtils {
         // The first path segment becomes the authority again.
         Uri originalUri = Uri.parse(file.getPath());
         String scheme = originalUri.getScheme();
-        String path = originalUri.getPath();
+        String path = originalUri.getEncodedPath();
 
         // Without a scheme this is a plain file path, so it is returned unchanged.
         if (TextUtils.isEmpty(scheme)) return file.getPath();
@@ -158,15 +158,15 @@ public class ImageCompressUtils {
             if (segmentIndex < 0) segmentIndex = remain.length() - 1;     //没有分隔符
             // For "content:/com.a/images/1", authority is "com.a" and the path is "/images/1"; the
             // path keeps its leading separator.
-            authority = remain.substring(0, segmentIndex);                //取到的authority未编码
+            authority = remain.substring(0, segmentIndex);                //取到的authority已编码
             restorePath = remain.substring(segmentIndex);
         } else {
             authority = null;                                                 //没有authority
             restorePath = null;
         }
-        // Query and fragment are passed on in their encoded form, so they are not encoded a second
-        // time.
-        Uri uri = new Uri.Builder().scheme(scheme).authority(authority).path(restorePath).encodedQuery(originalUri.getQuery()).encodedFragment(originalUri.getFragment()).build();
+        // Authority, path, query and fragment are passed on in their encoded form, so they are not
+        // encoded a second time (a port's ':' stays as it is).
+        Uri uri = new Uri.Builder().scheme(scheme).encodedAuthority(authority).encodedPath(restorePath).encodedQuery(originalUri.getQuery()).encodedFragment(originalUri.getFragment()).build();
 
         return uri.toString();
     }

@@ -179,8 +179,8 @@ public class HomeFragment extends BaseFragment implements DebounceOnClickListene
     }
 
     @Override
-    public void onEventBus(Event event) {
-        super.onEventBus(event);
+    public void onEventBusSticky(Event event) {
+        super.onEventBusSticky(event);
         if (event == null) {
             return;
         }
@@ -226,7 +226,7 @@ public class HomeFragment extends BaseFragment implements DebounceOnClickListene
         initRefreshLayout();
         bindData();
         getData(false);
-        eventObserver("EVENT_SHOPPING_PASS", "EVENT_HOME_AD_DATA");
+        eventObserverSticky("EVENT_SHOPPING_PASS", "EVENT_HOME_AD_DATA");
     }
 
     private void bindData() {

@@ -114,7 +114,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         init();
         // Registered after findView so the handler finds mStvAuthInfo set; the helpers still
         // null-check it.
-        eventObserver("EVENT_SHOPPING_PASS");
+        eventObserverSticky("EVENT_SHOPPING_PASS");
     }
 
     @Override
@@ -126,8 +126,8 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onEventBus(Event event) {
-        super.onEventBus(event);
+    public void onEventBusSticky(Event event) {
+        super.onEventBusSticky(event);
         if (event == null) return;
 
         if (event.getAction().equals("EVENT_SHOPPING_PASS")) {

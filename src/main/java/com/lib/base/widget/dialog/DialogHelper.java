@@ -121,8 +121,8 @@ public class DialogHelper {
     }
 
     /**
-     * A dialog dismissed by outside touch, back key or its close icon stays counted until
-     * closeDialog runs for its context.
+     * A default dialog leaves the count when it is dismissed; custom dialogs stay counted until
+     * closeDialog runs for their context.
      */
     public boolean isShowing() {
         return hashMap != null && hashMap.size() > 0;
@@ -314,7 +314,8 @@ public class DialogHelper {
 
                 })
                 .setCancelableOutSide(cancelOutSide)
-                .setCancelable(cancelOutSide);
+                .setCancelable(cancelOutSide)
+                .setOnDismissListener(dialog -> hashMap.values().remove(dialog));
 
         XDialog dialog = builder.show();
         hashMap.put(context.getClass().getSimpleName(), dialog);
