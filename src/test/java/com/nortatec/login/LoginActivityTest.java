@@ -44,8 +44,9 @@ public class LoginActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = HttpTestSupport.startServer();
+        // before the server starts: it hands its agents to the IM stand-in
         LocalIM.get().reset();
+        server = HttpTestSupport.startServer();
     }
 
     @After
