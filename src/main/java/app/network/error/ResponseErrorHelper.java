@@ -15,6 +15,6 @@ public final class ResponseErrorHelper {
     public static String transThrowableMessage(ResponseListener listener, Throwable e) {
         // Subclasses of IOException are tested before IOException, or their fixed messages would
         // never be chosen. Anything unmatched, including null, gives an empty string.
-        return e instanceof SocketTimeoutException?"请求超时":(e instanceof ConnectException?"连接服务器错误":(e instanceof UnknownError?"未找到主机":(e instanceof UnknownHostException?"网络异常":(e instanceof JSONException?e.getMessage():(e instanceof IOException?e.getMessage():(e instanceof HttpException?e.getMessage():""))))));
+        return e instanceof SocketTimeoutException?"请求超时":(e instanceof ConnectException?"连接服务器错误":(e instanceof UnknownHostException?"未找到主机":(e instanceof UnknownError?"网络异常":(e instanceof JSONException?e.getMessage():(e instanceof IOException?e.getMessage():(e instanceof HttpException?e.getMessage():""))))));
     }
 }
