@@ -70,8 +70,8 @@ public class BaseActivity extends AppCompatActivity implements JDHandlerInterfac
      */
     public boolean isShowing;
     /**
-     * Static, so it holds whichever monitored activity was created most recently. Each new one
-     * overwrites it.
+     * Static, so it holds whichever monitored activity was created most recently, until that one is
+     * destroyed. Each new one overwrites it.
      */
     public static NetBroadcastReceiver.NetChangeListener listener;
 
@@ -286,6 +286,10 @@ public class BaseActivity extends AppCompatActivity implements JDHandlerInterfac
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
             handler = null;
+        }
+        dismissLoadingDialog();
+        if (listener == this) {
+            listener = null;
         }
         // Unregisters only if receiverBroadcast actually registered a receiver, which happens only
         // on N and above.
