@@ -44,12 +44,13 @@ public class AppPreference extends BasePreferences implements AppPreferenceConfi
 
     @Override
     public Context getContext() {
-        // The application is used only while no context has ever been set. After that the weak
-        // reference is returned even if it has been cleared.
-        if (mContext == null) {
+        // The application is used while no context has been set or the set one has been
+        // cleared. Otherwise the context held by the weak reference is returned.
+        Context context = mContext == null ? null : mContext.get();
+        if (context == null) {
             return Applications.getApplication();
         }
-        return mContext.get();
+        return context;
     }
 
     @Override
