@@ -44,4 +44,14 @@ public class AuctionDetailActivityTest {
         assertTrue(page, page.contains("auctionId=7"));
         assertTrue(page, page.contains("statusBarH="));
     }
+
+    @Test
+    public void detailPageGetsAnExtraWithASpaceEncodedOnce() {
+        Intent intent = new Intent().putExtra("auctionId", "7").putExtra("title", "jade bangle");
+        AuctionDetailActivity activity = Robolectric.buildActivity(AuctionDetailActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String page = shadowOf(activity.detailJavascriptInterface.getWebView()).getLastLoadedUrl();
+        assertTrue(page, page.contains("title=jade%20bangle"));
+    }
 }

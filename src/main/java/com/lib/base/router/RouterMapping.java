@@ -356,7 +356,7 @@ public class RouterMapping {
         if (queryParameterNames.contains(key)) {//普通路由获取
             String obj = u.getQueryParameter(key);
             if (obj != null) {
-                result = Uri.decode(obj);
+                result = obj;
             }
         } else {
             //包含#号路由查询处理
@@ -365,7 +365,7 @@ public class RouterMapping {
                 Uri fu = Uri.parse(fragment);
                 String obj = fu.getQueryParameter(key);
                 if (obj != null) {
-                    result = Uri.decode(obj);
+                    result = obj;
                 }
             }
         }
@@ -425,9 +425,9 @@ public class RouterMapping {
                 for (String p : paramNames) {//地址上的参数
                     value = fragmentParam.getQueryParameter(p);
                     key = p.trim();
-                    // Fragment values are re-encoded, unlike query values above. A fragment key
+                    // Fragment values are decoded, like query values above. A fragment key
                     // overwrites a query key of the same name.
-                    params.put(key, value == null ? "" : Uri.encode(value));
+                    params.put(key, value == null ? "" : value);
                 }
             }
         }
