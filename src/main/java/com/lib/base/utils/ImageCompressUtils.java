@@ -155,7 +155,7 @@ public class ImageCompressUtils {
         if (null != path && path.startsWith(File.separator)) {
             String remain = path.substring(File.separator.length());          //去除第一个分隔符
             int segmentIndex = remain.indexOf(File.separator);                //下一个分隔符位置
-            if (segmentIndex < 0) segmentIndex = remain.length() - 1;     //没有分隔符
+            if (segmentIndex < 0) segmentIndex = remain.length();         //没有分隔符
             // For "content:/com.a/images/1", authority is "com.a" and the path is "/images/1"; the
             // path keeps its leading separator.
             authority = remain.substring(0, segmentIndex);                //取到的authority已编码
@@ -166,7 +166,7 @@ public class ImageCompressUtils {
         }
         // Authority, path, query and fragment are passed on in their encoded form, so they are not
         // encoded a second time (a port's ':' stays as it is).
-        Uri uri = new Uri.Builder().scheme(scheme).encodedAuthority(authority).encodedPath(restorePath).encodedQuery(originalUri.getQuery()).encodedFragment(originalUri.getFragment()).build();
+        Uri uri = new Uri.Builder().scheme(scheme).encodedAuthority(authority).encodedPath(restorePath).encodedQuery(originalUri.getEncodedQuery()).encodedFragment(originalUri.getEncodedFragment()).build();
 
         return uri.toString();
     }
