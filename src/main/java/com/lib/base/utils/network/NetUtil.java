@@ -53,12 +53,14 @@ public class NetUtil {
      * 测试网络是否可用
      */
     public static final boolean ping() {
+        Process p = null;
+        BufferedReader in = null;
         try {
             String ip = "www.baidu.com";// ping 的地址，可以换成任何一种可靠的外网
-            Process p = Runtime.getRuntime().exec("ping -c 3 -w 100 " + ip);// ping网址3次
+            p = Runtime.getRuntime().exec("ping -c 3 -w 100 " + ip);// ping网址3次
             // 读取ping的内容
             InputStream input = p.getInputStream();
-            BufferedReader in = new BufferedReader(new InputStreamReader(input));
+            in = new BufferedReader(new InputStreamReader(input));
             StringBuffer stringBuffer = new StringBuffer();
             String content = "";
             while ((content = in.readLine()) != null) {
@@ -73,6 +75,16 @@ public class NetUtil {
             // 执行失败，视为网络不可用
         } catch (InterruptedException e) {
             // 等待被中断，视为网络不可用
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (p != null) {
+                p.destroy();
+            }
         }
         return false;
     }
