@@ -13,6 +13,7 @@ import com.lib.webview.interfaces.JDOnWebViewInitCallback;
  */
 public class BaseWebChromeClient extends JDWebChromeClient {
     public JDOnWebViewInitCallback onWebViewInitCallback;
+    private WebView popupWebView;
 
     public BaseWebChromeClient(Context context, JDOnWebViewInitCallback onWebViewInitCallback) {
         super(context);
@@ -27,8 +28,12 @@ public class BaseWebChromeClient extends JDWebChromeClient {
     public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
         //在此拦截新开窗口事件
         //1、 新建一个WebView
+        if (popupWebView != null) {
+            popupWebView.destroy();
+        }
         WebView newWebView = new WebView(view.getContext());
         newWebView.setWebViewClient(new BaseWebClient());
+        popupWebView = newWebView;
         // 2、 让新开的WebView与WebView 自带的Transport一起
         WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
         transport.setWebView(newWebView);
@@ -48,6 +53,10 @@ public class BaseWebChromeClient extends JDWebChromeClient {
     @Override
     public void onCloseWindow(WebView window) {
         super.onCloseWindow(window);
+        if (window != null && window == popupWebView) {
+            popupWebView.destroy();
+            popupWebView = null;
+        }
 
         Context context = getContext();
         if (context instanceof Activity) {
