@@ -320,12 +320,12 @@ public class BaseWebViewActivity extends BaseActivity implements JDOnWebViewInit
                 e.printStackTrace();
             }
 
-            long maxDuration = mPickBean.getDuration() * 1000L * 1000L;
+            long maxDuration = Math.max(mPickBean.getDuration() * 1000L * 1000L, DEFAULT_VIDEO_DURATION);
             Intent intent = new Intent(BaseWebViewActivity.this, VideoEditorActivity.class);
             intent.putExtra("video_path", path);
             intent.putExtra("out_path", new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), name).getAbsolutePath());
             intent.putExtra("max_duration", maxDuration);
-            intent.putExtra("min_duration", Math.max(mPickBean.getDuration(), DEFAULT_VIDEO_DURATION));
+            intent.putExtra("min_duration", Math.min(maxDuration, DEFAULT_VIDEO_DURATION));
             startActivityForResult(intent, REQUEST_CODE_EDIT_VIDEO);
 
         } else {
