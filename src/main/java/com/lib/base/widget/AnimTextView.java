@@ -62,6 +62,7 @@ public class AnimTextView extends AppCompatTextView{
     }
 
     public void startAnim(){
+        handler.removeMessages(0);
         handler.sendEmptyMessage(0);
     }
 }
