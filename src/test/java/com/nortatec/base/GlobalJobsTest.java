@@ -128,4 +128,17 @@ public class GlobalJobsTest {
         }
         throw new AssertionError(activity.getSimpleName() + " was not started");
     }
+
+    @Test
+    public void aSecondLoadingDialogClosesTheFirst() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DialogHelper.getInstance().createLoadingDialog(main, "加载中");
+        Dialog first = ShadowDialog.getLatestDialog();
+
+        DialogHelper.getInstance().createLoadingDialog(main, "加载中");
+        DialogHelper.getInstance().closeLoadingDialog(main);
+
+        assertFalse(first.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
 }

@@ -89,6 +89,7 @@ public class DialogHelper {
         // Closes the plain dialog of this context; the progress dialog itself is stored in
         // hashMapLoading.
         closeDialog(context);
+        closeLoadingDialog(context);
         XDialog dialog = new XDialog.Builder(context)
                 .setDialogView(R.layout.layout_progress_dialog)
                 .setWindowBackgroundP(0f)
@@ -134,10 +135,10 @@ public class DialogHelper {
         }
 
         // At 100 or more the view is dropped at once so later calls no longer touch it, and
-        // closeDialog runs 500 ms later. new Handler() binds to the calling thread's Looper, so
+        // closeLoadingDialog runs 500 ms later. new Handler() binds to the calling thread's Looper, so
         // this must be called from a thread that has one, such as the main thread.
         if (progress >= 100) {
-            new Handler().postDelayed(() -> closeDialog(context), 500);
+            new Handler().postDelayed(() -> closeLoadingDialog(context), 500);
             mProgressView = null;
         }
     }
@@ -149,6 +150,7 @@ public class DialogHelper {
      */
     public void createLoadingDialog(Context context, IDialog.OnDismissListener listener, String... msged) {
         closeDialog(context);
+        closeLoadingDialog(context);
         XDialog dialog = new XDialog.Builder(context)
                 .setDialogView(R.layout.layout_loading_dialog)
                 .setWindowBackgroundP(0f)
