@@ -210,11 +210,12 @@ public class IMUserInfoCache {
 
             @Override
             public void onException(Throwable exception) {
-                if (userCallback != null) {
-                    userCallback.onException(exception);
-                }
                 // Dropping the entry lets the next call for this account start a fresh fetch.
-                requestUserInfoMap.remove(account);
+                List<RequestCallback<NimUserInfo>> list = requestUserInfoMap.remove(account);
+                if (list == null) return;
+                for (RequestCallback<NimUserInfo> temp : list) {
+                    temp.onException(exception);
+                }
             }
         });
     }
