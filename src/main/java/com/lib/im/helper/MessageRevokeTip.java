@@ -28,7 +28,7 @@ public class MessageRevokeTip {
         // 单聊显示“你”或“对方”
         if (message.getSessionType() == SessionTypeEnum.P2P) {
             from = TextUtils.isEmpty(currentAccount) ? "" :
-                    currentAccount.equals(opAccount) ? "你" : "对方";
+                    currentAccount.equals(TextUtils.isEmpty(opAccount) ? message.getFromAccount() : opAccount) ? "你" : "对方";
         }
         String tip = from + "撤回了一条消息";
         return tip;
