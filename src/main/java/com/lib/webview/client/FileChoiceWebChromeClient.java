@@ -22,7 +22,6 @@ public class FileChoiceWebChromeClient extends WebChromeClient {
         this.openFileChooser(uploadMsg, "");
     }
 
-    @Override
     public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
         this.openFileChooser(uploadMsg, acceptType);
     }
