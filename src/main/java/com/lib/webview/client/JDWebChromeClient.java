@@ -2,6 +2,7 @@ package com.lib.webview.client;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.util.Log;
 import android.webkit.ConsoleMessage;
 import android.webkit.JsResult;
@@ -60,12 +61,23 @@ public class JDWebChromeClient extends FileChoiceWebChromeClient {
      * JSAlert
      */
     @Override
-    public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-        // The dialog's button does not complete JsResult; the return value is left to super.
+    public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
+        // The dialog completes JsResult, so the alert is handled here.
         new AlertDialog.Builder(getContext())
                 .setTitle(R.string.prompt).setMessage(message)
-                .setPositiveButton(R.string.confirm, null).show();
-        return super.onJsAlert(view, url, message, result);
+                .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        result.confirm();
+                    }
+                })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        result.cancel();
+                    }
+                }).show();
+        return true;
     }
 
 }
