@@ -14,13 +14,13 @@ import com.chuanglan.shanyan_sdk.listener.OpenLoginAuthListener;
 public class OneKeyLogin {
 
     public static String TAG = "OneKeyLogin";
-    public OneKeyLogin sInstance;
+    public static OneKeyLogin sInstance;
     public static String getTag() {
 
         return TAG;
     }
 
-    public OneKeyLogin getInstance()
+    public static OneKeyLogin getInstance()
     {
         if (sInstance==null)
             sInstance = new OneKeyLogin();
