@@ -123,7 +123,7 @@ public abstract class BaseImageActivity extends AppCompatActivity {
         this.insetsEnabled = insetsEnabled;
         // rootContainer is null until setContentView has run, so call this only afterwards.
         // Padding changes only when the insets listener runs again.
-        rootContainer.postDelayed(() -> rootContainer.requestLayout(), 10);
+        rootContainer.postDelayed(() -> ViewCompat.requestApplyInsets(rootContainer), 10);
     }
 
     /**
