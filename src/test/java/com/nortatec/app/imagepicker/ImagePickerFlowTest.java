@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.MediaStore;
 
@@ -101,5 +102,23 @@ public class ImagePickerFlowTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         ArrayList<String> paths = shadowOf(picker).getResultIntent().getStringArrayListExtra("data");
         assertEquals(Arrays.asList("/sdcard/DCIM/Camera/new.jpg", "/sdcard/DCIM/Camera/middle.jpg"), paths);
+    }
+
+    @Test
+    public void cameraOnlyPickerAsksForTheCameraOnceStorageAccessIsGranted() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ImagePicker.getInstance().reset().onlyCamera(true).start(host, REQUEST_CODE);
+        Intent pickerIntent = shadowOf(host).getNextStartedActivityForResult().intent;
+        ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, pickerIntent).setup().get();
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        picker.onRequestPermissionsResult(ImagePickerActivity.REQUEST_PERMISSION_READ_STORAGE_CODE,
+                new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+
+        assertEquals(ImagePickerActivity.REQUEST_PERMISSION_CAMERA, shadowOf(picker).getLastRequestedPermission().requestCode);
     }
 }

@@ -552,12 +552,15 @@ public class ImagePickerActivity extends BaseImageActivity implements ImagePicke
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only the first result, for read access, decides the outcome. In camera-only mode nothing
-        // more happens after access is granted here.
+        // Only the first result, for read access, decides the outcome. In camera-only mode the
+        // camera opens once access is granted here.
         if (requestCode == REQUEST_PERMISSION_READ_STORAGE_CODE && grantResults.length >= 1) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (!onlyCamera)
                     startScannerTask();
+                else {
+                    onCameraClick(null, 0);
+                }
             } else {
                 ToastUtils.shortToast(R.string.image_picker_permission_tip);
                 finish();
