@@ -334,6 +334,9 @@ public class VideoEditorActivity extends AppCompatActivity implements TextureVie
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+        if (this.mSurface != null) {
+            this.mSurface.release();
+        }
         this.mSurface = null;
         // Returning true lets the TextureView release the SurfaceTexture itself.
         return true;
