@@ -73,7 +73,7 @@ public class CropImageView extends AppCompatImageView {
 
     public void setFocusStyle(Style style) {
         this.mStyle = style == null ? Style.RECTANGLE : style;
-        invalidate();
+        initFocusAndImage();
     }
 
     /**
