@@ -137,7 +137,7 @@ public class AuctionManageActivity extends BaseActivity implements AuctionListFr
     private void refreshList(int position) {
         // The page switch and the refresh are checked separately, so the fragment can be refreshed
         // even when the page is not switched.
-        if (viewPager != null && position < viewPager.getChildCount()) {
+        if (viewPager != null && viewPager.getAdapter() != null && position < viewPager.getAdapter().getCount()) {
             viewPager.setCurrentItem(position);
         }
         if (mFragmentList != null && position < mFragmentList.size()) {
