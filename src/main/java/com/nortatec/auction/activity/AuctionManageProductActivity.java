@@ -588,14 +588,19 @@ public class AuctionManageProductActivity extends BaseActivity implements Auctio
 
     // 尝试读取视频以校验是否可用
     private boolean videoIsGood(String videoPath) {
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             // A path counts as valid only if the retriever accepts it as a data source without
             // throwing. The content is not decoded.
             mmr.setDataSource(videoPath);
             return true;
         } catch (Exception ex) {
             return false;
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception ignored) {
+            }
         }
     }
 
