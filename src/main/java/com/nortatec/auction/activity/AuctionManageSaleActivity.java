@@ -101,8 +101,8 @@ public class AuctionManageSaleActivity extends BaseActivity implements DebounceO
             }
         }
         titleTv.setText(previousPageData.get("title"));
-        // One try block covers every parse. A bad value, such as "10.5" for bid_increment
-        // (parseInt throws), stops the filling of every field after it.
+        // Each field is parsed in its own try block. A bad value, such as "10.5" for
+        // bid_increment (parseInt throws), leaves only that field unfilled.
         try {
             // An item in "waiting" status keeps its times. setSelectTimeStatus applies this lock
             // below.
@@ -117,24 +117,40 @@ public class AuctionManageSaleActivity extends BaseActivity implements DebounceO
                     startingPriceEt.setText(price);
                 }
             }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             if (previousPageData.containsKey("bid_increment")) {
                 String price = previousPageData.get("bid_increment");
                 if (!TextUtils.isEmpty(price) && Integer.parseInt(price) > 0) {
                     increasePriceEt.setText(price);
                 }
             }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             if (previousPageData.containsKey("margin_amount")) {
                 String price = previousPageData.get("margin_amount");
                 if (!TextUtils.isEmpty(price) && Double.parseDouble(price) >= 0) {
                     promisePriceEt.setText(previousPageData.get("margin_amount"));
                 }
             }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             if (previousPageData.containsKey("expect_price")) {
                 String price = previousPageData.get("expect_price");
                 if (!TextUtils.isEmpty(price) && Long.parseLong(price) >= 0) {
                     expectPriceEt.setText(previousPageData.get("expect_price"));
                 }
             }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             if (previousPageData.containsKey("start_time")) {
                 String time = previousPageData.get("start_time");
                 // Only positive times are taken. Empty or zero leaves the text blank and
@@ -144,6 +160,10 @@ public class AuctionManageSaleActivity extends BaseActivity implements DebounceO
                     startTimeSelectTv.setText(DateFormatUtils.getDate2String(Long.parseLong(time), "yyyy/MM/dd HH:mm"));
                 }
             }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             if (previousPageData.containsKey("end_time")) {
                 String time = previousPageData.get("end_time");
                 if (!TextUtils.isEmpty(time) && Long.parseLong(time) > 0) {
@@ -386,7 +406,7 @@ public class AuctionManageSaleActivity extends BaseActivity implements DebounceO
     private Map<String, String> getSaleParams() {
         // Starts from the incoming data so untouched keys pass through. Times are sent as "0"
         // until one is chosen.
-        Map<String, String> params = new HashMap<>(previousPageData);
+        Map<String, String> params = previousPageData == null ? new HashMap<>() : new HashMap<>(previousPageData);
         params.put("start_price", startingPriceEt.getText().toString());
         params.put("bid_increment", increasePriceEt.getText().toString());
         params.put("margin_amount", promisePriceEt.getText().toString());
