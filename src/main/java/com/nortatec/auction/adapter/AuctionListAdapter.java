@@ -204,7 +204,7 @@ public class AuctionListAdapter extends RecyclerView.Adapter<AuctionListAdapter.
         } else {
             holder.statusLabel.setVisibility(View.VISIBLE);
             holder.statusLabel.setText(statusText);
-            ((GradientDrawable) holder.statusLabel.getBackground()).setColor(Color.parseColor(statusColor));
+            ((GradientDrawable) holder.statusLabel.getBackground().mutate()).setColor(Color.parseColor(statusColor));
         }
     }
 
