@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
 
+import com.alibaba.fastjson.JSONObject;
 import com.nortatec.auction.activity.AuctionManageActivity;
 import com.nortatec.auction.fragment.AuctionListFragment;
 import com.nortatec.lib.network.HttpTestSupport;
@@ -77,5 +78,32 @@ public class AuctionManageActivityTest {
         // the two seeded drafts are the oldest
         assertEquals("糯种翡翠手镯", drafts.auctionList.get(11).getTitle());
         assertEquals(12, drafts.listAdapter.getItemCount());
+    }
+
+    @Test
+    public void deleteConfirmedAfterARefreshRemovesTheChosenLot() throws Exception {
+        AuctionManageActivity activity = Robolectric.buildActivity(AuctionManageActivity.class).setup().get();
+        AuctionListFragment drafts = (AuctionListFragment) activity.mFragmentList.get(0);
+        HttpTestSupport.await(() -> drafts.auctionList.size() == 2);
+
+        // the second row, 糯种翡翠手镯
+        drafts.onClickDelete(null, 1);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        // a new draft arrives and the list is refreshed while the dialog is open
+        AuctionTestSupport.saveDraft(server, "草稿1");
+        drafts.notifyRefresh();
+        HttpTestSupport.await(() -> drafts.auctionList.size() == 3);
+        HttpTestSupport.click(HttpTestSupport.findText(confirm.getWindow().getDecorView(), "确定"));
+        HttpTestSupport.await(() -> AuctionTestSupport.byTitle(draftLots(), "糯种翡翠手镯") == null);
+
+        assertNotNull(AuctionTestSupport.byTitle(draftLots(), "南红挂件"));
+    }
+
+    private JSONObject draftLots() {
+        try {
+            return AuctionTestSupport.myLots(server, "draft");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -105,6 +105,8 @@ public class AuctionListFragment extends BaseFragment implements AuctionListAdap
                             }
                             listAdapter.setListAll(auctionList);
                         } else if (indexPage == 1) {
+                            auctionList = new ArrayList<>();
+                            listAdapter.setListAll(auctionList);
                             showStatusView(getString(R.string.no_data), R.drawable.blank_footprint, getString(R.string.fresh));
                         }
                         // The guide event is sent whatever the outcome, so the guide appears after
@@ -119,10 +121,12 @@ public class AuctionListFragment extends BaseFragment implements AuctionListAdap
                     public void onError(String errorMsg) {
                         finishRefreshLayout(indexPage == 1, false);
                         dismissLoadingDialog();
-                        // Errors on later pages only stop the load-more indicator and keep the
-                        // loaded rows.
+                        // Errors on later pages stop the load-more indicator, keep the loaded
+                        // rows and step the page back.
                         if (indexPage == 1) {
                             showStatusView(getString(R.string.error_data), R.drawable.blank_signal, getString(R.string.retry));
+                        } else {
+                            indexPage--;
                         }
                         if (autoHideTip) {
                             showGuide();
@@ -135,6 +139,8 @@ public class AuctionListFragment extends BaseFragment implements AuctionListAdap
                         dismissLoadingDialog();
                         if (indexPage == 1) {
                             showStatusView(getString(R.string.error_data), R.drawable.blank_signal, getString(R.string.retry));
+                        } else {
+                            indexPage--;
                         }
                         if (autoHideTip) {
                             showGuide();
@@ -144,20 +150,24 @@ public class AuctionListFragment extends BaseFragment implements AuctionListAdap
     }
 
     /**
-     * position is the one captured when the dialog opened. Failures only hide the loading dialog
-     * and leave the list unchanged.
+     * bean is the item chosen when the dialog opened. Failures only hide the loading dialog and
+     * leave the list unchanged.
      */
-    private void deleteAuction(int position) {
+    private void deleteAuction(AuctionProductInfo.ResultBean bean) {
         showDefaultLoading();
         Map<String, Object> map = new HashMap<>(16);
-        map.put("auction_id", String.valueOf(auctionList.get(position).getAuction_id()));
+        map.put("auction_id", String.valueOf(bean.getAuction_id()));
         HttpManager.getInstance().build().create(AuctionServices.class).deleteAuction(map).observe(this,
                 new ResponseObserver<BaseBean>() {
                     @Override
                     public void onSuccess(String s, BaseBean result1) {
                         dismissLoadingDialog();
-                        auctionList.remove(position);
-                        listAdapter.notifyItemRemoved(position);
+                        int current = auctionList.indexOf(bean);
+                        if (current < 0) {
+                            return;
+                        }
+                        auctionList.remove(current);
+                        listAdapter.notifyItemRemoved(current);
                         // Rebinds every row so the rows after the removed one get their new
                         // positions.
                         listAdapter.notifyItemRangeChanged(0, listAdapter.getItemCount());
@@ -264,12 +274,13 @@ public class AuctionListFragment extends BaseFragment implements AuctionListAdap
     }
 
     private void showDeleteDialog(int position) {
+        AuctionProductInfo.ResultBean bean = auctionList.get(position);
         DialogHelper.getInstance().createDefaultDialog(getContext(),
                 "", "确定要删除吗",
                 "取消", IDialog::dismiss,
                 "确定", iDialog -> {
                     iDialog.dismiss();
-                    deleteAuction(position);
+                    deleteAuction(bean);
                 });
     }
 
