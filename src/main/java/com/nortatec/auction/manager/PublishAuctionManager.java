@@ -118,7 +118,7 @@ public class PublishAuctionManager {
         this.params = data;
         this.callback = call;
         this.type = type;
-        mContext = context;
+        mContext = context.getApplicationContext();
         compressList = new ArrayList<>();
         uploadList = new ArrayList<>();
         images = new ArrayList<>();
