@@ -25,8 +25,6 @@ public class CustomDatePicker {
         void onTimeSelected(long timestamp);
     }
 
-    private static final long DAY = 24 * 60 * 60 * 1000L;
-
     private final Dialog mDialog;
     private final Callback mCallback;
     private final long mStartTime;
@@ -49,7 +47,7 @@ public class CustomDatePicker {
         day.set(Calendar.SECOND, 0);
         day.set(Calendar.MILLISECOND, 0);
         List<String> labels = new ArrayList<>();
-        for (long t = day.getTimeInMillis(); t <= mEndTime; t += DAY) {
+        for (long t = day.getTimeInMillis(); t <= mEndTime; day.add(Calendar.DAY_OF_MONTH, 1), t = day.getTimeInMillis()) {
             mDays.add(t);
             labels.add(DateFormatUtils.long2Str(t, "yyyy/MM/dd"));
         }
@@ -130,7 +128,10 @@ public class CustomDatePicker {
         }
         long time = mDays.get(mDayPicker.getValue());
         if (mHourPicker.getVisibility() == android.view.View.VISIBLE) {
-            time += Integer.parseInt(mHours.get(mHourPicker.getValue())) * 60 * 60 * 1000L;
+            Calendar hour = Calendar.getInstance();
+            hour.setTimeInMillis(time);
+            hour.set(Calendar.HOUR_OF_DAY, Integer.parseInt(mHours.get(mHourPicker.getValue())));
+            time = hour.getTimeInMillis();
         }
         return Math.max(mStartTime, Math.min(mEndTime, time));
     }
