@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import com.alibaba.fastjson.JSON;
 import com.nortatec.fprice.activity.FPriceReleaseActivity;
 import com.nortatec.fprice.fragment.FPriceReleaseGoodsFragment;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -176,5 +180,23 @@ public class FPriceReleaseGoodsPageTest {
     /** A tap on a child row of the expanded list, as the list reports it. */
     private static void pickChild(ExpandableListView list, int row, long childId) {
         list.performItemClick(null, row, childId);
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsOneGoodsPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FPriceReleaseActivity.class).putExtra("goodsId", "0");
+        ActivityController<FPriceReleaseActivity> controller = Robolectric.buildActivity(FPriceReleaseActivity.class, intent).setup();
+        // a rotation: the fragment manager brings the goods page back by itself
+        controller.recreate();
+
+        FragmentManager fragments = controller.get().getSupportFragmentManager();
+        assertEquals(1, fragments.getBackStackEntryCount());
+        int goodsPages = 0;
+        for (Fragment fragment : fragments.getFragments()) {
+            if (fragment instanceof FPriceReleaseGoodsFragment) {
+                goodsPages++;
+            }
+        }
+        assertEquals(1, goodsPages);
     }
 }

@@ -118,7 +118,9 @@ public class FPriceReleaseActivity extends BaseActivity {
             }
         });
 
-        switchReleaseGoodsFragment();
+        if (getSupportFragmentManager().findFragmentByTag(FPriceReleaseGoodsFragment.TAG) == null) {
+            switchReleaseGoodsFragment();
+        }
 
         getFPriceReleaseViewModel().getLiveDataNext().observe(this, empty -> {
             switchReleaseSettingsFragment();
