@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.nortatec.fprice.R;
@@ -25,6 +26,21 @@ public class FpriceGoodsSpecsAdapter extends RecyclerView.Adapter<FpriceGoodsSpe
     public List<FpriceGoodsSpecsModel> mData;
     public FpriceGoodsSpecsViewModel mViewModel;
 
+    private final Observer<List<FpriceGoodsSpecsModel>> mGoodsSpecsListObserver = this::setData;
+    private final Observer<Object> mPreSelectedObserver = preSelectedGoodsSpecsModel -> notifyDataSetChanged();
+
+    private final View.OnAttachStateChangeListener mWindowListener = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+            addObservers();
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            removeObservers();
+        }
+    };
+
     public FpriceGoodsSpecsAdapter(Context context, FpriceGoodsSpecsViewModel viewModel) {
         mContext = context;
         mViewModel = viewModel;
@@ -33,11 +49,34 @@ public class FpriceGoodsSpecsAdapter extends RecyclerView.Adapter<FpriceGoodsSpe
     }
 
     private void initData() {
-        // observeForever keeps these observers active whatever the lifecycle of the host.
-        mViewModel.getGoodsSpecsList().observeForever(this::setData);
-        // Any change of pre-selection redraws all rows so only the new pick shows as selected.
-        mViewModel.getPreSelectedGoodsSpecs().observeForever(preSelectedGoodsSpecsModel -> notifyDataSetChanged());
+        // observeForever keeps these observers active until the list is detached from its window.
+        addObservers();
         setData(mViewModel.getGoodsSpecsList().getValue());
+    }
+
+    private void addObservers() {
+        mViewModel.getGoodsSpecsList().observeForever(mGoodsSpecsListObserver);
+        // Any change of pre-selection redraws all rows so only the new pick shows as selected.
+        mViewModel.getPreSelectedGoodsSpecs().observeForever(mPreSelectedObserver);
+    }
+
+    private void removeObservers() {
+        mViewModel.getGoodsSpecsList().removeObserver(mGoodsSpecsListObserver);
+        mViewModel.getPreSelectedGoodsSpecs().removeObserver(mPreSelectedObserver);
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        recyclerView.addOnAttachStateChangeListener(mWindowListener);
+        if (recyclerView.isAttachedToWindow()) addObservers();
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        recyclerView.removeOnAttachStateChangeListener(mWindowListener);
+        removeObservers();
     }
 
     @Override
@@ -50,7 +89,10 @@ public class FpriceGoodsSpecsAdapter extends RecyclerView.Adapter<FpriceGoodsSpe
      */
     public void setData(List<FpriceGoodsSpecsModel> datas) {
         mData.clear();
-        if (datas == null) return;
+        if (datas == null) {
+            notifyDataSetChanged();
+            return;
+        }
 
         mData.addAll(datas);
         notifyDataSetChanged();
