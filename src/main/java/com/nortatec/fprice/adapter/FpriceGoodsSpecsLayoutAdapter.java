@@ -173,7 +173,9 @@ public class FpriceGoodsSpecsLayoutAdapter extends RecyclerView.Adapter<FpriceGo
                 holder.editText.setText("");
                 holder.editText.clearFocus();
                 KeyBoardUtils.closeKeyboard(mContext, holder.editText);
-                removeItem(itemData);
+                if (mDatas.contains(itemData)) {
+                    removeItem(itemData);
+                }
             });
             holder.editText.setText(itemData.getName());
             // Items being added or edited get the keyboard back when rebound after
