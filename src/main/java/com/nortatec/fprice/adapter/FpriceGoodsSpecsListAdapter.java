@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.nortatec.fprice.model.FpriceGoodsSpecsModel;
@@ -27,8 +28,12 @@ public class FpriceGoodsSpecsListAdapter extends RecyclerView.Adapter<FpriceGood
         mContext = context;
         mDatas = new ArrayList<>();
         mViewModel = viewModel;
-        // Observes the selected list with no lifecycle bound, then loads its current value.
-        mViewModel.getSelectedGoodsSpecs().observeForever(this::setData);
+        // Observes the selected list bound to the context's lifecycle when it has one, then loads its current value.
+        if (context instanceof LifecycleOwner) {
+            mViewModel.getSelectedGoodsSpecs().observe((LifecycleOwner) context, this::setData);
+        } else {
+            mViewModel.getSelectedGoodsSpecs().observeForever(this::setData);
+        }
         setData(mViewModel.getSelectedGoodsSpecs().getValue());
     }
 
