@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,6 +28,8 @@ public class FpriceGoodsSpecsDialog extends Dialog {
 
     public FpriceGoodsSpecsViewModel mViewModel;
     public TextView mSelectedTipTv;
+    private final Observer<Object> mPreSelectedObserver = fpriceGoodsSpecs ->
+            mSelectedTipTv.setText(getContext().getString(R.string.fprice_goods_specs_dialog_tip, mViewModel.getPreSelectedCount(), mViewModel.getMaxSelectedCount()));
 
     /**
      * The view model is kept for the dialog's lifetime, and init reads it immediately, so it must
@@ -48,6 +51,19 @@ public class FpriceGoodsSpecsDialog extends Dialog {
         init();
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // observeForever is used because a plain Dialog has no lifecycle owner to observe with.
+        mViewModel.getPreSelectedGoodsSpecs().observeForever(mPreSelectedObserver);
+    }
+
+    @Override
+    protected void onStop() {
+        mViewModel.getPreSelectedGoodsSpecs().removeObserver(mPreSelectedObserver);
+        super.onStop();
+    }
+
     private void init() {
         RecyclerView rvGoodsSpecs = findViewById(R.id.rv_fprice_goods_specs_dialog);
         rvGoodsSpecs.setLayoutManager(new GridLayoutManager(getContext(), 3));
@@ -58,11 +74,6 @@ public class FpriceGoodsSpecsDialog extends Dialog {
         // The tip shows the pre-selected count against the maximum, e.g. 2 of 5. It is set once
         // here and then refreshed on every pre-selection change.
         mSelectedTipTv.setText(getContext().getString(R.string.fprice_goods_specs_dialog_tip, mViewModel.getPreSelectedCount(), mViewModel.getMaxSelectedCount()));
-        // observeForever is used because a plain Dialog has no lifecycle owner to observe with.
-        mViewModel.getPreSelectedGoodsSpecs().observeForever(fpriceGoodsSpecs -> {
-            mSelectedTipTv.setText(getContext().getString(R.string.fprice_goods_specs_dialog_tip, mViewModel.getPreSelectedCount(), mViewModel.getMaxSelectedCount()));
-        });
-
         findViewById(R.id.tv_fprice_specs_dialog_ok).setOnClickListener(v -> {
             // OK commits the pre-selection before closing; cancel discards it instead.
             mViewModel.select();
