@@ -72,8 +72,8 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
                     offsetLeft = dp2px(parent.getContext(), mHorizontalSpace);
                 }
                 //top 和 bottom
-                offsetTop = position%spanCount * (dp2px(parent.getContext(), mHorizontalSpace) - horizontalOffset);
-                offsetBottom = horizontalOffset - offsetTop;
+                offsetTop = position%spanCount * (dp2px(parent.getContext(), mVerticalSpace) - verticalOffset);
+                offsetBottom = verticalOffset - offsetTop;
             }
             outRect.set(offsetLeft, offsetTop, offsetRight, offsetBottom);
         } else if(manager instanceof LinearLayoutManager){
