@@ -225,6 +225,9 @@ public class HomeFragment extends BaseFragment implements DebounceOnClickListene
         initRecycleView();
         initRefreshLayout();
         bindData();
+        if (getArguments() != null) {
+            setSimpleImageBanner();
+        }
         getData(false);
         eventObserverSticky("EVENT_SHOPPING_PASS", "EVENT_HOME_AD_DATA");
     }
@@ -814,7 +817,7 @@ public class HomeFragment extends BaseFragment implements DebounceOnClickListene
 
     private void finishRefreshLayout(boolean hasNoException) {
         if (mSmartRefreshLayout != null) {
-            mSmartRefreshLayout.finishRefresh();
+            mSmartRefreshLayout.finishRefresh(hasNoException);
         }
     }
 
