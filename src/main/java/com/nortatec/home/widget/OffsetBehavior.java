@@ -122,10 +122,10 @@ public class OffsetBehavior extends CoordinatorLayout.Behavior<ConstraintLayout>
 
     /**
      * Percent 0 gives the original margin and -1 gives 0. Results above the original are capped.
-     * Below -1 the current margin is kept.
      */
     private float calcCurrentMargin(float currentMargin, float percentY) {
         float targetMargin = currentMargin;
+        percentY = Math.max(-1F, Math.min(0F, percentY));
         if (percentY >= -1F) {
             targetMargin = mOriginalMargin + percentY * mOriginalMargin;
         }
@@ -139,6 +139,7 @@ public class OffsetBehavior extends CoordinatorLayout.Behavior<ConstraintLayout>
         }
 
         // Top padding grows from 0 to the status bar height as percent goes from 0 to -1.
+        percent = Math.max(-1F, Math.min(0F, percent));
         if (-1F <= percent && percent <= 0) {
             int currentPaddingTop = (int) (mStatusBarHeight * Math.abs(percent));
             child.setPadding(child.getPaddingLeft(), currentPaddingTop, child.getPaddingRight(), child.getPaddingBottom());
@@ -147,6 +148,7 @@ public class OffsetBehavior extends CoordinatorLayout.Behavior<ConstraintLayout>
 
     private void renderShopDesc(ConstraintLayout parent, float percentY) {
         View tvShopDesc = parent.findViewById(R.id.tv_home_shoe_desc);
+        percentY = Math.max(-1F, Math.min(0F, percentY));
         // Alpha fades from 1 at percent 0 to 0 at -1.
         if (percentY <= 0) {
             tvShopDesc.setAlpha(percentY + 1);
@@ -155,6 +157,7 @@ public class OffsetBehavior extends CoordinatorLayout.Behavior<ConstraintLayout>
 
     private void renderShopName(ConstraintLayout parent, float percentY) {
         View tvShopName = parent.findViewById(R.id.tv_home_shop_name);
+        percentY = Math.max(-1F, Math.min(0F, percentY));
         if (-1F <= percentY && percentY <= 0) {
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) tvShopName.getLayoutParams();
             // Bias goes from 0 at percent 0 to 0.5 at -1.
@@ -172,6 +175,7 @@ public class OffsetBehavior extends CoordinatorLayout.Behavior<ConstraintLayout>
             mOriginalAvatarShrink = DensityUtils.dp2px(20);
         }
 
+        percentY = Math.max(-1F, Math.min(0F, percentY));
         if (-1 <= percentY && percentY <= 0) {
             ViewGroup.MarginLayoutParams params = (ConstraintLayout.LayoutParams) ivShopAvatar.getLayoutParams();
             params.height = (int) (mOriginalAvatarHeight + mOriginalAvatarShrink * percentY);
