@@ -72,9 +72,8 @@ public class FileUtils {
     public static byte[] file2byte(String filePath) {
         // Stays null if the file cannot be opened or read.
         byte[] buffer = null;
-        try {
-            File file = new File(filePath);
-            FileInputStream fis = new FileInputStream(file);
+        File file = new File(filePath);
+        try (FileInputStream fis = new FileInputStream(file)) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             byte[] b = new byte[1024];
             int n;
@@ -99,8 +98,7 @@ public class FileUtils {
     public static String getAssetsJson(Context mContext, String fileName) {
         StringBuilder sb = new StringBuilder();
         AssetManager am = mContext.getAssets();
-        try {
-            BufferedReader br = new BufferedReader(new InputStreamReader(am.open(fileName)));
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(am.open(fileName)))) {
             String next;
             // readLine() strips line breaks, so the lines are joined with no separator. On an
             // IOException, whatever was read so far is returned.
