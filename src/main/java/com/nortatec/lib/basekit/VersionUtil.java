@@ -63,7 +63,7 @@ public class VersionUtil {
         }
 
         // Both versions still need at least one dot, since v1[1] and v2[1] are read below.
-        if (version1.length() < 2 || version2.length() < 2) {
+        if (version1.split("\\.").length < 2 || version2.split("\\.").length < 2) {
             L.e(TAG, "Invalid parameter! version1 = " + version1 + ", version2 = " + version2);
             return 0;
         }
