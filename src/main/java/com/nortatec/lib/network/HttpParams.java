@@ -29,10 +29,10 @@ public class HttpParams {
 
     /**
      * OkHttp refuses to build a multipart body with no parts, so an empty map throws here. The
-     * default type is multipart/mixed.
+     * type is multipart/form-data.
      */
     public static MultipartBody getMultipartBody(@NonNull Map<String, Object> params) {
-        MultipartBody.Builder builder = new MultipartBody.Builder();
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         for (String key : params.keySet()) {
             String value = String.valueOf(params.get(key));
             builder.addFormDataPart(key, value);
