@@ -16,12 +16,16 @@ import retrofit2.Retrofit;
  */
 public final class LiveDataResponseBodyConverterFactory extends Converter.Factory {
 
+    private Converter.Factory delegate;
+
     public static LiveDataResponseBodyConverterFactory create() {
         return new LiveDataResponseBodyConverterFactory();
     }
 
     public static LiveDataResponseBodyConverterFactory wrap(Converter.Factory converterFactory) {
-        return create();
+        LiveDataResponseBodyConverterFactory factory = create();
+        factory.delegate = converterFactory;
+        return factory;
     }
 
     @Override
@@ -36,6 +40,13 @@ public final class LiveDataResponseBodyConverterFactory extends Converter.Factor
             // Resource<User> becomes User, which FastJson or Scalars then parse.
             if (parameterizedType.getRawType() == Resource.class) {
                 type = parameterizedType.getActualTypeArguments()[0];
+            }
+        }
+
+        if (delegate != null) {
+            Converter<ResponseBody, ?> converter = delegate.responseBodyConverter(type, annotations, retrofit);
+            if (converter != null) {
+                return converter;
             }
         }
 
