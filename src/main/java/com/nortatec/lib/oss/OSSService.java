@@ -61,7 +61,9 @@ public class OSSService {
             callback.onError(new IllegalArgumentException("file not found: " + localPath));
             return null;
         }
-        String module = objectKey.substring(0, Math.max(0, objectKey.indexOf('/')));
+        int slash = objectKey.indexOf('/');
+        int end = objectKey.indexOf('/', slash + 1);
+        String module = objectKey.substring(0, Math.max(0, end < 0 ? slash : end));
         String recorded = OSSDBManager.queryResumeUploadObjectKey(context, module, md5);
         if (recorded != null && !recorded.isEmpty()) {
             objectKey = recorded;
