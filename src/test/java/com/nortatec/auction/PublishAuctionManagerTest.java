@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
@@ -17,6 +18,7 @@ import com.nortatec.auction.manager.PublishAuctionManager;
 import com.nortatec.lib.network.HttpTestSupport;
 import com.nortatec.lib.oss.database.OSSDBConstants;
 import com.nortatec.lib.oss.database.OSSDBHelper;
+import com.nortatec.lib.oss.database.OSSDBManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -130,5 +132,16 @@ public class PublishAuctionManagerTest {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file.getAbsolutePath();
+    }
+
+    @Test
+    public void resumeRecordIsSavedWhenOssDbComesFromANewerBuild() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // OSS.db as a newer build of the app left it before this one was installed over it
+        SQLiteDatabase db = new OSSDBHelper(activity).getWritableDatabase();
+        db.setVersion(db.getVersion() + 1);
+        db.close();
+
+        assertNotEquals(-1, OSSDBManager.insertResumeUpload(activity, "appdir/auction", "appdir/auction/video/a.mp4", "md5"));
     }
 }

@@ -75,6 +75,11 @@ public class OSSDBHelper extends SQLiteOpenHelper implements OSSDBConstants{
 
     }
 
+    @Override
+    public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        onUpgrade(db, oldVersion, newVersion);
+    }
+
 
 
 }
