@@ -80,6 +80,7 @@ public class WXPayUtils {
 
         // The getters turn unset fields into "", so the request never holds null. checkParams is
         // not called here, so empty values are sent as they are.
+        final IWXAPI api = iwxapi;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -99,7 +100,7 @@ public class WXPayUtils {
                 //Signature,将所有参数按照字段的ASCII码从小到大排序后使用QueryString的格式（即key1=value1&key2=value2…）拼接而成
                 req.sign = builder.getSign();
 
-                iwxapi.sendReq(req);
+                api.sendReq(req);
             }
         }).start();
     }
