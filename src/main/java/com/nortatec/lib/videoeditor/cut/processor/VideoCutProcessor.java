@@ -74,6 +74,8 @@ public class VideoCutProcessor {
             prepare();
             transcodeVideo();
             copyAudio();
+            isMuxerStarted = false;
+            mMuxer.stop();
             publishProgress(1f);
         } finally {
             release();
@@ -171,7 +173,8 @@ public class VideoCutProcessor {
                     mDecoder.releaseOutputBuffer(outIndex, false);
                     if (frame != null) {
                         encodeFrame(frame, pts - mStartUs);
-                        lastFramePtsUs = pts;
+                        lastFramePtsUs = lastFramePtsUs == Long.MIN_VALUE
+                                ? pts : Math.max(lastFramePtsUs + frameIntervalUs, pts - frameIntervalUs);
                         publishProgress((pts - mStartUs) / (float) (mEndUs - mStartUs));
                     }
                     if (eos) {
