@@ -95,7 +95,7 @@ public class Yum {
         final File hotfixDir = new File(config.getHotfixFilePath(), String.valueOf(versionInfo.getCurVersion()));
         Flowable<Integer> indexes = Flowable.range(0, packages.size());
         Flowable<File> zips = config.isAsync()
-                ? indexes.flatMap(i -> download(config, activity, uiManager, versionInfo, packages.get(i), i, saveDir))
+                ? indexes.concatMapEager(i -> download(config, activity, uiManager, versionInfo, packages.get(i), i, saveDir))
                 : indexes.concatMap(i -> download(config, activity, uiManager, versionInfo, packages.get(i), i, saveDir));
         zips.toList()
                 .map(files -> {
@@ -133,7 +133,7 @@ public class Yum {
                 AndroidSchedulers.mainThread().scheduleDirect(() ->
                         uiManager.showDownloadProgress(activity, versionInfo, downloadedBytes, totalBytes, complete));
         String name = TextUtils.isEmpty(packageInfo.getName()) ? "package_" + index : packageInfo.getName();
-        File target = new File(dir, name);
+        File target = new File(dir, new File(name).getName());
         return config.getRemoteService().downloadUpgradeFile(packageInfo, index, listener)
                 .map(body -> save(body, target));
     }
