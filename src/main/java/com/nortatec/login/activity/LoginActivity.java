@@ -363,11 +363,11 @@ public class LoginActivity extends BaseActivity implements DebounceOnClickListen
             if (mCurrentFragment == null) {
                 fragmentTransaction.add(R.id.fragment_container,
                         fragment, tag);
-                fragmentTransaction.setMaxLifecycle(fragment, Lifecycle.State.STARTED);
+                fragmentTransaction.setMaxLifecycle(fragment, Lifecycle.State.RESUMED);
             } else {
                 fragmentTransaction.hide(mCurrentFragment).add(R.id.fragment_container,
                         fragment, tag);
-                fragmentTransaction.setMaxLifecycle(mCurrentFragment, Lifecycle.State.RESUMED);
+                fragmentTransaction.setMaxLifecycle(mCurrentFragment, Lifecycle.State.STARTED);
             }
 
             // Each newly added page goes on the back stack, so back pops it instead of leaving the
