@@ -52,7 +52,7 @@ public class RoundBackGroundColorSpan extends ReplacementSpan {
         int color = paint.getColor();
         paint.setColor(this.bgColor);
 
-        RectF rectF = new RectF(x, top, x + getWidth(paint, text, start, end), mHeight);//使用mHeight以便自定义高度
+        RectF rectF = new RectF(x, top, x + getWidth(paint, text, start, end), top + mHeight);//使用mHeight以便自定义高度
         canvas.drawRoundRect(rectF, mRadius, mRadius, paint);
         paint.setColor(this.textColor);
         // Text is inset by the left padding and stays on the line's baseline y.
