@@ -148,10 +148,10 @@ public class MessageAuctionItemProvider extends BaseMessageItemProvider {
                     .into(iv_product);
 
             helper.setText(R.id.message_product_left_title, title == null ? "" : title);
-            helper.setText(R.id.message_product_left_number, context.getString(R.string.message_goods_number, label == null ? "" : label));
+            helper.setText(R.id.message_product_left_number, context.getString(R.string.message_auction_number, label == null ? "" : label));
 
             String colorText = "¥" + (price == null ? "" : price);
-            String text = context.getString(R.string.message_goods_price, colorText);
+            String text = context.getString(R.string.message_auction_price, colorText);
             helper.setText(R.id.message_product_left_price, getPriceSpan(context, text, colorText));
 
             View messageLayout = helper.getView(R.id.view_message_type_product_left_card);
