@@ -89,7 +89,7 @@ public class MessageImageItemProvider extends BaseMessageItemProvider {
             IMUtils.downloadAttachment(item, true);
         }
         // Width divided by height. For example, 600x1200 gives 0.5 and 1200x600 gives 2.0.
-        float ratio = (float) attachment.getWidth() / attachment.getHeight();
+        float ratio = attachment.getWidth() > 0 && attachment.getHeight() > 0 ? (float) attachment.getWidth() / attachment.getHeight() : 1f;
         // b is true only for images taller than wide; a square image (ratio 1) takes the wider
         // landscape size.
         boolean b = ratio < 1;
