@@ -165,7 +165,7 @@ public class MessageOriginalVideoFragment extends Fragment {
 
         // requestOriVideo throws when there is nothing to download: the message is null, the file
         // already has a local path, or a transfer is already running. In that case the path is set
-        // at once and isSetPath is raised so onResume skips it.
+        // at once and isSetPath is raised when a path exists, so onResume skips it.
         try {
             requestOriVideo(imMessage);
             if (videoControllerView != null) {
@@ -175,7 +175,7 @@ public class MessageOriginalVideoFragment extends Fragment {
             }
         } catch (NoNeedDownloadException e) {
             setVideoPath(imMessage);
-            isSetPath = true;
+            isSetPath = isOriginVideoHasDownloaded(imMessage);
         }
     }
 
@@ -392,6 +392,7 @@ public class MessageOriginalVideoFragment extends Fragment {
 
         if (!TextUtils.isEmpty(path) && videoView != null) {
             videoView.setVideoURI(Uri.parse(path));
+            isSetPath = true;
         }
     }
 
@@ -432,7 +433,9 @@ public class MessageOriginalVideoFragment extends Fragment {
             }
             if (isOriginVideoHasDownloaded(imMessage)) {
                 //如果原视频已经下载下来了，则执行播放逻辑
-                setVideoPath(imMessage);
+                if (!isSetPath) {
+                    setVideoPath(imMessage);
+                }
                 // A visible spinner means the user pressed play before the file arrived. Playback
                 // starts here once the path is set.
                 if (isLoadingViewVisible()) {//当原视频下载下来时，若加载视图显示中，则隐藏加载视图并播放视频
