@@ -29,6 +29,8 @@ public class VideoControllerView extends FrameLayout {
 
     public OnVideoControlListener onVideoControlListener;
 
+    private Handler detachedProgressHandler;
+
     public Handler progressHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
@@ -157,6 +159,9 @@ public class VideoControllerView extends FrameLayout {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (null == progressHandler) {
+            progressHandler = detachedProgressHandler;
+        }
     }
 
     @Override
@@ -166,9 +171,10 @@ public class VideoControllerView extends FrameLayout {
             mSeekBarChangeListener = null;
         }
         if (null != progressHandler) {
-            // Once the handler is nulled, start and pause calls only change the checkbox, even if
+            // Once the handler is nulled, start and pause calls only change the checkbox until
             // the view is attached again.
             progressHandler.removeCallbacksAndMessages(null);
+            detachedProgressHandler = progressHandler;
             progressHandler = null;
         }
     }
