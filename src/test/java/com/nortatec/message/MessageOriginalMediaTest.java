@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 
 import com.lib.base.nim.IMMessageFactory;
@@ -13,6 +14,7 @@ import com.lib.im.utils.IMUtils;
 import com.netease.nimlib.impl.LocalIM;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.nortatec.message.activity.MessageOriginalMediaActivity;
+import com.nortatec.message.view.VideoImageView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,5 +79,28 @@ public class MessageOriginalMediaTest {
         assertEquals(2, activity.messageList.size());
         assertEquals(first.getUuid(), activity.messageList.get(0).getUuid());
         assertEquals(1, activity.currentPosition);
+    }
+
+    @Test
+    public void videoPageDrawsItsPlayIcon() throws Exception {
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        IMMessage message = IMMessageFactory.createVideoMessage("service_1001", video.getAbsolutePath(), 4200L, 480, 640);
+        IMUtils.sendMessage(message, null);
+        idle();
+
+        Intent intent = new Intent();
+        intent.putExtra("sessionId", "service_1001");
+        intent.putExtra("firstTime", message.getTime());
+        intent.putExtra("currentUuid", message.getUuid());
+        MessageOriginalMediaActivity activity = Robolectric.buildActivity(MessageOriginalMediaActivity.class, intent).setup().get();
+        idle();
+
+        VideoImageView play = activity.findViewById(R.id.video_play_view);
+        // the play icon is drawn over the thumbnail
+        play.draw(new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
+        assertFalse(activity.isFinishing());
     }
 }

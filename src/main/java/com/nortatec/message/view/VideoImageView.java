@@ -84,7 +84,13 @@ public class VideoImageView extends AppCompatImageView {
             // view and a 60px icon give x = 150 - 30 = 120.
             int x = (getMeasuredWidth() / 2) - (mPlayDrawable.getIntrinsicWidth() / 2);
             int y = (getMeasuredHeight() / 2) - (mPlayDrawable.getIntrinsicHeight() / 2);
-            canvas.drawBitmap(((BitmapDrawable) mPlayDrawable).getBitmap(), x, y, mPaint);
+            if (mPlayDrawable instanceof BitmapDrawable) {
+                canvas.drawBitmap(((BitmapDrawable) mPlayDrawable).getBitmap(), x, y, mPaint);
+            } else {
+                mPlayDrawable.setBounds(x, y, x + mPlayDrawable.getIntrinsicWidth(),
+                        y + mPlayDrawable.getIntrinsicHeight());
+                mPlayDrawable.draw(canvas);
+            }
         }
     }
 }
