@@ -114,6 +114,15 @@ public class MyRecordingDialog extends Dialog implements IAudioRecordCallback {
         switch (state) {
             case STATE_RECORDING:
                 // 正常录制
+                if (shortDismiss != null) {
+                    // A new press while the short tip is showing: close the tip now so a new
+                    // recording can start.
+                    getWindow().getDecorView().removeCallbacks(shortDismiss);
+                    shortDismiss = null;
+                    if (isShowing()) {
+                        dismiss();
+                    }
+                }
                 setRecordingText(context.getString(R.string.message_recording_audio_cancel1));
                 recordingText.setBackgroundResource(0);
                 dbImage.setVisibility(View.VISIBLE);
@@ -162,14 +171,16 @@ public class MyRecordingDialog extends Dialog implements IAudioRecordCallback {
                 recordingState = STATE_CANCEL;
                 if (getWindow() != null) {
                     // Keeps the tip on screen for 500 ms before closing.
-                    getWindow().getDecorView().postDelayed(new Runnable() {
+                    shortDismiss = new Runnable() {
                         @Override
                         public void run() {
+                            shortDismiss = null;
                             if (isShowing()) {
                                 dismiss();
                             }
                         }
-                    }, 500);
+                    };
+                    getWindow().getDecorView().postDelayed(shortDismiss, 500);
                 }
                 break;
         }
@@ -196,6 +207,8 @@ public class MyRecordingDialog extends Dialog implements IAudioRecordCallback {
             dbImage.setImageResource(R.drawable.message_service_voice4);
         }
     }
+
+    private Runnable shortDismiss; // pending close of the too-short tip
 
     public long showTime = -1; //控件显示开始时间
 
@@ -309,7 +322,7 @@ public class MyRecordingDialog extends Dialog implements IAudioRecordCallback {
             // shown as 7 s by integer division. The text changes only in the last 10 s.
             long showDt = System.currentTimeMillis() - getShowTime(dialog);
             long timp = getMaxDuration(dialog) * 1000 - showDt;
-            if (timp <= 10 * 1000) {
+            if (timp <= 10 * 1000 && dialog.recordingState != STATE_CANCEL) {
                 updateRecordingText(dialog, "还可以说" + timp / 1000+ "秒");
             }
             // Ticks every second until stopTimerCount removes the pending message.
