@@ -62,7 +62,7 @@ public class PersonOtherJavascriptInterface extends BaseJavascriptInterface {
             }
             else if(size.contains("KB")){
                 LogUtils.e(size);
-                String str = size.replace("KB","");
+                String str = size.replace("KB","").trim();
                 BigDecimal big = new BigDecimal(str);
                 // 512 KB gives 0.5. Rounding up to two places turns 1 KB into 0.01, not 0.00.
                 BigDecimal decimal = big.divide(new BigDecimal(1024),2, BigDecimal.ROUND_UP);
