@@ -60,7 +60,7 @@ public class HtmlPatchManager {
         if(!url.contains("#")){
             return url;
         }
-        String[] split = url.split("#");
+        String[] split = url.split("#", -1);
         return split[1];
     }
 
