@@ -76,7 +76,7 @@ public class MessageVideoItemProvider extends BaseMessageItemProvider {
         }
 
         // For example, 1080x1920 gives a ratio of 0.5625, so the video is portrait.
-        float ratio = videoAttachment.getWidth() / (float) videoAttachment.getHeight(); // 宽高比
+        float ratio = videoAttachment.getWidth() > 0 && videoAttachment.getHeight() > 0 ? videoAttachment.getWidth() / (float) videoAttachment.getHeight() : 1f; // 宽高比
         // A square video is not counted as long.
         boolean isLongVideo = ratio < 1;
 
