@@ -1,7 +1,7 @@
 #!/bin/bash
 # Run by exec-maven-plugin in generate-sources, from the project folder:
 #   build-res.sh APP_PACKAGE EXTRA_PACKAGES(colon separated)
-# Needs: install-build-tools.sh (aapt, android-framework-res, unzip).
+# Needs: aapt, android-framework-res, unzip (.ci/run installs them).
 # In:  target/aars/*.aar, target/test-aars/*.aar (copied there by maven-dependency-plugin),
 #      src/main/AndroidManifest.xml, src/main/res, src/main/assets (optional)
 # Out: classes of each AAR in target/classes (test-only AARs: target/test-classes),
@@ -14,7 +14,7 @@ APP_PKG=$1
 EXTRA_PKGS=$2
 T=${3:-$PWD/target}
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-command -v aapt >/dev/null && [ -f $FRAMEWORK ] || { echo "build-res.sh: run install-build-tools.sh first" >&2; exit 1; }
+command -v aapt >/dev/null && [ -f $FRAMEWORK ] || { echo "build-res.sh: install aapt, android-framework-res and unzip first (.ci/run does)" >&2; exit 1; }
 
 mkdir -p $T/classes $T/test-classes/com/android/tools $T/generated-sources/r
 aapt_args=(-S src/main/res)
