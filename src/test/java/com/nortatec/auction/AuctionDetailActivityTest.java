@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import localserver.AppServer;
 
-/** Job 48: the lot detail page gets the lot id and the status bar height in its URL. */
+/** The lot detail page gets the lot id and the status bar height in its URL. */
 @RunWith(RobolectricTestRunner.class)
 public class AuctionDetailActivityTest {
 

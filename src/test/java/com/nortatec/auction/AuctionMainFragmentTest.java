@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import localserver.AppServer;
 
-/** Job 53: the auction fragment embeds the auction H5 home. */
+/** The auction fragment embeds the auction H5 home. */
 @RunWith(RobolectricTestRunner.class)
 public class AuctionMainFragmentTest {
 

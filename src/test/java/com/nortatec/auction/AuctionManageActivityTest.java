@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import localserver.AppServer;
 
-/** Job 52: the my-auctions list shows the merchant's drafts from the server, and delete removes one. */
+/** The my-auctions list shows the merchant's drafts from the server, and delete removes one. */
 @RunWith(RobolectricTestRunner.class)
 public class AuctionManageActivityTest {
 

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import localserver.AppServer;
 import localserver.OssServer;
 
-/** Job 49: leaving a new lot's step 1 saves it as a draft (its images into OSS, the lot on the server), also after step 2. */
+/** Leaving a new lot's step 1 saves it as a draft (its images into OSS, the lot on the server), also after step 2. */
 @RunWith(RobolectricTestRunner.class)
 public class AuctionManageProductActivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import localserver.AppServer;
 
-/** Job 51: the preview/publish page asks for the lot through JD_GetResponse and gets the data step 2 passed. */
+/** The preview/publish page asks for the lot through JD_GetResponse and gets the data step 2 passed. */
 @RunWith(RobolectricTestRunner.class)
 public class AuctionManagePublishActivityTest {
 

@@ -26,7 +26,7 @@ import java.util.HashMap;
 
 import localserver.AppServer;
 
-/** Job 50: step 2's price rules and start/end times ("发布" with its upload: AuctionManageProductActivityTest). */
+/** Step 2's price rules and start/end times ("发布" with its upload: AuctionManageProductActivityTest). */
 @RunWith(RobolectricTestRunner.class)
 public class AuctionManageSaleActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import localserver.AppServer;
 
-/** Job 47: the auction home page is only for merchants with the auction permission; it can hold Back. */
+/** The auction home page is only for merchants with the auction permission; it can hold Back. */
 @RunWith(RobolectricTestRunner.class)
 public class AuctionManagerH5ActivityTest {
 

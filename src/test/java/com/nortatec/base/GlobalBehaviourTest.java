@@ -41,9 +41,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import localserver.AppServer;
 
-/** Jobs 3-5: the re-login on return to the foreground, the environment switch, the network-lost prompt. */
+/** The re-login on return to the foreground, the environment switch, the network-lost prompt. */
 @RunWith(RobolectricTestRunner.class)
-public class GlobalJobsTest {
+public class GlobalBehaviourTest {
 
     private AppServer server;
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 54: the fixed-price page opens the local H5 page with the fixed-price bridge. */
+/** The fixed-price page opens the local H5 page with the fixed-price bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class FPriceActivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Job 58: the media preview pages through the goods media, deletes the shown one and returns the rest. */
+/** The media preview pages through the goods media, deletes the shown one and returns the rest. */
 @RunWith(RobolectricTestRunner.class)
 public class FPricePreviewActivityTest {
 

@@ -40,7 +40,7 @@ import java.util.Arrays;
 
 import localserver.AppServer;
 
-/** Jobs 55-57 on the goods page: its checks before the settings, the category and attribute pickers, a category change, a category without specs. */
+/** The goods page: its checks before the settings, the category and attribute pickers, a category change, a category without specs. */
 @RunWith(RobolectricTestRunner.class)
 public class FPriceReleaseGoodsPageTest {
 

@@ -43,7 +43,7 @@ import java.util.Map;
 
 import localserver.AppServer;
 
-/** Jobs 59 and 55: goods published through the release view model are kept by the server and open again for edit, on both pages. */
+/** Goods published through the release view model are kept by the server and open again for edit, on both pages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FileMimeTypeShadow.class)
 public class FPriceReleasePublishTest {

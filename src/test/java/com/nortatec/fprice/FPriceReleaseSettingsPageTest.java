@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import localserver.AppServer;
 
-/** Job 59: the settings page checks its fields in order before it asks the activity to publish. */
+/** The settings page checks its fields in order before it asks the activity to publish. */
 @RunWith(RobolectricTestRunner.class)
 public class FPriceReleaseSettingsPageTest {
 

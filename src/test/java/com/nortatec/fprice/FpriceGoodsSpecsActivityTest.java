@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 57: the spec editor combines the chosen values, keeps or sets their prices and stock, and returns them. */
+/** The spec editor combines the chosen values, keeps or sets their prices and stock, and returns them. */
 @RunWith(RobolectricTestRunner.class)
 public class FpriceGoodsSpecsActivityTest {
 

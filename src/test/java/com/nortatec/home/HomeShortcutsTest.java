@@ -81,7 +81,6 @@ public class HomeShortcutsTest {
         return started.getStringExtra(BaseWebViewActivity.EXTRA_URL);
     }
 
-    // job 26
     @Test
     public void orderShortcutsOpenTheOrderPageOnTheirTab() {
         HomeFragment home = open("jadeshop");
@@ -93,7 +92,6 @@ public class HomeShortcutsTest {
                 webUrl(tap(home.getView().findViewById(R.id.ll_home_order_return_sales))));
     }
 
-    // job 27
     @Test
     public void shopDataAndEarningsOpenTheWallet() {
         HomeFragment home = open("jadeshop");
@@ -103,7 +101,6 @@ public class HomeShortcutsTest {
                 webUrl(tap(home.getView().findViewById(R.id.ll_home_shop_earnings))));
     }
 
-    // job 28
     @Test
     public void couponsOpenForTheMainAccountOnly() {
         HomeFragment main = open("jadeshop");
@@ -118,7 +115,6 @@ public class HomeShortcutsTest {
         assertEquals("当前板块无权访问", ShadowToast.getTextOfLatestToast());
     }
 
-    // job 33
     @Test
     public void shopHeaderOpensTheShopPage() {
         HomeFragment home = open("jadeshop");

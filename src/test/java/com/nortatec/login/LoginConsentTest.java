@@ -28,7 +28,7 @@ import java.time.Duration;
 
 import localserver.AppServer;
 
-/** Job 21: a code is only requested once the privacy agreement is accepted. */
+/** A code is only requested once the privacy agreement is accepted. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginConsentTest {
 

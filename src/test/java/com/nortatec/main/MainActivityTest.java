@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import localserver.AppServer;
 import localserver.LocalApp;
 
-/** Job 6: the main page's three tabs, with the login gate on the bottom bar. */
+/** The main page's three tabs, with the login gate on the bottom bar. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -43,7 +43,7 @@ import java.util.List;
 
 import localserver.AppServer;
 
-/** Jobs 9-11: the attestation check and settle prompt, the ads fetch, the token check. */
+/** The attestation check and settle prompt, the ads fetch, the token check. */
 @RunWith(RobolectricTestRunner.class)
 public class MainChecksTest {
 

@@ -36,7 +36,7 @@ import java.time.Duration;
 
 import localserver.AppServer;
 
-/** Jobs 7, 8, 12 and the tab asked for by MainService.toMainPage: what the main page shows. */
+/** What the main page shows, and the tab asked for by MainService.toMainPage. */
 @RunWith(RobolectricTestRunner.class)
 public class MainPromptsTest {
 

@@ -35,7 +35,7 @@ import javax.imageio.ImageIO;
 
 import localserver.AppServer;
 
-/** Job 14: what MainService does for its callers (the upload of a plain file is in UploadEndpointTest). */
+/** What MainService does for its callers (the upload of a plain file is in UploadEndpointTest). */
 @RunWith(RobolectricTestRunner.class)
 public class MainServiceTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import localserver.AppServer;
 
-/** Job 38: the personal-centre web page is asked to refresh whenever it comes back. */
+/** The personal-centre web page is asked to refresh whenever it comes back. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonCenterFragmentTest {
 

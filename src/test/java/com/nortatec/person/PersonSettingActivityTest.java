@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import localserver.AppServer;
 
-/** Job 37: the native settings page's logout button. */
+/** The native settings page's logout button. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonSettingActivityTest {
 

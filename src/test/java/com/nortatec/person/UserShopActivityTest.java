@@ -30,7 +30,7 @@ import java.util.ArrayList;
 
 import localserver.AppServer;
 
-/** Job 36: the merchant's shop page uploads what the page has the user pick. */
+/** The merchant's shop page uploads what the page has the user pick. */
 @RunWith(RobolectricTestRunner.class)
 public class UserShopActivityTest {
 

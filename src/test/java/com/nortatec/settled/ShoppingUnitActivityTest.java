@@ -52,7 +52,7 @@ import javax.imageio.ImageIO;
 import localserver.AppServer;
 import localserver.SettledEndpoints;
 
-/** Job 39: onboarding opens at the step the server reports; a picked image goes up encrypted to the page. */
+/** Onboarding opens at the step the server reports; a picked image goes up encrypted to the page. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingUnitActivityTest {
 

@@ -80,7 +80,6 @@ public class JavascriptBridgeTest {
         return shadowOf(activity.webView).getLastEvaluatedJavascript();
     }
 
-    // job 61
     @Test
     public void routeCallsOpenAnAppRouteAndAWebAddress() {
         WebViewActivity activity = openPage();
@@ -124,7 +123,6 @@ public class JavascriptBridgeTest {
         assertEquals(data, chat.getStringExtra(CustomerServiceActivity.EXTRA_DATA));
     }
 
-    // job 62
     @Test
     public void pageGetsTheSavedUserWithTokenAndThePlatform() {
         WebViewActivity activity = openPage();
@@ -153,7 +151,6 @@ public class JavascriptBridgeTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // job 63
     @Test
     public void copyPutsTheTextOnTheClipboard() {
         WebViewActivity activity = openPage();
@@ -176,7 +173,6 @@ public class JavascriptBridgeTest {
         assertEquals(Uri.parse("tel:4008001234"), dial.getData());
     }
 
-    // job 64
     @Test
     public void uploadSendsTheServersUrlsToThePageInOrder() throws Exception {
         WebViewActivity activity = openPage();
@@ -222,7 +218,6 @@ public class JavascriptBridgeTest {
         assertEquals("video", activity.block);
     }
 
-    // job 67
     @Test
     public void nativeCallsReachThePage() {
         WebViewActivity activity = openPage();

@@ -32,7 +32,7 @@ import java.util.List;
 import localserver.AppServer;
 import localserver.UpdateEndpoints;
 
-/** Jobs 70 (version check and hot fix) and 71 (offline H5 bundle) through UpdateServiceImp. */
+/** The version check with its hot fix, and the offline H5 bundle, through UpdateServiceImp. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateServiceImpTest {
 

@@ -28,7 +28,7 @@ import java.util.List;
 
 import localserver.AppServer;
 
-/** Jobs 72 and 13: pushes reach the main page's callback; a tapped notification opens its url. */
+/** Pushes reach the main page's callback; a tapped notification opens its url. */
 @RunWith(RobolectricTestRunner.class)
 public class JPushReceiverTest {
 

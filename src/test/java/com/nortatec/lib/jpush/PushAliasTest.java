@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 73: the alias of the logged-in account is bound and its result reaches the helper. */
+/** The alias of the logged-in account is bound and its result reaches the helper. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PushAliasTest {
