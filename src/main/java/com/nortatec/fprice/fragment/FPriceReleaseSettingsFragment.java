@@ -1,8 +1,8 @@
 package com.nortatec.fprice.fragment;
 
-import app.fprice.release.click.FPriceReleaseSettingsFirstClickListener;
-import app.fprice.release.click.FPriceReleaseSettingsSecondClickListener;
-import app.fprice.release.click.FPriceReleaseSettingsThirdClickListener;
+import app.fprice.release.click.FPriceReleaseSettingsPublishClickListener;
+import app.fprice.release.click.FPriceReleaseSettingsStartTimeClickListener;
+import app.fprice.release.click.FPriceReleaseSettingsEndTimeClickListener;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -340,7 +340,7 @@ public class FPriceReleaseSettingsFragment extends BaseFragment {
     }
 
     private void initView(@NonNull View root) {
-        root.findViewById(R.id.btn_publish).setOnClickListener(new FPriceReleaseSettingsFirstClickListener(this));
+        root.findViewById(R.id.btn_publish).setOnClickListener(new FPriceReleaseSettingsPublishClickListener(this));
 
         // 商品价格
         editTextShopPrice = root.findViewById(R.id.edit_selling_price);
@@ -370,9 +370,9 @@ public class FPriceReleaseSettingsFragment extends BaseFragment {
         }
         editTextGoodsTags.addTextChangedListener(mCharCountTextWatcher);
 
-        textSelectControlTimeStart.setOnClickListener(new FPriceReleaseSettingsSecondClickListener(this));
+        textSelectControlTimeStart.setOnClickListener(new FPriceReleaseSettingsStartTimeClickListener(this));
 
-        textSelectControlTimeEnd.setOnClickListener(new FPriceReleaseSettingsThirdClickListener(this));
+        textSelectControlTimeEnd.setOnClickListener(new FPriceReleaseSettingsEndTimeClickListener(this));
     }
 
     private void fetchData() {

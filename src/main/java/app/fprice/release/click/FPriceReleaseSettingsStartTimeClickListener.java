@@ -6,19 +6,19 @@ import com.nortatec.fprice.fragment.FPriceReleaseSettingsFragment;
 import com.lib.base.listener.DebounceOnClickListener;
 
 /**
- * Routes the end time click to onEndTimeClick; start time and publish have their own listeners.
+ * Routes the start time click to the settings fragment; the end time has its own listener.
  */
-public final class FPriceReleaseSettingsThirdClickListener implements DebounceOnClickListener {
+public final class FPriceReleaseSettingsStartTimeClickListener implements DebounceOnClickListener {
 
     private final FPriceReleaseSettingsFragment fragment;
 
-    public FPriceReleaseSettingsThirdClickListener(final FPriceReleaseSettingsFragment fragment) {
+    public FPriceReleaseSettingsStartTimeClickListener(final FPriceReleaseSettingsFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public final void doClick(final View v) {
-        fragment.onEndTimeClick(v);
+        fragment.onStartTimeClick(v);
     }
 
 }

@@ -6,16 +6,16 @@ import com.nortatec.fprice.fragment.FPriceReleaseSettingsFragment;
 import com.lib.base.listener.DebounceOnClickListener;
 
 /**
- * FPriceReleaseSettingsFirstClickListener. 点击事件过滤
+ * FPriceReleaseSettingsPublishClickListener. 点击事件过滤
  *
  */
 
-public final class FPriceReleaseSettingsFirstClickListener implements DebounceOnClickListener {
+public final class FPriceReleaseSettingsPublishClickListener implements DebounceOnClickListener {
 
     private final FPriceReleaseSettingsFragment fragment;
 
 
-    public FPriceReleaseSettingsFirstClickListener(final FPriceReleaseSettingsFragment fragment) {
+    public FPriceReleaseSettingsPublishClickListener(final FPriceReleaseSettingsFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -6,19 +6,19 @@ import com.nortatec.fprice.fragment.FPriceReleaseSettingsFragment;
 import com.lib.base.listener.DebounceOnClickListener;
 
 /**
- * Routes the start time click to the settings fragment; the end time uses the Third listener.
+ * Routes the end time click to onEndTimeClick; start time and publish have their own listeners.
  */
-public final class FPriceReleaseSettingsSecondClickListener implements DebounceOnClickListener {
+public final class FPriceReleaseSettingsEndTimeClickListener implements DebounceOnClickListener {
 
     private final FPriceReleaseSettingsFragment fragment;
 
-    public FPriceReleaseSettingsSecondClickListener(final FPriceReleaseSettingsFragment fragment) {
+    public FPriceReleaseSettingsEndTimeClickListener(final FPriceReleaseSettingsFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public final void doClick(final View v) {
-        fragment.onStartTimeClick(v);
+        fragment.onEndTimeClick(v);
     }
 
 }
