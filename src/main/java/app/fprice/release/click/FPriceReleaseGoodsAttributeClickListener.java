@@ -9,11 +9,11 @@ import com.lib.base.listener.DebounceOnClickListener;
  * Click listener that forwards to onAttributeClick on the bound fragment through the
  * DebounceOnClickListener hook.
  */
-public final class FPriceReleaseGoodsFifthClickListener implements DebounceOnClickListener {
+public final class FPriceReleaseGoodsAttributeClickListener implements DebounceOnClickListener {
 
     private final FPriceReleaseGoodsFragment fragment;
 
-    public FPriceReleaseGoodsFifthClickListener(final FPriceReleaseGoodsFragment fragment) {
+    public FPriceReleaseGoodsAttributeClickListener(final FPriceReleaseGoodsFragment fragment) {
         this.fragment = fragment;
     }
 

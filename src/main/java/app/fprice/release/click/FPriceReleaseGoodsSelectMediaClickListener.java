@@ -6,15 +6,15 @@ import com.nortatec.fprice.fragment.FPriceReleaseGoodsFragment;
 import com.lib.base.listener.DebounceOnClickListener;
 
 /**
- * FPriceReleaseGoodsThirdClickListener. 点击事件过滤
+ * FPriceReleaseGoodsSelectMediaClickListener. 点击事件过滤
  *
  */
 
-public final class FPriceReleaseGoodsThirdClickListener implements DebounceOnClickListener {
+public final class FPriceReleaseGoodsSelectMediaClickListener implements DebounceOnClickListener {
 
     private final FPriceReleaseGoodsFragment fragment;
 
-    public FPriceReleaseGoodsThirdClickListener(final FPriceReleaseGoodsFragment fragment) {
+    public FPriceReleaseGoodsSelectMediaClickListener(final FPriceReleaseGoodsFragment fragment) {
         this.fragment = fragment;
     }
 

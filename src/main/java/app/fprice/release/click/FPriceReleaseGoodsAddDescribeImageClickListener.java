@@ -6,11 +6,11 @@ import com.nortatec.fprice.fragment.FPriceReleaseGoodsFragment;
 import com.lib.base.listener.DebounceOnClickListener;
 
 /**
- * FPriceReleaseGoodsSecondClickListener. 点击事件过滤
+ * FPriceReleaseGoodsAddDescribeImageClickListener. 点击事件过滤
  *
  */
 
-public final class FPriceReleaseGoodsSecondClickListener implements DebounceOnClickListener {
+public final class FPriceReleaseGoodsAddDescribeImageClickListener implements DebounceOnClickListener {
 
     /**
      * Strong reference: the fragment stays reachable while the view holding this listener is
@@ -18,7 +18,7 @@ public final class FPriceReleaseGoodsSecondClickListener implements DebounceOnCl
      */
     private final FPriceReleaseGoodsFragment fragment;
 
-    public FPriceReleaseGoodsSecondClickListener(final FPriceReleaseGoodsFragment fragment) {
+    public FPriceReleaseGoodsAddDescribeImageClickListener(final FPriceReleaseGoodsFragment fragment) {
         this.fragment = fragment;
     }
 

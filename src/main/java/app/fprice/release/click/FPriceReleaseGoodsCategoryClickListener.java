@@ -6,15 +6,15 @@ import com.nortatec.fprice.fragment.FPriceReleaseGoodsFragment;
 import com.lib.base.listener.DebounceOnClickListener;
 
 /**
- * FPriceReleaseGoodsFourthClickListener. 点击事件过滤
+ * FPriceReleaseGoodsCategoryClickListener. 点击事件过滤
  *
  */
 
-public final class FPriceReleaseGoodsFourthClickListener implements DebounceOnClickListener {
+public final class FPriceReleaseGoodsCategoryClickListener implements DebounceOnClickListener {
 
     private final FPriceReleaseGoodsFragment fragment;
 
-    public FPriceReleaseGoodsFourthClickListener(final FPriceReleaseGoodsFragment fragment) {
+    public FPriceReleaseGoodsCategoryClickListener(final FPriceReleaseGoodsFragment fragment) {
         this.fragment = fragment;
     }
 

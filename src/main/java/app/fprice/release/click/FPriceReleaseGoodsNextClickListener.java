@@ -6,15 +6,15 @@ import com.nortatec.fprice.fragment.FPriceReleaseGoodsFragment;
 import com.lib.base.listener.DebounceOnClickListener;
 
 /**
- * FPriceReleaseGoodsFirstClickListener. 点击事件过滤
+ * FPriceReleaseGoodsNextClickListener. 点击事件过滤
  *
  */
 
-public final class FPriceReleaseGoodsFirstClickListener implements DebounceOnClickListener {
+public final class FPriceReleaseGoodsNextClickListener implements DebounceOnClickListener {
 
     private final FPriceReleaseGoodsFragment fragment;
 
-    public FPriceReleaseGoodsFirstClickListener(final FPriceReleaseGoodsFragment fragment) {
+    public FPriceReleaseGoodsNextClickListener(final FPriceReleaseGoodsFragment fragment) {
         this.fragment = fragment;
     }
 

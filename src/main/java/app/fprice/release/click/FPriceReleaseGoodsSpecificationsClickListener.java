@@ -6,15 +6,15 @@ import com.nortatec.fprice.fragment.FPriceReleaseGoodsFragment;
 import com.lib.base.listener.DebounceOnClickListener;
 
 /**
- * FPriceReleaseGoodsSixthClickListener. 点击事件过滤
+ * FPriceReleaseGoodsSpecificationsClickListener. 点击事件过滤
  *
  */
 
-public final class FPriceReleaseGoodsSixthClickListener implements DebounceOnClickListener {
+public final class FPriceReleaseGoodsSpecificationsClickListener implements DebounceOnClickListener {
 
     private final FPriceReleaseGoodsFragment fragment;
 
-    public FPriceReleaseGoodsSixthClickListener(final FPriceReleaseGoodsFragment fragment) {
+    public FPriceReleaseGoodsSpecificationsClickListener(final FPriceReleaseGoodsFragment fragment) {
         this.fragment = fragment;
     }
 
