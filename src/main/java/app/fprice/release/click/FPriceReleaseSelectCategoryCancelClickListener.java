@@ -6,15 +6,15 @@ import com.nortatec.fprice.fragment.FPriceReleaseSelectCategoryDialogFragment;
 import com.lib.base.listener.DebounceOnClickListener;
 
 /**
- * FPriceReleaseSelectCategorySecondClickListener. 点击事件过滤
+ * FPriceReleaseSelectCategoryCancelClickListener. 点击事件过滤
  *
  */
 
-public final class FPriceReleaseSelectCategorySecondClickListener implements DebounceOnClickListener {
+public final class FPriceReleaseSelectCategoryCancelClickListener implements DebounceOnClickListener {
 
     private final FPriceReleaseSelectCategoryDialogFragment dialog;
 
-    public FPriceReleaseSelectCategorySecondClickListener(final FPriceReleaseSelectCategoryDialogFragment dialog) {
+    public FPriceReleaseSelectCategoryCancelClickListener(final FPriceReleaseSelectCategoryDialogFragment dialog) {
         this.dialog = dialog;
     }
 
