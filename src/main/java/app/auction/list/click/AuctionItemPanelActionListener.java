@@ -6,16 +6,16 @@ import com.nortatec.auction.adapter.AuctionListAdapter;
 import com.lib.base.listener.DebounceOnClickListener;
 
 /**
- * AuctionItemThirdActionListener.
+ * AuctionItemPanelActionListener.
  * 点击事件过滤
  *
  */
-public final class AuctionItemThirdActionListener implements DebounceOnClickListener {
+public final class AuctionItemPanelActionListener implements DebounceOnClickListener {
 
     private final AuctionListAdapter.AuctionViewHolder viewHolder;
     private final AuctionListAdapter.OnItemClickListener listener;
 
-    public AuctionItemThirdActionListener(final AuctionListAdapter.AuctionViewHolder holder,
+    public AuctionItemPanelActionListener(final AuctionListAdapter.AuctionViewHolder holder,
                                           final AuctionListAdapter.OnItemClickListener listener) {
         super();
         this.viewHolder = holder;
@@ -23,12 +23,12 @@ public final class AuctionItemThirdActionListener implements DebounceOnClickList
     }
 
     /**
-     * Third action forwards to onAgainClick. Both references are fixed at construction, so a new
-     * holder or listener needs a new instance.
+     * Forwards to onPanelClick. The holder is never null-checked, so a null holder throws
+     * NullPointerException on the first click.
      */
     @Override
     public final void doClick(final View v) {
-        viewHolder.onAgainClick(listener, v);
+        viewHolder.onPanelClick(listener, v);
     }
 
 }

@@ -6,26 +6,22 @@ import com.nortatec.auction.adapter.AuctionListAdapter;
 import com.lib.base.listener.DebounceOnClickListener;
 
 /**
- * AuctionItemSecondActionListener.
+ * AuctionItemEditActionListener.
  * 点击事件过滤
  *
  */
-public final class AuctionItemSecondActionListener implements DebounceOnClickListener {
+public final class AuctionItemEditActionListener implements DebounceOnClickListener {
 
     private final AuctionListAdapter.AuctionViewHolder viewHolder;
     private final AuctionListAdapter.OnItemClickListener listener;
 
-    public AuctionItemSecondActionListener(final AuctionListAdapter.AuctionViewHolder holder,
-                                           final AuctionListAdapter.OnItemClickListener listener) {
+    public AuctionItemEditActionListener(final AuctionListAdapter.AuctionViewHolder holder,
+                                         final AuctionListAdapter.OnItemClickListener listener) {
         super();
         this.viewHolder = holder;
         this.listener = listener;
     }
 
-    /**
-     * Second action forwards to onEditClick; these item listeners are numbered without regard to
-     * handler names, so check before rewiring.
-     */
     @Override
     public final void doClick(final View v) {
         viewHolder.onEditClick(listener, v);

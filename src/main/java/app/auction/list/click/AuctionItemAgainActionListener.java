@@ -6,29 +6,29 @@ import com.nortatec.auction.adapter.AuctionListAdapter;
 import com.lib.base.listener.DebounceOnClickListener;
 
 /**
- * AuctionItemFourthActionListener.
+ * AuctionItemAgainActionListener.
  * 点击事件过滤
  *
  */
-public final class AuctionItemFourthActionListener implements DebounceOnClickListener {
+public final class AuctionItemAgainActionListener implements DebounceOnClickListener {
 
     private final AuctionListAdapter.AuctionViewHolder viewHolder;
     private final AuctionListAdapter.OnItemClickListener listener;
 
-    public AuctionItemFourthActionListener(final AuctionListAdapter.AuctionViewHolder holder,
-                                           final AuctionListAdapter.OnItemClickListener listener) {
+    public AuctionItemAgainActionListener(final AuctionListAdapter.AuctionViewHolder holder,
+                                          final AuctionListAdapter.OnItemClickListener listener) {
         super();
         this.viewHolder = holder;
         this.listener = listener;
     }
 
     /**
-     * Fourth action goes to onPanelClick. The holder is never null-checked, so a null holder
-     * throws NullPointerException on the first click.
+     * Forwards to onAgainClick. Both references are fixed at construction, so a new holder or
+     * listener needs a new instance.
      */
     @Override
     public final void doClick(final View v) {
-        viewHolder.onPanelClick(listener, v);
+        viewHolder.onAgainClick(listener, v);
     }
 
 }
