@@ -22,7 +22,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import app.message.click.CaptureVideoCaptureClickListener;
-import app.message.click.CaptureVideoClickListener;
+import app.message.click.CaptureVideoCancelClickListener;
 
 /**
  * 聊天拍摄：轻触拍照，按住摄像（松开结束）。
@@ -81,7 +81,7 @@ public class CaptureVideoActivity extends BaseActivity implements SurfaceHolder.
             }
             return false;
         });
-        findViewById(R.id.msgx_capture_cancel).setOnClickListener(new CaptureVideoClickListener(this));
+        findViewById(R.id.msgx_capture_cancel).setOnClickListener(new CaptureVideoCancelClickListener(this));
     }
 
     @Override

@@ -11,11 +11,11 @@ import com.lib.base.listener.DebounceOnClickListener;
  * Cancel counterpart of the capture listener on the same activity. doClick forwards to
  * onCancelClick.
  */
-public final class CaptureVideoClickListener implements DebounceOnClickListener {
+public final class CaptureVideoCancelClickListener implements DebounceOnClickListener {
 
     private final CaptureVideoActivity activity;
 
-    public CaptureVideoClickListener(CaptureVideoActivity activity) {
+    public CaptureVideoCancelClickListener(CaptureVideoActivity activity) {
         this.activity = activity;
     }
 
