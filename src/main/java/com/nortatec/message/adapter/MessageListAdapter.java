@@ -1,7 +1,7 @@
 package com.nortatec.message.adapter;
 
-import app.message.adapter.click.MessageListItemClickListener;
-import app.message.adapter.click.MessageListItemAltClickListener;
+import app.message.adapter.click.MessageListSystemClickListener;
+import app.message.adapter.click.MessageListOrderClickListener;
 
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -162,7 +162,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             viewHolder.title.setText(model.getTitle());
             viewHolder.content.setText(model.getContent());
             viewHolder.time.setText(model.getEdit_time());
-            viewHolder.container.setOnClickListener(new MessageListItemAltClickListener(this, model, position));
+            viewHolder.container.setOnClickListener(new MessageListOrderClickListener(this, model, position));
         } else if (holder.getItemViewType() == ITEM_TYPE_SYSTEM) {
             MessageSystemNoticeViewHolder viewHolder = (MessageSystemNoticeViewHolder) holder;
             ViewUtils.setViewOutlineProvider(viewHolder.container, 6);
@@ -178,7 +178,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     .into(viewHolder.icon);
             viewHolder.content.setText(model.getContent());
             viewHolder.time.setText(model.getEdit_time());
-            viewHolder.container.setOnClickListener(new MessageListItemClickListener(this, model, position));
+            viewHolder.container.setOnClickListener(new MessageListSystemClickListener(this, model, position));
         }
     }
 

@@ -12,13 +12,13 @@ import com.lib.base.listener.DebounceOnClickListener;
  * The model and position are fixed at construction. If the list shifts without rebinding,
  * dispatchSystemClick receives a stale position.
  */
-public final class MessageListItemClickListener implements DebounceOnClickListener {
+public final class MessageListSystemClickListener implements DebounceOnClickListener {
 
     private final MessageListAdapter adapter;
     private final MessageModel messageModel;
     private final int position;
 
-    public MessageListItemClickListener(MessageListAdapter adapter, MessageModel messageModel, int position) {
+    public MessageListSystemClickListener(MessageListAdapter adapter, MessageModel messageModel, int position) {
         this.adapter = adapter;
         this.messageModel = messageModel;
         this.position = position;

@@ -9,15 +9,15 @@ import com.nortatec.message.http.response.MessageModel;
 import com.lib.base.listener.DebounceOnClickListener;
 
 /**
- * Same captured model and position as the item listener, but doClick calls dispatchOrderClick. A
+ * Same captured model and position as the system listener, but doClick calls dispatchOrderClick. A
  * stale position applies equally here.
  */
-public final class MessageListItemAltClickListener implements DebounceOnClickListener {
+public final class MessageListOrderClickListener implements DebounceOnClickListener {
     private final MessageListAdapter adapter;
     private final MessageModel messageModel;
     private final int position;
 
-    public MessageListItemAltClickListener(MessageListAdapter adapter,
+    public MessageListOrderClickListener(MessageListAdapter adapter,
             MessageModel messageModel, int position) {
         this.adapter = adapter;
         this.messageModel = messageModel;
