@@ -1,6 +1,6 @@
 package com.nortatec.message.adapter;
 
-import app.message.adapter.click.SessionsListClickListener;
+import app.message.adapter.click.SessionsServersClickListener;
 import app.message.adapter.click.SessionRecentContactClickListener;
 import app.common.image.utils.AvatarUtils;
 
@@ -107,7 +107,7 @@ public class MessageCenterSessionsListAdapter extends RecyclerView.Adapter<Messa
     public void onBindViewHolder(@NonNull SessionItemViewHolder holder, int position) {
         // The header row only gets a click listener; none of its child views are bound here.
         if (holder.getItemViewType() == SESSIONS_TYPE_SERVERS) {
-            holder.itemView.setOnClickListener(new SessionsListClickListener(this));
+            holder.itemView.setOnClickListener(new SessionsServersClickListener(this));
         } else if (holder.getItemViewType() == SESSIONS_TYPE_SESSION) {
             // For session rows the position is at least 1 and within the count, so item is
             // non-null as long as data is non-null. It is dereferenced below without a check.

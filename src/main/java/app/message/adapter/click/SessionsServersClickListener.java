@@ -10,11 +10,11 @@ import com.lib.base.listener.DebounceOnClickListener;
 /**
  * Carries no item data. doClick passes only the clicked view to dispatchServersClick.
  */
-public final class SessionsListClickListener implements DebounceOnClickListener {
+public final class SessionsServersClickListener implements DebounceOnClickListener {
 
     private final MessageCenterSessionsListAdapter adapter;
 
-    public SessionsListClickListener(MessageCenterSessionsListAdapter adapter) {
+    public SessionsServersClickListener(MessageCenterSessionsListAdapter adapter) {
         this.adapter = adapter;
     }
 
