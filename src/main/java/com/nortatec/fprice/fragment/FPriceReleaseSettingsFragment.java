@@ -23,6 +23,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.nortatec.fprice.R;
+import com.nortatec.fprice.constant.FPriceConstant;
 import com.nortatec.fprice.model.FPriceDetailModel;
 import com.nortatec.fprice.model.FpriceCombineSpecsModel;
 import com.nortatec.fprice.model.FpriceSpecsModel;
@@ -163,9 +164,9 @@ public class FPriceReleaseSettingsFragment extends BaseFragment {
 
         List<String> goodsServerType = new ArrayList<>();
         if (checkBoxFreeShipping.isChecked()) {
-            // The code "1" marks free shipping in the server type list, and an empty list means no
+            // Free shipping is sent as its code in the server type list, and an empty list means no
             // services.
-            goodsServerType.add(String.valueOf(1));
+            goodsServerType.add(String.valueOf(FPriceConstant.ServerType.SERVER_TYPE_FREE_SHIPPING));
         }
         viewModel.setGoodsServerType(goodsServerType);
 
@@ -281,8 +282,8 @@ public class FPriceReleaseSettingsFragment extends BaseFragment {
         String infoTip = String.format(Locale.getDefault(), "%d/%d", 0, TAGS_CONTENT_MAX_COUNT);
         textTagsCharCount.setText(infoTip);
 
-        // A return window of 7 is the default until fetched detail replaces it.
-        editTextReturnTime.setText(String.valueOf(7));
+        // The default return window (days) stays until fetched detail replaces it.
+        editTextReturnTime.setText(String.valueOf(FPriceConstant.DEFAULT_RETURN_TIME));
 
         FPriceReleaseViewModel viewModel = getCurrentViewModel();
         // The activity-scoped view model may still hold earlier times, so both are reset before
