@@ -26,11 +26,13 @@ import com.nortatec.app.imagepicker.activity.VideoEditorActivity;
 import com.nortatec.app.imagepicker.imagepicker.ImagePicker;
 import com.nortatec.fprice.R;
 import com.nortatec.fprice.activity.FPricePreviewActivity;
+import com.nortatec.fprice.activity.FpriceGoodsSpecsActivity;
 import com.nortatec.fprice.adapter.FPriceReleaseGoodsDesImageAdapter;
 import com.nortatec.fprice.adapter.FPriceReleaseGoodsImagePagerAdapter;
 import com.nortatec.fprice.model.FPriceAttributeDataModel;
 import com.nortatec.fprice.model.FPriceContentImageModel;
 import com.nortatec.fprice.model.FPriceDetailModel;
+import com.nortatec.fprice.model.FpriceGoodsSpecsModel;
 import com.nortatec.fprice.model.FpriceSpecsModel;
 import com.nortatec.fprice.utils.FPriceUtils;
 import com.nortatec.fprice.viewmodel.FPriceReleaseViewModel;
@@ -40,12 +42,14 @@ import com.lib.base.manager.AppUserManager;
 import com.lib.base.store.StorageUtil;
 import com.lib.base.utils.KeyBoardUtils;
 import com.nortatec.lib.basekit.ToastUtils;
+import com.nortatec.lib.network.interfaces.ResponseListener;
 import com.lib.base.widget.dialog.BottomMenuDialogFragment;
 import com.lib.base.widget.dialog.DialogHelper;
 import com.xuexiang.xui.utils.DensityUtils;
 import com.xuexiang.xui.widget.dialogfragment.IDialog;
 
 import java.io.File;
+import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -579,7 +583,7 @@ public class FPriceReleaseGoodsFragment extends BaseFragment {
         }
         showDefaultLoading();
         viewModel.fetchGoodsSpecs(goodsCateChildId,
-                new FPriceReleaseGoodsFragment$1(this, view, goodsCateChildId, viewModel));
+                new GoodsSpecsResponseListener(this, view, goodsCateChildId, viewModel));
     }
 
     private void fetchData() {
@@ -634,7 +638,7 @@ public class FPriceReleaseGoodsFragment extends BaseFragment {
     }
 
     /**
-     * Static accessors used by FPriceReleaseGoodsFragment$1 to reach the loading dialog and the
+     * Static accessors used by GoodsSpecsResponseListener to reach the loading dialog and the
      * specs label.
      */
     public static void dismissLoadingOnSuccess(FPriceReleaseGoodsFragment fragment) {
@@ -651,6 +655,59 @@ public class FPriceReleaseGoodsFragment extends BaseFragment {
 
     public static TextView getTextSelectGoodsSpecifications(FPriceReleaseGoodsFragment fragment) {
         return fragment.textSelectGoodsSpecifications;
+    }
+
+    /**
+     * 选择商品规格
+     */
+    public static class GoodsSpecsResponseListener implements ResponseListener<List<FpriceGoodsSpecsModel>> {
+        /**
+         * Keeps strong references to the fragment and the view until the response arrives.
+         */
+        public final FPriceReleaseGoodsFragment fragment;
+        public final View view;
+        public final int categoryId;
+        public final FPriceReleaseViewModel viewModel;
+
+        public GoodsSpecsResponseListener(final FPriceReleaseGoodsFragment fragment, final View view,
+                final int goodsCateChildId, final FPriceReleaseViewModel viewModel) {
+            this.fragment = fragment;
+            this.view = view;
+            this.categoryId = goodsCateChildId;
+            this.viewModel = viewModel;
+        }
+
+        @Override
+        public void onError(int code, String message) {
+            FPriceReleaseGoodsFragment.dismissLoadingOnError(fragment);
+            // For code 2006 the message goes into the specs label instead of a toast. A null message
+            // leaves the label as it was.
+            if (code == 2006) {
+                if (message != null) {
+                    FPriceReleaseGoodsFragment.getTextSelectGoodsSpecifications(fragment).setText(message);
+                }
+            } else {
+                ToastUtils.shortToast(message);
+            }
+        }
+
+        @Override
+        public void onFailure(String message) {
+            FPriceReleaseGoodsFragment.dismissLoadingOnFailure(fragment);
+            ToastUtils.shortToast(message);
+        }
+
+        @Override
+        public void onSuccess(String message, List<FpriceGoodsSpecsModel> data) {
+            FPriceReleaseGoodsFragment.dismissLoadingOnSuccess(fragment);
+            // Opens the spec editor with the fetched types and the current specs; its result comes back to
+            // the specs branch. The cast needs the list to be Serializable.
+            Intent intent = new Intent(view.getContext(), FpriceGoodsSpecsActivity.class);
+            intent.putExtra("goods_cate_child_id", categoryId);
+            intent.putExtra("goods_specs_types", (Serializable) data);
+            intent.putExtra("goods_specs", viewModel.getGoodsSpecifications());
+            fragment.startActivityForResult(intent, FPriceReleaseGoodsFragment.REQUEST_CODE_GOODS_SPECIFICATIONS);
+        }
     }
 
     /**
