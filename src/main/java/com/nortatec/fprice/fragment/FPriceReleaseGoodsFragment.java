@@ -29,6 +29,7 @@ import com.nortatec.fprice.activity.FPricePreviewActivity;
 import com.nortatec.fprice.activity.FpriceGoodsSpecsActivity;
 import com.nortatec.fprice.adapter.FPriceReleaseGoodsDesImageAdapter;
 import com.nortatec.fprice.adapter.FPriceReleaseGoodsImagePagerAdapter;
+import com.nortatec.fprice.constant.FPriceConstant;
 import com.nortatec.fprice.model.FPriceAttributeDataModel;
 import com.nortatec.fprice.model.FPriceContentImageModel;
 import com.nortatec.fprice.model.FPriceDetailModel;
@@ -682,7 +683,7 @@ public class FPriceReleaseGoodsFragment extends BaseFragment {
             FPriceReleaseGoodsFragment.dismissLoadingOnError(fragment);
             // For code 2006 the message goes into the specs label instead of a toast. A null message
             // leaves the label as it was.
-            if (code == 2006) {
+            if (code == FPriceConstant.HttpCode.HTTP_SPECIFICATION_TYPES_EMPTY_CODE) {
                 if (message != null) {
                     FPriceReleaseGoodsFragment.getTextSelectGoodsSpecifications(fragment).setText(message);
                 }
