@@ -23,6 +23,7 @@ import com.nortatec.app.imagepicker.imagepicker.ImagePicker;
 import com.nortatec.fprice.R;
 import com.nortatec.fprice.adapter.FPricePreviewImageAdapter;
 import com.nortatec.fprice.adapter.FPricePreviewImagePagerAdapter;
+import com.nortatec.fprice.constant.FPriceConstant;
 import com.nortatec.fprice.provider.FPricePreviewFileProvider;
 import com.nortatec.fprice.utils.FPriceUtils;
 import com.nortatec.fprice.viewmodel.FPricePreviewViewModel;
@@ -298,8 +299,8 @@ public class FPricePreviewActivity extends BaseActivity {
                             Intent intent = new Intent(this, VideoEditorActivity.class);
                             intent.putExtra("video_path", videoPath);
                             intent.putExtra("out_path", saveFile.getAbsolutePath());
-                            intent.putExtra("max_duration", 15000000L);
-                            intent.putExtra("min_duration", 1000000L);
+                            intent.putExtra("max_duration", FPriceConstant.GOODS_RELEASE_EDIT_VIDEO_MAX_DURATION);
+                            intent.putExtra("min_duration", FPriceConstant.GOODS_RELEASE_EDIT_VIDEO_MIN_DURATION);
                             startActivityForResult(intent, REQUEST_CODE_EDIT_GOODS_VIDEO);
                         }
                     }

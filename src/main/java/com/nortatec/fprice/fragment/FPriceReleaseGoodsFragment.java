@@ -174,11 +174,10 @@ public class FPriceReleaseGoodsFragment extends BaseFragment {
                     Intent intent = new Intent(getContext(), VideoEditorActivity.class);
                     intent.putExtra("video_path", videoPath);
                     intent.putExtra("out_path", outFile.getAbsolutePath());
-                    // 15 × 1000 × 1000 = 15,000,000 and 1000 × 1000 = 1,000,000, a 15-to-1 range.
-                    // The L suffix stores them as long extras, so the editor must read them as
-                    // longs.
-                    intent.putExtra("max_duration", 15 * 1000 * 1000L);
-                    intent.putExtra("min_duration", 1000 * 1000L);
+                    // Both limits are long constants, so they are stored as long extras and the
+                    // editor must read them as longs.
+                    intent.putExtra("max_duration", FPriceConstant.GOODS_RELEASE_EDIT_VIDEO_MAX_DURATION);
+                    intent.putExtra("min_duration", FPriceConstant.GOODS_RELEASE_EDIT_VIDEO_MIN_DURATION);
                     startActivityForResult(intent, REQUEST_CODE_EDIT_GOODS_VIDEO);
                 }
                 break;
