@@ -239,7 +239,7 @@ public class FPricePreviewActivity extends BaseActivity {
                         //图片
                         ImagePicker.getInstance()
                                 .reset()
-                                .setMaxCount(9)
+                                .setMaxCount(FPriceConstant.GOODS_IMAGES_MAX_COUNT)
                                 .setImagePaths(images)//防止重复选中原有的图片
                                 .showVideo(false)
                                 .showImage(true)

@@ -416,7 +416,7 @@ public class FPriceReleaseGoodsFragment extends BaseFragment {
                 case 1:
                     ImagePicker.getInstance()
                             .reset()
-                            .setMaxCount(9)
+                            .setMaxCount(FPriceConstant.GOODS_IMAGES_MAX_COUNT)
                             .setImagePaths(images)
                             .showVideo(false)
                             .showImage(true)
