@@ -549,7 +549,7 @@ public class FPriceReleaseGoodsFragment extends BaseFragment {
         // go above 12.
         ImagePicker.getInstance()
                 .reset()
-                .setMaxCount(12)
+                .setMaxCount(FPriceReleaseGoodsDesImageAdapter.MAX_IMAGE_COUNT)
                 .setMultiMode(true)
                 .showImage(true)
                 .showVideo(false)
