@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.core.util.Consumer;
 import androidx.lifecycle.MutableLiveData;
 
+import com.nortatec.fprice.constant.FPriceConstant;
 import com.nortatec.fprice.http.FPriceService;
 import com.nortatec.fprice.lifecycle.BaseViewModel;
 import com.nortatec.fprice.lifecycle.EventModel;
@@ -1091,7 +1092,7 @@ public class FPriceReleaseViewModel extends BaseViewModel {
         final int typeSize = serviceType == null ? 0 : serviceType.length;
         for (int index = 0; index < typeSize; index++) {
             try {
-                if (Integer.parseInt(serviceType[index]) == 1) {
+                if (Integer.parseInt(serviceType[index]) == FPriceConstant.ServerType.SERVER_TYPE_FREE_SHIPPING) {
                     return true;
                 }
             } catch (Exception t) {
