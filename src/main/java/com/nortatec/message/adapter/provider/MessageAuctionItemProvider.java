@@ -69,7 +69,7 @@ public class MessageAuctionItemProvider extends BaseMessageItemProvider {
     public int getItemViewType() {
         // View type 11 must stay unique among the providers of the same adapter, since the adapter
         // routes rows by it.
-        return 11;
+        return MessageManager.TYPE_AUCTION;
     }
 
     @Override

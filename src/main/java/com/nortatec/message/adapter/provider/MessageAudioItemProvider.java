@@ -19,6 +19,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.nortatec.message.R;
 import com.nortatec.message.adapter.SessionMessageListAdapter;
+import com.nortatec.message.manager.MessageManager;
 import com.lib.im.utils.IMUtils;
 import com.netease.nimlib.sdk.media.player.AudioPlayer;
 import com.netease.nimlib.sdk.media.player.OnPlayListener;
@@ -59,7 +60,7 @@ public class MessageAudioItemProvider extends BaseMessageItemProvider {
     public int getItemViewType() {
         // Must differ from every other provider registered with the adapter; the adapter picks
         // this provider for rows of type 1.
-        return 1;
+        return MessageManager.TYPE_AUDIO;
     }
 
     @Override

@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.nortatec.message.R;
+import com.nortatec.message.manager.MessageManager;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 /**
@@ -20,7 +21,7 @@ public class MessageDefaultItemProvider extends BaseMessageItemProvider {
     @Override
     public int getItemViewType() {
         // Fallback type for messages no other provider handles.
-        return -255;
+        return MessageManager.TYPE_DEFAULT;
     }
 
     @Override

@@ -46,7 +46,7 @@ public class MessageFindGoodsItemProvider extends BaseMessageItemProvider {
     @Override
     public int getItemViewType() {
         // Shares its layout with the fixed-price provider; only the view type and the data differ.
-        return 16;
+        return MessageManager.TYPE_FIND_GOODS;
     }
 
     @Override

@@ -46,7 +46,7 @@ public class MessageFixedPriceItemProvider extends BaseMessageItemProvider {
     @Override
     public int getItemViewType() {
         // Uses the same layout as the find-goods provider; only the view type and the data differ.
-        return 14;
+        return MessageManager.TYPE_FIXED_PRICE;
     }
 
     @Override

@@ -179,6 +179,6 @@ public class MessageImageItemProvider extends BaseMessageItemProvider {
      */
     @Override
     public int getItemViewType() {
-        return 2;
+        return MessageManager.TYPE_IMAGE;
     }
 }

@@ -199,6 +199,6 @@ public class MessageOrderAfterItemProvider extends BaseMessageItemProvider {
     public int getItemViewType() {
         // Must stay distinct from the update subclass's type (15) and the order card's type (12),
         // even though all three share one layout.
-        return 13;
+        return MessageManager.TYPE_AFTER_SALE;
     }
 }

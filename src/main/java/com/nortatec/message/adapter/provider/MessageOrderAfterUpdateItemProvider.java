@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.nortatec.message.R;
 import com.nortatec.message.adapter.SessionMessageListAdapter;
+import com.nortatec.message.manager.MessageManager;
 
 /**
  * @describe: 售后状态更新
@@ -28,6 +29,6 @@ public class MessageOrderAfterUpdateItemProvider extends MessageOrderAfterItemPr
 
     @Override
     public int getItemViewType() {
-        return 15;
+        return MessageManager.TYPE_AFTER_SALE_UPDATE;
     }
 }

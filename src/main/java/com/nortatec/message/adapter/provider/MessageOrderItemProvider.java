@@ -198,6 +198,6 @@ public class MessageOrderItemProvider extends BaseMessageItemProvider {
     @Override
     public int getItemViewType() {
         // Shares a layout with the after-sale providers but must keep its own view type.
-        return 12;
+        return MessageManager.TYPE_ORDER;
     }
 }

@@ -46,7 +46,7 @@ public class MessageProductItemProvider extends BaseMessageItemProvider {
 
     @Override
     public int getItemViewType() {
-        return 10;
+        return MessageManager.TYPE_PRODUCT;
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.nortatec.message.R;
 import com.nortatec.message.adapter.SessionMessageListAdapter;
 import com.nortatec.message.emoji.EmoticonUtils;
+import com.nortatec.message.manager.MessageManager;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.xuexiang.xui.utils.ViewUtils;
 
@@ -35,7 +36,7 @@ public class MessageTextItemProvider extends BaseMessageItemProvider {
 
     @Override
     public int getItemViewType() {
-        return 0;
+        return MessageManager.TYPE_TEXT;
     }
 
     @Override

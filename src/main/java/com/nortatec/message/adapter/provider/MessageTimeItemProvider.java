@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.nortatec.message.R;
+import com.nortatec.message.manager.MessageManager;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 /**
@@ -23,7 +24,7 @@ public class MessageTimeItemProvider extends BaseMessageItemProvider {
 
     @Override
     public int getItemViewType() {
-        return 5;
+        return MessageManager.TYPE_TIME;
     }
 
     @Override

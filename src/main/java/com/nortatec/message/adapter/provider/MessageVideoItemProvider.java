@@ -50,7 +50,7 @@ public class MessageVideoItemProvider extends BaseMessageItemProvider {
 
     @Override
     public int getItemViewType() {
-        return 3;
+        return MessageManager.TYPE_VIDEO;
     }
 
     @SuppressLint("ClickableViewAccessibility")
