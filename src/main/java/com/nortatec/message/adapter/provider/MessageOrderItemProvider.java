@@ -17,6 +17,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.nortatec.message.R;
 import com.nortatec.message.adapter.SessionMessageListAdapter;
 import com.nortatec.message.adapter.model.OrderMessageModel;
+import com.nortatec.message.constant.OrderConstants;
 import com.nortatec.message.manager.MessageManager;
 import com.lib.base.http.H5Urls;
 import com.lib.base.router.RouterMapping;
@@ -52,7 +53,7 @@ public class MessageOrderItemProvider extends BaseMessageItemProvider {
         String[] statuses = context.getResources().getStringArray(R.array.message_new_order_status);
         if (status >= 0 && status < statuses.length) {
             return statuses[status];
-        } else if (status == 8) {
+        } else if (status == OrderConstants.ORDER_STATUS_ASSEMBLING) {
             return context.getString(R.string.message_order_status_assembling);
         }
         return context.getString(R.string.message_order_status_unknown);
