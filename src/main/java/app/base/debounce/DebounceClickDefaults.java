@@ -22,6 +22,6 @@ public final class DebounceClickDefaults {
         // block a click on another.
         System.arraycopy(DebounceOnClickListener.HINTS, 1, DebounceOnClickListener.HINTS, 0, DebounceOnClickListener.HINTS.length - 1);
         DebounceOnClickListener.HINTS[DebounceOnClickListener.HINTS.length - 1] = SystemClock.uptimeMillis();
-        return DebounceOnClickListener.HINTS[0] <= DebounceOnClickListener.HINTS[DebounceOnClickListener.HINTS.length - 1] - 500L;
+        return DebounceOnClickListener.HINTS[0] <= DebounceOnClickListener.HINTS[DebounceOnClickListener.HINTS.length - 1] - DebounceOnClickListener.DEBOUNCE_TIME;
     }
 }
