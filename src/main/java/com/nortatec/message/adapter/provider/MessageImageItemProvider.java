@@ -32,8 +32,8 @@ public class MessageImageItemProvider extends BaseMessageItemProvider {
      * Both sizes are in pixels and are filled on the first bind; a positive value assigned before
      * then is kept and never recomputed.
      */
-    public int imageHeight;
-    public int imageWidth;
+    public int wideWidth;
+    public int narrowWidth;
 
     public MessageImageItemProvider(SessionMessageListAdapter.OnMessageOperateCallback operateCallback) {
         super(operateCallback);
@@ -42,23 +42,22 @@ public class MessageImageItemProvider extends BaseMessageItemProvider {
     }
 
     /**
-     * Runs only while imageHeight is unset (zero or below) and converts 154dp to pixels with the
-     * provider's context. Despite the name, this value becomes the width of landscape and square
-     * images.
+     * Runs only while wideWidth is unset (zero or below) and converts 154dp to pixels with the
+     * provider's context. This value is the width of landscape and square images.
      */
-    private void initImageHeight() {
-        if (imageHeight <= 0) {
-            imageHeight = DensityUtils.dp2px(context, 154.0F);
+    private void initWideWidth() {
+        if (wideWidth <= 0) {
+            wideWidth = DensityUtils.dp2px(context, 154.0F);
         }
     }
 
     /**
-     * Runs only while imageWidth is unset and converts 86dp to pixels. This narrower value is the
+     * Runs only while narrowWidth is unset and converts 86dp to pixels. This narrower value is the
      * width used for portrait images.
      */
-    private void initImageWidth() {
-        if (imageWidth <= 0) {
-            imageWidth = DensityUtils.dp2px(context, 86.0F);
+    private void initNarrowWidth() {
+        if (narrowWidth <= 0) {
+            narrowWidth = DensityUtils.dp2px(context, 86.0F);
         }
     }
 
@@ -74,8 +73,8 @@ public class MessageImageItemProvider extends BaseMessageItemProvider {
         // other direction would otherwise show both bubbles.
         helper.setGone(R.id.view_message_type_image_left, true);
         helper.setGone(R.id.view_message_type_image_right, true);
-        initImageWidth();
-        initImageHeight();
+        initNarrowWidth();
+        initWideWidth();
         ImageAttachment attachment = (ImageAttachment) item.getAttachment();
         String thumbPath = attachment.getThumbPath();
         String path = attachment.getPath();
@@ -104,7 +103,7 @@ public class MessageImageItemProvider extends BaseMessageItemProvider {
             // Height follows the aspect ratio. At 0.5 the width is 86dp and the height 172dp; at
             // 2.0 the width is 154dp and the height 77dp. The int cast truncates fractions of a
             // pixel.
-            layoutParams.width = b ? imageWidth : imageHeight;
+            layoutParams.width = b ? narrowWidth : wideWidth;
             layoutParams.height = (int) (layoutParams.width / ratio);
             // The message picture goes through the same loadAvatar helper as the head image.
             loadAvatar(image, path);
@@ -119,7 +118,7 @@ public class MessageImageItemProvider extends BaseMessageItemProvider {
             ImageView image = helper.getView(R.id.message_image_left_image);
             ViewUtils.setViewOutlineProvider(image, 2);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) image.getLayoutParams();
-            layoutParams.width = b ? imageWidth : imageHeight;
+            layoutParams.width = b ? narrowWidth : wideWidth;
             layoutParams.height = (int) (layoutParams.width / ratio);
             loadAvatar(image, path);
             image.setOnTouchListener(touchListener);

@@ -33,9 +33,9 @@ public class MessageVideoItemProvider extends BaseMessageItemProvider {
      * The pixel sizes for 154dp and 86dp are worked out on the first bind and then reused. Any
      * value of zero or less is worked out again.
      */
-    public int imageHeight;
+    public int wideWidth;
 
-    public int imageWidth;
+    public int narrowWidth;
 
     public MessageVideoItemProvider(SessionMessageListAdapter.OnMessageOperateCallback operateCallback) {
         super(operateCallback);
@@ -60,8 +60,8 @@ public class MessageVideoItemProvider extends BaseMessageItemProvider {
         helper.setGone(R.id.view_message_type_video_left, true);
         helper.setGone(R.id.view_message_type_video_right, true);
 
-        initImageWidth();
-        initImageHeight();
+        initNarrowWidth();
+        initWideWidth();
         VideoAttachment videoAttachment = (VideoAttachment) data.getAttachment();
         // Prefer the thumbnail and fall back to the video's own path.
         String path = videoAttachment.getThumbPath();
@@ -94,7 +94,7 @@ public class MessageVideoItemProvider extends BaseMessageItemProvider {
             // Portrait videos get the 86dp width and others get 154dp. Height is width divided by
             // ratio, cut to an int. Portrait 0.5625 gives about 153dp of height, and 1920x1080
             // landscape gives about 86dp.
-            videoLp.width = isLongVideo ? imageWidth : imageHeight;
+            videoLp.width = isLongVideo ? narrowWidth : wideWidth;
             videoLp.height = (int) (videoLp.width / ratio);
             loadAvatar(video, localPath);
             video.setOnTouchListener(touchListener);
@@ -112,7 +112,7 @@ public class MessageVideoItemProvider extends BaseMessageItemProvider {
 
             ViewUtils.setViewOutlineProvider(video, 2);
             RelativeLayout.LayoutParams videoLp = (RelativeLayout.LayoutParams) video.getLayoutParams();
-            videoLp.width = isLongVideo ? imageWidth : imageHeight;
+            videoLp.width = isLongVideo ? narrowWidth : wideWidth;
             videoLp.height = (int) (videoLp.width / ratio);
             loadAvatar(video, localPath);
             video.setOnTouchListener(touchListener);
@@ -121,17 +121,17 @@ public class MessageVideoItemProvider extends BaseMessageItemProvider {
 
     }
 
-    private void initImageHeight() {
-        if (imageHeight <= 0) {
+    private void initWideWidth() {
+        if (wideWidth <= 0) {
 
-            imageHeight = DensityUtils.dp2px(context, 154);
+            wideWidth = DensityUtils.dp2px(context, 154);
         }
     }
 
-    private void initImageWidth() {
-        if (imageWidth <= 0) {
+    private void initNarrowWidth() {
+        if (narrowWidth <= 0) {
 
-            imageWidth = DensityUtils.dp2px(context, 86);
+            narrowWidth = DensityUtils.dp2px(context, 86);
         }
     }
 
