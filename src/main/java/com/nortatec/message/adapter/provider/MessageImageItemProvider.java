@@ -89,9 +89,9 @@ public class MessageImageItemProvider extends BaseMessageItemProvider {
         }
         // Width divided by height. For example, 600x1200 gives 0.5 and 1200x600 gives 2.0.
         float ratio = attachment.getWidth() > 0 && attachment.getHeight() > 0 ? (float) attachment.getWidth() / attachment.getHeight() : 1f;
-        // b is true only for images taller than wide; a square image (ratio 1) takes the wider
-        // landscape size.
-        boolean b = ratio < 1;
+        // isPortrait is true only for images taller than wide; a square image (ratio 1) takes the
+        // wider landscape size.
+        boolean isPortrait = ratio < 1;
         if (isOutgoing(item)) {
             helper.setGone(R.id.view_message_type_image_right, false);
             ImageView head = helper.getView(R.id.message_image_right_avatar);
@@ -103,7 +103,7 @@ public class MessageImageItemProvider extends BaseMessageItemProvider {
             // Height follows the aspect ratio. At 0.5 the width is 86dp and the height 172dp; at
             // 2.0 the width is 154dp and the height 77dp. The int cast truncates fractions of a
             // pixel.
-            layoutParams.width = b ? narrowWidth : wideWidth;
+            layoutParams.width = isPortrait ? narrowWidth : wideWidth;
             layoutParams.height = (int) (layoutParams.width / ratio);
             // The message picture goes through the same loadAvatar helper as the head image.
             loadAvatar(image, path);
@@ -118,7 +118,7 @@ public class MessageImageItemProvider extends BaseMessageItemProvider {
             ImageView image = helper.getView(R.id.message_image_left_image);
             ViewUtils.setViewOutlineProvider(image, 2);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) image.getLayoutParams();
-            layoutParams.width = b ? narrowWidth : wideWidth;
+            layoutParams.width = isPortrait ? narrowWidth : wideWidth;
             layoutParams.height = (int) (layoutParams.width / ratio);
             loadAvatar(image, path);
             image.setOnTouchListener(touchListener);
