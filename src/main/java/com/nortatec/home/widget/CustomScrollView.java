@@ -37,7 +37,7 @@ public class CustomScrollView extends NestedScrollView {
     /**
      * Animates the header's layout height linearly from one pixel value to another over 100 ms.
      */
-    private void performAnim2(int from, int to) {
+    private void animateHeaderHeight(int from, int to) {
         ValueAnimator animator = ValueAnimator.ofInt(from, to);
         animator.setInterpolator(new LinearInterpolator());
         animator.addUpdateListener(animation -> {
@@ -54,9 +54,9 @@ public class CustomScrollView extends NestedScrollView {
     /**
      * 按偏移量收缩或恢复头部 view 的高度
      *
-     * @param textviewViewWidth 偏移量(dp)，正数收缩，负数恢复
+     * @param offsetDp 偏移量(dp)，正数收缩，负数恢复
      */
-    private void setTextViewWidth(int textviewViewWidth) {
+    private void offsetHeaderHeight(int offsetDp) {
         if (mHeaderView == null) {
             return;
         }
@@ -64,17 +64,17 @@ public class CustomScrollView extends NestedScrollView {
 
         // Restores only while shrunk, so repeated scroll-to-top events do not restart the
         // animation.
-        if (textviewViewWidth < 0) {
+        if (offsetDp < 0) {
             if (mViewParams.height < mHeaderViewHeight) {
-                performAnim2(mViewParams.height, mHeaderViewHeight);
+                animateHeaderHeight(mViewParams.height, mHeaderViewHeight);
             }
         }
 
         // Shrinks only from full height. While shrunk or mid-animation the height differs, so
         // further scroll events are ignored. At density 3, 12 dp removes 36 px.
-        if (textviewViewWidth > 0) {
+        if (offsetDp > 0) {
             if (mViewParams.height == mHeaderViewHeight) {
-                performAnim2(mViewParams.height, mHeaderViewHeight - (int) DensityUtils.dp2px(textviewViewWidth));
+                animateHeaderHeight(mViewParams.height, mHeaderViewHeight - (int) DensityUtils.dp2px(offsetDp));
             }
         }
     }
@@ -105,9 +105,9 @@ public class CustomScrollView extends NestedScrollView {
         // Shrinks only on a downward step of more than 5 px that did not start from the top.
         // Restores only at offset 0.
         if (t > oldt && offset > 5 && oldt > 0) {
-            setTextViewWidth(12);
+            offsetHeaderHeight(12);
         } else if (t == 0) {
-            setTextViewWidth(-12);
+            offsetHeaderHeight(-12);
         }
 
     }
