@@ -123,12 +123,11 @@ public class ImagePickerPreviewActivity extends BaseImageActivity implements OnP
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 int childLayoutPosition = parent.getChildAdapterPosition(view);
-                // padding10 holds 12dp and padding8 holds 10dp. Each thumbnail gets 12dp on the
-                // right and 10dp above and below. Only the first item gets 12dp on the left, so
-                // every gap is 12dp wide, with no doubling.
-                int padding10 = Utils.dp2px(parent.getContext(), 12);                       //12dp
-                int padding8 = Utils.dp2px(parent.getContext(), 10);                          //10dp
-                outRect.set(childLayoutPosition == 0 ? padding10 : 0, padding8, padding10, padding8);
+                // Each thumbnail gets 12dp on the right and 10dp above and below. Only the first
+                // item gets 12dp on the left, so every gap is 12dp wide, with no doubling.
+                int horizontalGap = Utils.dp2px(parent.getContext(), 12);                       //12dp
+                int verticalGap = Utils.dp2px(parent.getContext(), 10);                          //10dp
+                outRect.set(childLayoutPosition == 0 ? horizontalGap : 0, verticalGap, horizontalGap, verticalGap);
             }
         });
         mSelectCheckBox.setOnClickListener(view -> {
