@@ -128,8 +128,7 @@ public class SessionMessageListAdapter extends BaseProviderMultiAdapter<IMMessag
     @Override
     public int getItemType(@NonNull List<? extends IMMessage> data, int position) {
         // The view type comes entirely from MessageManager.getMessageType for each message.
-        IMMessage IMMessage = data.get(position);
-        return MessageManager.getMessageType(IMMessage);
+        return MessageManager.getMessageType(data.get(position));
     }
 
     @Override
