@@ -147,12 +147,12 @@ public class MainServiceImp implements MainService {
         }
         RequestBody imageBody = RequestBody.create(imageType == null ? null : MediaType.parse(imageType), mediaFile);
         // The form name "file[]" differs from the encrypted upload's "images[]".
-        MultipartBody.Part part1 = MultipartBody.Part.createFormData("file[]", mediaFile.getName(), imageBody);
-        MultipartBody.Part part2 = MultipartBody.Part.createFormData("scene", scene);
+        MultipartBody.Part filePart = MultipartBody.Part.createFormData("file[]", mediaFile.getName(), imageBody);
+        MultipartBody.Part scenePart = MultipartBody.Part.createFormData("scene", scene);
 
 
         // The scene part goes first because it fills the type parameter.
-        HttpManager.getInstance().build().create(UploadService.class).uploadFile(part2, part1).enqueue(new ResponseCallback<List<String>>() {
+        HttpManager.getInstance().build().create(UploadService.class).uploadFile(scenePart, filePart).enqueue(new ResponseCallback<List<String>>() {
             @Override
             public void onSuccess(String msg, List<String> result) {
                 // Only the first returned URL is reported; an empty list gives "".
@@ -191,11 +191,11 @@ public class MainServiceImp implements MainService {
             }
         }
         RequestBody imageBody = RequestBody.create(imageType == null ? null : MediaType.parse(imageType), mediaFile);
-        MultipartBody.Part part1 = MultipartBody.Part.createFormData("images[]", mediaFile.getName(), imageBody);
-        MultipartBody.Part part2 = MultipartBody.Part.createFormData("scene", scene);
+        MultipartBody.Part filePart = MultipartBody.Part.createFormData("images[]", mediaFile.getName(), imageBody);
+        MultipartBody.Part scenePart = MultipartBody.Part.createFormData("scene", scene);
 
 
-        HttpManager.getInstance().build().create(UploadService.class).uploadFileEncrypt(part2, part1).enqueue(new ResponseCallback<List<Object>>() {
+        HttpManager.getInstance().build().create(UploadService.class).uploadFileEncrypt(scenePart, filePart).enqueue(new ResponseCallback<List<Object>>() {
             @Override
             public void onSuccess(String msg, List<Object> result) {
                 // Each element is an object {url, base64}, handed on as its JSON text.
