@@ -200,7 +200,7 @@ public class JDPayDialogFragment extends DialogFragment implements Handler.Callb
                 if (o instanceof Event) {
                     onEventBus((Event) o);
                 } else if (o != null) {
-                    onEventBus((Object) o);
+                    onEventBus(o);
                 }
             });
         }

@@ -133,7 +133,7 @@ public class FPriceReleasePublishTest {
         assertEquals(activity.getString(R.string.fprice_release_goods_specifications_was_set),
                 page.textSelectGoodsSpecifications.getText().toString());
         assertEquals(images.toJavaList(String.class), page.mImageAdapter.getData());
-        FPriceReleaseViewModel editModel = (FPriceReleaseViewModel) activity.mViewModelProvider.get(FPriceReleaseViewModel.class);
+        FPriceReleaseViewModel editModel = activity.mViewModelProvider.get(FPriceReleaseViewModel.class);
         assertEquals(11, editModel.getCurrentCategoryId());
         assertEquals(102, editModel.getCurrentAttributeId());
         assertEquals(2, editModel.getGoodsSpecifications().getCombine().size());

@@ -157,7 +157,7 @@ public class RouterMapping {
             hierarchy1 = hosts[1];
             if (oneHierarchyRouterMap.containsKey(hierarchy1)) {//存在一级路由表
                 //如果有二级路由，查询二级路由表
-                twoHierarchyRouterMap = (CaseInsensitiveMap<String, Object>) oneHierarchyRouterMap.get(hierarchy1);
+                twoHierarchyRouterMap = oneHierarchyRouterMap.get(hierarchy1);
             }
         }
         if (hosts.length > 2) {

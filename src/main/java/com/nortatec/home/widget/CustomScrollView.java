@@ -74,7 +74,7 @@ public class CustomScrollView extends NestedScrollView {
         // further scroll events are ignored. At density 3, 12 dp removes 36 px.
         if (offsetDp > 0) {
             if (mViewParams.height == mHeaderViewHeight) {
-                animateHeaderHeight(mViewParams.height, mHeaderViewHeight - (int) DensityUtils.dp2px(offsetDp));
+                animateHeaderHeight(mViewParams.height, mHeaderViewHeight - DensityUtils.dp2px(offsetDp));
             }
         }
     }

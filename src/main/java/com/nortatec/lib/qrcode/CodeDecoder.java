@@ -149,7 +149,7 @@ public class CodeDecoder implements Reader {
             }
         }
         //组装到数组里面
-        this.readers = (Reader[]) readers.toArray(new Reader[readers.size()]);
+        this.readers = readers.toArray(new Reader[readers.size()]);
     }
 
 

@@ -197,7 +197,7 @@ public class EmoticonPickerView extends LinearLayout {
 
             @Override
             public Drawable getItem(int i) {
-                int index = (int) (startIndex + i);
+                int index = startIndex + i;
                 return EmoticonManager.getEmoticonDrawable(mContext, index);
             }
 
