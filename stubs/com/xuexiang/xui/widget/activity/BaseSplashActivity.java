@@ -1,5 +1,5 @@
 // Stand-in for XUI's BaseSplashActivity (not served by any registry): only the members this app
-// calls, under the names the app's SplashActivity uses.
+// calls.
 package com.xuexiang.xui.widget.activity;
 
 import android.os.Bundle;
@@ -18,11 +18,11 @@ import androidx.appcompat.app.AppCompatActivity;
 /**
  * Full-screen splash picture. Contract:
  * <ul>
- * <li>{@link #c()} runs once from onCreate, after the picture view is in place;</li>
- * <li>{@link #a(int)} sets the splash picture;</li>
- * <li>{@link #a(boolean)} starts the splash (fading the picture in when true);</li>
- * <li>{@link #a()} gives the splash time in ms;</li>
- * <li>{@link #d()} is called once when that time has passed.</li>
+ * <li>{@link #onCreateActivity()} runs once from onCreate, after the picture view is in place;</li>
+ * <li>{@link #initSplashView(int)} sets the splash picture;</li>
+ * <li>{@link #startSplash(boolean)} starts the splash (fading the picture in when true);</li>
+ * <li>{@link #getSplashDurationMillis()} gives the splash time in ms;</li>
+ * <li>{@link #onSplashFinished()} is called once when that time has passed.</li>
  * </ul>
  */
 public abstract class BaseSplashActivity extends AppCompatActivity {
@@ -42,41 +42,41 @@ public abstract class BaseSplashActivity extends AppCompatActivity {
         root.addView(mSplashView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         setContentView(root);
-        c();
+        onCreateActivity();
     }
 
     /**
      * Runs once at creation.
      */
-    public abstract void c();
+    public abstract void onCreateActivity();
 
     /**
      * Splash time in ms.
      */
-    public abstract long a();
+    public abstract long getSplashDurationMillis();
 
     /**
      * Called once when the splash time has passed.
      */
-    public abstract void d();
+    public abstract void onSplashFinished();
 
     /**
      * Sets the splash picture.
      */
-    public void a(@DrawableRes int drawableRes) {
+    public void initSplashView(@DrawableRes int drawableRes) {
         mSplashView.setImageResource(drawableRes);
     }
 
     /**
-     * Starts the splash; d() follows after a() ms. With {@code enableAnim} the picture fades in
-     * over that time. Later calls are ignored.
+     * Starts the splash; onSplashFinished() follows after getSplashDurationMillis() ms. With
+     * {@code enableAnim} the picture fades in over that time. Later calls are ignored.
      */
-    public void a(boolean enableAnim) {
+    public void startSplash(boolean enableAnim) {
         if (mStarted) {
             return;
         }
         mStarted = true;
-        long duration = Math.max(0, a());
+        long duration = Math.max(0, getSplashDurationMillis());
         if (enableAnim) {
             AlphaAnimation fade = new AlphaAnimation(0.2f, 1.0f);
             fade.setDuration(duration);
@@ -91,7 +91,7 @@ public abstract class BaseSplashActivity extends AppCompatActivity {
             return;
         }
         mEnded = true;
-        d();
+        onSplashFinished();
     }
 
     @Override

@@ -34,7 +34,8 @@ public class SplashActivity extends BaseSplashActivity {
     public static final long SPLASH_TOTAL_TIME = 1000;
 
     /**
-     * Set in onCreate; d() logs the splash duration as the time elapsed since this value.
+     * Set in onCreate; onSplashFinished() logs the splash duration as the time elapsed since this
+     * value.
      */
     public long startTime;
 
@@ -42,7 +43,7 @@ public class SplashActivity extends BaseSplashActivity {
      * 初始化IM与路由，并复制资源到工作目录
      */
     @Override
-    public void c() {
+    public void onCreateActivity() {
         // Runs before init(), so the IM SDK and its pre-login observers are set up before routing
         // is configured.
         initNimSDK();
@@ -74,8 +75,8 @@ public class SplashActivity extends BaseSplashActivity {
 
     private void init() {
         loadRouterConfig();
-        a(R.drawable.xui_config_bg_splash);
-        a(true);
+        initSplashView(R.drawable.xui_config_bg_splash);
+        startSplash(true);
     }
 
     private void initNimSDK() {
@@ -97,7 +98,7 @@ public class SplashActivity extends BaseSplashActivity {
      * 闪屏时长，扣除应用启动已用时间
      */
     @Override
-    public long a() {
+    public long getSplashDurationMillis() {
         // Example: app start recorded 300 ms ago gives 700 ms; 1500 ms ago gives the full 1000 ms.
         long currentTime = System.currentTimeMillis();
         long applicationUsedTime = currentTime - AppPreference.getInstance().getApplicationStartTime();
@@ -108,8 +109,8 @@ public class SplashActivity extends BaseSplashActivity {
     }
 
     /**
-     * startMain navigates only when both flags are true; whichever of d() and the unzip callback
-     * arrives last triggers it.
+     * startMain navigates only when both flags are true; whichever of onSplashFinished() and the
+     * unzip callback arrives last triggers it.
      */
     public boolean splashed;
     public boolean zipFinished;
@@ -118,7 +119,7 @@ public class SplashActivity extends BaseSplashActivity {
      * 标记闪屏完成并尝试进入主页
      */
     @Override
-    public void d() {
+    public void onSplashFinished() {
         long currentTime = System.currentTimeMillis();
         LogUtils.e("SplashActivity 持续时间：" + (currentTime - startTime));
         splashed = true;
