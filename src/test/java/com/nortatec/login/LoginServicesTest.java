@@ -58,7 +58,7 @@ public class LoginServicesTest {
     /** Sends a code to PHONE and reads it from the server's log, as a tester would. */
     private String sendCode() throws Exception {
         RecordingObserver<Object> sent = answer(services.postVerifyCode(PHONE, 1, "86"));
-        assertEquals(Arrays.asList("onSuccess", "a"), sent.calls);
+        assertEquals(Arrays.asList("onSuccess", "onSucceed"), sent.calls);
         List<String> log = server.logLines();
         Collections.reverse(log);
         for (String line : log) {
@@ -75,7 +75,7 @@ public class LoginServicesTest {
 
         RecordingObserver<AppUserInfo> login = answer(services.postLogin(PHONE, code, "86"));
 
-        assertEquals(Arrays.asList("onSuccess", "a"), login.calls);
+        assertEquals(Arrays.asList("onSuccess", "onSucceed"), login.calls);
         assertEquals(PHONE, login.data.getAccount().getPhone());
         assertEquals("merchant_1001", login.data.getAccount().getEaseAcountUser());
         assertFalse(login.data.getAccount().getEaseAcountPass().isEmpty());
@@ -111,7 +111,7 @@ public class LoginServicesTest {
     public void oneKeyLoginExchangesTheCarrierTokenForTheUser() throws Exception {
         RecordingObserver<AppUserInfo> login = answer(services.oneKeyLogin("carrier-token-13800000001"));
 
-        assertEquals(Arrays.asList("onSuccess", "a"), login.calls);
+        assertEquals(Arrays.asList("onSuccess", "onSucceed"), login.calls);
         assertEquals(PHONE, login.data.getAccount().getPhone());
     }
 

@@ -380,11 +380,11 @@ public class VerifyCodeLoginFragment extends BaseFragment implements
 
     private void sendPostVerifyCode(final String phone, final int areaCode,final int type ){
         LoginServices loginServices = HttpManager.getInstance().build().create(LoginServices.class);
-        // Observed with this fragment as lifecycle owner. In a, the loading dialog is dismissed
-        // and the 60 s countdown starts again.
+        // Observed with this fragment as lifecycle owner. In onSucceed, the loading dialog is
+        // dismissed and the 60 s countdown starts again.
         loginServices.postVerifyCode(phone, type, String.valueOf(areaCode)).observe(this, new ResponseObserver<Object>() {
             @Override
-            public void a(String token, Object result) {
+            public void onSucceed(String token, Object result) {
                 onCodeResent();
                 // 重新开启计时器
                 restartCountDownTimer();

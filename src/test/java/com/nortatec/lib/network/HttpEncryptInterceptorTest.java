@@ -85,7 +85,7 @@ public class HttpEncryptInterceptorTest {
 
         RecordingObserver<JSONObject> observer = show();
 
-        assertEquals(Arrays.asList("onSuccess", "a"), observer.calls);
+        assertEquals(Arrays.asList("onSuccess", "onSucceed"), observer.calls);
         assertEquals("SH", observer.data.getString("type"));
         assertEquals("wallet", observer.data.getString("encryptType"));
     }

@@ -47,7 +47,7 @@ public class HttpEnvelopeTest {
         HttpManager.getInstance().build().create(MainServices.class).getHomeAd(request).observeForever(observer);
         HttpTestSupport.await(observer::answered);
 
-        assertEquals(Arrays.asList("onSuccess", "a"), observer.calls);
+        assertEquals(Arrays.asList("onSuccess", "onSucceed"), observer.calls);
         List<String> titles = new ArrayList<>();
         for (HomeAdResponseModel ad : observer.data) {
             titles.add(ad.getTitle());

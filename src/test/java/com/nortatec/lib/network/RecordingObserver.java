@@ -18,8 +18,8 @@ public class RecordingObserver<T> extends ResponseObserver<T> {
     }
 
     @Override
-    public void a(String msg, T data) {
-        calls.add("a");
+    public void onSucceed(String msg, T data) {
+        calls.add("onSucceed");
     }
 
     @Override

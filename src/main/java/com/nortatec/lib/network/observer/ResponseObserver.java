@@ -10,8 +10,8 @@ import com.nortatec.lib.network.interfaces.ResponseListener;
  * Observes the LiveData&lt;Resource&lt;ResponseModel&lt;T&gt;&gt;&gt; that the Retrofit services return and
  * unwraps it. Callers override only the callbacks they need, so none is abstract:
  * <ul>
- * <li>code 0: {@link #onSuccess(String, Object)} and {@link #a(String, Object)} with the server's
- * message and data;</li>
+ * <li>code 0: {@link #onSuccess(String, Object)} and {@link #onSucceed(String, Object)} with the
+ * server's message and data;</li>
  * <li>any other code: {@link #onError(int, String)}, {@link #onFailure(int, String)} and
  * {@link #onFailed(int, String)} with the server's code and message;</li>
  * <li>no usable response (transport or parse failure, empty body):
@@ -35,7 +35,7 @@ public class ResponseObserver<T> implements Observer<Resource<ResponseModel<T>>>
         ResponseModel<T> model = resource.getResource();
         if (model.getCode() == 0) {
             onSuccess(model.getMessage(), model.getData());
-            a(model.getMessage(), model.getData());
+            onSucceed(model.getMessage(), model.getData());
         } else {
             onError(model.getCode(), model.getMessage());
             onFailure(model.getCode(), model.getMessage());
@@ -49,7 +49,7 @@ public class ResponseObserver<T> implements Observer<Resource<ResponseModel<T>>>
     }
 
     /** 成功 */
-    public void a(String msg, T data) {
+    public void onSucceed(String msg, T data) {
     }
 
     /** 服务器返回非0响应码 */
