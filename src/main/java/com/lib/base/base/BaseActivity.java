@@ -454,7 +454,7 @@ public class BaseActivity extends AppCompatActivity implements JDHandlerInterfac
         }
     }
 
-    public void closeLoadingDialog2() {
+    public void closeProgressDialog() {
         DialogHelper.getInstance().closeLoadingDialog(this);
     }
 

@@ -793,7 +793,7 @@ public class AuctionManageProductActivity extends BaseActivity implements Auctio
         // The result is posted to the handler because the UI is updated here.
         getHandler().post(() -> {
             //线程更新ui
-            closeLoadingDialog2();
+            closeProgressDialog();
             if (data instanceof String) {
                 ToastUtils.shortToast((String) data);
             }

@@ -509,7 +509,7 @@ public class AuctionManageSaleActivity extends BaseActivity implements DebounceO
     public void sendResult(int statusCode, Object message) {
         // UI work is posted through the handler rather than run in the callback's thread.
         getHandler().post(() -> {
-            closeLoadingDialog2();
+            closeProgressDialog();
             if (statusCode == 200) {
                 // On 200 the result replaces previousPageData, so goBack returns the processed
                 // map.
