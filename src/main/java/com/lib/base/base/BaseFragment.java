@@ -288,15 +288,15 @@ public abstract class BaseFragment extends Fragment implements JDHandlerInterfac
 
     /**
      *  登录
-     * @param toLogin
+     * @param isCleanTask
      * @param fromClass
      */
-    public void login2(boolean toLogin, String... fromClass) {
+    public void toLogin(boolean isCleanTask, String... fromClass) {
         LoginService   loginService = ServiceManager.get(LoginService.class);
 
         // Does nothing when no LoginService is registered.
         if(loginService != null){
-            loginService.toLogin(context,toLogin,fromClass);
+            loginService.toLogin(context,isCleanTask,fromClass);
         }
     }
 

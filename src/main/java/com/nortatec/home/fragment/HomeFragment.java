@@ -347,7 +347,7 @@ public class HomeFragment extends BaseFragment implements DebounceOnClickListene
         int vid = view.getId();
         //返回登录页面
         if (!AppUserManager.getInstance().isLogin()) {
-            login2(false, new String[0]);
+            toLogin(false);
             return;
         }
         //我的订单
@@ -566,7 +566,7 @@ public class HomeFragment extends BaseFragment implements DebounceOnClickListene
                 if (AppUserManager.getInstance().isLogin()) {
                     url = RouterConfig.Html.FIXED_PRICE;
                 } else {
-                    login2(false, new String[0]);
+                    toLogin(false);
                     url = "";
                 }
                 //直播
