@@ -790,14 +790,14 @@ public class HomeFragment extends BaseFragment implements DebounceOnClickListene
                 mBtnSecondStep.setEnabled(true);
                 mBtnThirdStep.setEnabled(true);
 
-                for (ShopTaskBean ShopTaskBean : shopTaskList) {
-                    if ("attestation".equals(ShopTaskBean.getSign())) {
+                for (ShopTaskBean task : shopTaskList) {
+                    if ("attestation".equals(task.getSign())) {
                         mBtnFirstStep.setEnabled(false);
                     }
-                    if ("upload".equals(ShopTaskBean.getSign())) {
+                    if ("upload".equals(task.getSign())) {
                         mBtnSecondStep.setEnabled(false);
                     }
-                    if ("decoration".equals(ShopTaskBean.getSign())) {
+                    if ("decoration".equals(task.getSign())) {
                         mBtnThirdStep.setEnabled(false);
                     }
                 }
