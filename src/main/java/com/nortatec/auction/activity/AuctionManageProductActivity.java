@@ -800,12 +800,12 @@ public class AuctionManageProductActivity extends BaseActivity implements Auctio
             // Status 201 finishes the page with RESULT_CANCELED plus a refresh flag. Status 501
             // offers a retry. Any other status only closes the progress dialog and shows a string
             // message if one was sent.
-            if (status == 201) {
+            if (status == PublishAuctionManager.SAVE_SUCCESS_CODE) {
                 Intent intent = new Intent();
                 intent.putExtra(getString(R.string.auction_refresh),true);
                 setResult(RESULT_CANCELED, intent);
                 finish();
-            } else if (status == 501) {
+            } else if (status == PublishAuctionManager.SAVE_FAILED_CODE) {
                 showSaveTipDialog();
             }
         });

@@ -510,7 +510,7 @@ public class AuctionManageSaleActivity extends BaseActivity implements DebounceO
         // UI work is posted through the handler rather than run in the callback's thread.
         getHandler().post(() -> {
             closeProgressDialog();
-            if (statusCode == 200) {
+            if (statusCode == PublishAuctionManager.RESULT_SUCCESS_CODE) {
                 // On 200 the result replaces previousPageData, so goBack returns the processed
                 // map.
                 previousPageData = (Map<String, String>) message;
