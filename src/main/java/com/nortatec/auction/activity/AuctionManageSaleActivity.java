@@ -509,8 +509,8 @@ public class AuctionManageSaleActivity extends BaseActivity implements DebounceO
     public void sendResult(int statusCode, Object message) {
         // UI work is posted through the handler rather than run in the callback's thread.
         getHandler().post(() -> {
-            closeLoadingDialog2();
-            if (statusCode == 200) {
+            closeProgressDialog();
+            if (statusCode == PublishAuctionManager.RESULT_SUCCESS_CODE) {
                 // On 200 the result replaces previousPageData, so goBack returns the processed
                 // map.
                 previousPageData = (Map<String, String>) message;
