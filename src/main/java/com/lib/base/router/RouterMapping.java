@@ -498,7 +498,7 @@ public class RouterMapping {
      * @param fileName 路由文件名
      */
     public void loadRouterConfig(@NonNull Context context, String fileName) {
-        CaseInsensitiveMap<String, Object> JDSubRouterConfig;
+        CaseInsensitiveMap<String, Object> jdSubRouterConfig;
         CaseInsensitiveMap<String, Object> routerConfig = getRouterMap(context, fileName);
         if (routerConfig == null) {
             return;
@@ -511,13 +511,13 @@ public class RouterMapping {
             // Only String values are treated as asset file names. Other values are ignored.
             if (path instanceof String) {//路由对应路径表
                 //JD前缀手机路由 RE前缀网络路由
-                JDSubRouterConfig = getRouterMap(context, (String) path);
-                if (JDSubRouterConfig == null) {
+                jdSubRouterConfig = getRouterMap(context, (String) path);
+                if (jdSubRouterConfig == null) {
                     continue;
                 }
                 // Every loaded sub-table goes into JD_ROUTER_MAP, and loading the same key again
                 // replaces its previous table.
-                JD_ROUTER_MAP.put(key, JDSubRouterConfig);
+                JD_ROUTER_MAP.put(key, jdSubRouterConfig);
             }
         }
     }
