@@ -58,10 +58,13 @@ public class OffsetBehavior extends CoordinatorLayout.Behavior<ConstraintLayout>
         initParams(child, params);
 
         float percentY = calcPercentY(dependency);
+        // The header parts follow percent only within [-1, 0], so a fling past either end still
+        // leaves them at their end values.
+        float clampedPercentY = Math.max(-1F, Math.min(0F, percentY));
 
-        this.renderShopAvatar(child, percentY);
-        this.renderShopName(child, percentY);
-        this.renderShopDesc(child, percentY);
+        this.renderShopAvatar(child, clampedPercentY);
+        this.renderShopName(child, clampedPercentY);
+        this.renderShopDesc(child, clampedPercentY);
 
         float currentY = this.calcPositionY(percentY);
         child.setY(currentY);
@@ -76,11 +79,11 @@ public class OffsetBehavior extends CoordinatorLayout.Behavior<ConstraintLayout>
             child.setElevation(0);
         }
 
-        this.setPadding(child, percentY);
+        this.setPadding(child, clampedPercentY);
 
         // Only Y exactly 0 gives the 80 dp shrunk height. Any other Y keeps the captured height.
         float currentHeight = this.calcCurrentHeight(child.getY());
-        float currentMargin = this.calcCurrentMargin(params.leftMargin, percentY);
+        float currentMargin = this.calcCurrentMargin(params.leftMargin, clampedPercentY);
         params.height = (int) currentHeight;
         params.leftMargin = params.rightMargin = (int) currentMargin;
         child.setLayoutParams(params);
@@ -122,10 +125,10 @@ public class OffsetBehavior extends CoordinatorLayout.Behavior<ConstraintLayout>
 
     /**
      * Percent 0 gives the original margin and -1 gives 0. Results above the original are capped.
+     * Below -1 the current margin is kept.
      */
     private float calcCurrentMargin(float currentMargin, float percentY) {
         float targetMargin = currentMargin;
-        percentY = Math.max(-1F, Math.min(0F, percentY));
         if (percentY >= -1F) {
             targetMargin = mOriginalMargin + percentY * mOriginalMargin;
         }
@@ -139,7 +142,6 @@ public class OffsetBehavior extends CoordinatorLayout.Behavior<ConstraintLayout>
         }
 
         // Top padding grows from 0 to the status bar height as percent goes from 0 to -1.
-        percent = Math.max(-1F, Math.min(0F, percent));
         if (-1F <= percent && percent <= 0) {
             int currentPaddingTop = (int) (mStatusBarHeight * Math.abs(percent));
             child.setPadding(child.getPaddingLeft(), currentPaddingTop, child.getPaddingRight(), child.getPaddingBottom());
@@ -148,7 +150,6 @@ public class OffsetBehavior extends CoordinatorLayout.Behavior<ConstraintLayout>
 
     private void renderShopDesc(ConstraintLayout parent, float percentY) {
         View tvShopDesc = parent.findViewById(R.id.tv_home_shoe_desc);
-        percentY = Math.max(-1F, Math.min(0F, percentY));
         // Alpha fades from 1 at percent 0 to 0 at -1.
         if (percentY <= 0) {
             tvShopDesc.setAlpha(percentY + 1);
@@ -157,7 +158,6 @@ public class OffsetBehavior extends CoordinatorLayout.Behavior<ConstraintLayout>
 
     private void renderShopName(ConstraintLayout parent, float percentY) {
         View tvShopName = parent.findViewById(R.id.tv_home_shop_name);
-        percentY = Math.max(-1F, Math.min(0F, percentY));
         if (-1F <= percentY && percentY <= 0) {
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) tvShopName.getLayoutParams();
             // Bias goes from 0 at percent 0 to 0.5 at -1.
@@ -175,7 +175,6 @@ public class OffsetBehavior extends CoordinatorLayout.Behavior<ConstraintLayout>
             mOriginalAvatarShrink = DensityUtils.dp2px(20);
         }
 
-        percentY = Math.max(-1F, Math.min(0F, percentY));
         if (-1 <= percentY && percentY <= 0) {
             ViewGroup.MarginLayoutParams params = (ConstraintLayout.LayoutParams) ivShopAvatar.getLayoutParams();
             params.height = (int) (mOriginalAvatarHeight + mOriginalAvatarShrink * percentY);
