@@ -325,7 +325,7 @@ public class BaseWebViewActivity extends BaseActivity implements JDOnWebViewInit
             intent.putExtra("video_path", path);
             intent.putExtra("out_path", new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), name).getAbsolutePath());
             intent.putExtra("max_duration", maxDuration);
-            intent.putExtra("min_duration", Math.min(maxDuration, DEFAULT_VIDEO_DURATION));
+            intent.putExtra("min_duration", DEFAULT_VIDEO_DURATION);
             startActivityForResult(intent, REQUEST_CODE_EDIT_VIDEO);
 
         } else {
