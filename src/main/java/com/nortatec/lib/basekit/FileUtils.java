@@ -80,7 +80,6 @@ public class FileUtils {
             while ((n = fis.read(b)) != -1) {
                 baos.write(b, 0, n);
             }
-            fis.close();
             baos.close();
             buffer = baos.toByteArray();
         } catch (IOException e) {
@@ -105,7 +104,6 @@ public class FileUtils {
             while ((next = br.readLine()) != null) {
                 sb.append(next);
             }
-            br.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
