@@ -60,6 +60,17 @@ public class MessageOriginalMediaTest {
         return message;
     }
 
+    /** The viewer as a chat opens it: the conversation's media from first on, showing current. */
+    private static MessageOriginalMediaActivity openViewer(IMMessage first, IMMessage current) {
+        Intent intent = new Intent();
+        intent.putExtra("sessionId", "service_1001");
+        intent.putExtra("firstTime", first.getTime());
+        intent.putExtra("currentUuid", current.getUuid());
+        MessageOriginalMediaActivity activity = Robolectric.buildActivity(MessageOriginalMediaActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
     @Test
     public void viewerListsTheConversationsPicturesAndOpensOnTheTappedOne() throws Exception {
         IMMessage first = sendPicture("a.png");
@@ -68,12 +79,7 @@ public class MessageOriginalMediaTest {
         IMMessage second = sendPicture("b.png");
         idle();
 
-        Intent intent = new Intent();
-        intent.putExtra("sessionId", "service_1001");
-        intent.putExtra("firstTime", first.getTime());
-        intent.putExtra("currentUuid", second.getUuid());
-        MessageOriginalMediaActivity activity = Robolectric.buildActivity(MessageOriginalMediaActivity.class, intent).setup().get();
-        idle();
+        MessageOriginalMediaActivity activity = openViewer(first, second);
 
         assertFalse(activity.isFinishing());
         assertEquals(2, activity.messageList.size());
@@ -91,12 +97,7 @@ public class MessageOriginalMediaTest {
         IMUtils.sendMessage(message, null);
         idle();
 
-        Intent intent = new Intent();
-        intent.putExtra("sessionId", "service_1001");
-        intent.putExtra("firstTime", message.getTime());
-        intent.putExtra("currentUuid", message.getUuid());
-        MessageOriginalMediaActivity activity = Robolectric.buildActivity(MessageOriginalMediaActivity.class, intent).setup().get();
-        idle();
+        MessageOriginalMediaActivity activity = openViewer(message, message);
 
         VideoImageView play = activity.findViewById(R.id.video_play_view);
         // the play icon is drawn over the thumbnail
