@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.os.Looper;
@@ -24,13 +25,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoEditorFlowTest {
@@ -38,22 +42,7 @@ public class VideoEditorFlowTest {
     @Test
     public void editorOpensOnVideoAndReportsTheCutThroughItsCallbacks() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File video = new File(app.getCacheDir(), "clip.mp4");
-        try (FileOutputStream out = new FileOutputStream(video)) {
-            out.write(new byte[64]);
-        }
-        // A 10 s H.264 track the device can decode.
-        MediaFormat format = MediaFormat.createVideoFormat("video/avc", 640, 360);
-        format.setLong(MediaFormat.KEY_DURATION, 10_000_000L);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(video.getAbsolutePath()), format, new byte[4096]);
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder()
-                .setName("test.avc.decoder")
-                .setIsEncoder(false)
-                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                        .setMediaFormat(MediaFormat.createVideoFormat("video/avc", 1920, 1080))
-                        .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible})
-                        .build())
-                .build());
+        File video = clip(app);
 
         Intent intent = new Intent(app, VideoEditorActivity.class);
         intent.putExtra("video_path", video.getAbsolutePath());
@@ -108,5 +97,60 @@ public class VideoEditorFlowTest {
         }
         assertNotNull(error[0]);
         assertTrue(new File(app.getCacheDir(), "cut/out.mp4").exists());
+    }
+
+    @Test
+    public void aVideoPreparedWhileTheScreenIsPausedPlaysOnlyOnResume() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File video = clip(app);
+        String cut = new File(app.getCacheDir(), "cut/out.mp4").getAbsolutePath();
+        // each clip takes half a second to prepare
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(10_000, 500));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cut), new ShadowMediaPlayer.MediaInfo(8_000, 500));
+
+        Intent intent = new Intent(app, VideoEditorActivity.class);
+        intent.putExtra("video_path", video.getAbsolutePath());
+        intent.putExtra("out_path", cut);
+        intent.putExtra("max_duration", 15_000_000L);
+        intent.putExtra("min_duration", 1_000_000L);
+        ActivityController<VideoEditorActivity> controller = Robolectric.buildActivity(VideoEditorActivity.class, intent).setup();
+        VideoEditorActivity activity = controller.get();
+
+        // the editor's surface comes up, then the user leaves before the clip is ready
+        activity.onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(activity.getMediaPlayer().isPlaying());
+        controller.resume();
+        assertTrue(activity.getMediaPlayer().isPlaying());
+
+        // the same on the preview of the cut clip
+        activity.onCutCompleted(cut);
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(activity.getMediaPlayer().isPlaying());
+        controller.resume();
+        assertTrue(activity.getMediaPlayer().isPlaying());
+    }
+
+    /** A 10 s H.264 clip and a decoder the device offers for it. */
+    private static File clip(Application app) throws Exception {
+        File video = new File(app.getCacheDir(), "clip.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[64]);
+        }
+        MediaFormat format = MediaFormat.createVideoFormat("video/avc", 640, 360);
+        format.setLong(MediaFormat.KEY_DURATION, 10_000_000L);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(video.getAbsolutePath()), format, new byte[4096]);
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder()
+                .setName("test.avc.decoder")
+                .setIsEncoder(false)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(MediaFormat.createVideoFormat("video/avc", 1920, 1080))
+                        .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible})
+                        .build())
+                .build());
+        return video;
     }
 }

@@ -380,10 +380,12 @@ public class VideoEditorActivity extends AppCompatActivity implements TextureVie
         @Override
         public void onPrepared(MediaPlayer mp) {
             // Control calls were ignored until this point. From here the clip loops and starts as
-            // soon as it is ready.
+            // soon as it is ready, or in onResume when the screen was paused meanwhile.
             VideoEditorActivity.this.isPlayerPrepared = true;
             mp.setLooping(true);
-            playerStart();
+            if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                playerStart();
+            }
         }
     }
 

@@ -364,8 +364,10 @@ public class VideoEditorPreviewFragment extends Fragment implements SeekBar.OnSe
             mp.setLooping(true);
 
             // Looping means playback never completes, so the tick loop ends only on pause or view
-            // teardown.
-            playerStart();
+            // teardown. A page paused while preparing starts in onResume instead.
+            if (isResumed()) {
+                playerStart();
+            }
 
         }
     }
