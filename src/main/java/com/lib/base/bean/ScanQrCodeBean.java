@@ -27,9 +27,12 @@ public class ScanQrCodeBean {
     /**
      * Maps each requested type to a ZXing BarcodeFormat name, for example "qr" to "QR_CODE".
      * Matching is case-sensitive, unknown values are skipped, and duplicates are kept. A null
-     * scanType throws NullPointerException.
+     * scanType gives null, which the scanner reads as every type.
      */
     public ArrayList<String> getScanType() {
+        if (scanType == null) {
+            return null;
+        }
         ArrayList<String> scanTypeStr = new ArrayList<>();
         for (String s : scanType) {
             switch (s) {

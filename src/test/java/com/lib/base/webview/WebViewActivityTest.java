@@ -124,6 +124,19 @@ public class WebViewActivityTest {
         assertEquals("javascript:onScanned(\"JD-ORDER-1001\")", shadowOf(activity.webView).getLastEvaluatedJavascript());
     }
 
+    @Test
+    public void scanCallWithoutAScanTypeOpensTheScanner() throws Exception {
+        WebViewActivity activity = openPage("https://h5.example/scan");
+
+        activity.mJavascriptInterface.JD_ScanQrCode("{\"callbackMethod\":\"onScanned\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, request.intent).setup().get();
+        // no type chosen: every type is scanned
+        assertTrue(scan.mHasQrCode && scan.mHasBarCode);
+    }
+
     private File qrPicture(String text) throws Exception {
         BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
         BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);

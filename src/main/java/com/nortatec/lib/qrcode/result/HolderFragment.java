@@ -75,12 +75,17 @@ public class HolderFragment extends Fragment {
      * @param resultCallback 打开相册回调
      */
     public void scanQrCode(int requestCode, ChoicePicCallback resultCallback, int statusBarColor, ArrayList<String> scanTypes) {
-        // No ScanCallBack is stored here, and this fragment ignores results whose requestCode is
-        // not 891.
+        // No ScanCallBack is stored here: the result goes with the caller's request code to the
+        // parent fragment, or else to the activity, since this fragment handles 891 only.
         ScanActivity.mResultCallback = resultCallback;
         Intent intent = new Intent(getContext(), ScanActivity.class);
         intent.putExtra(ScanActivity.KEY_STATUS_BAR_BG_COLOR, statusBarColor);
         intent.putStringArrayListExtra(ScanActivity.KEY_SCAN_TYPE, scanTypes);
-        startActivityForResult(intent, requestCode);
+        Fragment caller = getParentFragment();
+        if (caller != null) {
+            caller.startActivityForResult(intent, requestCode);
+        } else {
+            requireActivity().startActivityForResult(intent, requestCode);
+        }
     }
 }

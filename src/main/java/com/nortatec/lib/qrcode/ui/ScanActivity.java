@@ -342,6 +342,10 @@ public class ScanActivity extends AppCompatActivity implements QRCodeView.Delega
      */
     private List<BarcodeFormat> getBarcodeFormats() {
         List<BarcodeFormat> barcodeFormatList = new ArrayList<>();
+        // No scan-type extra means no type was chosen, so every type is scanned.
+        if (scanTypes == null) {
+            return barcodeFormatList;
+        }
         // Names must equal BarcodeFormat constants, such as "QR_CODE" or "EAN_13"; valueOf throws
         // for anything else, and that entry alone is dropped.
         for (String type : scanTypes) {
