@@ -2,6 +2,7 @@ package com.nortatec.fprice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +10,8 @@ import android.os.Looper;
 
 import com.nortatec.fprice.activity.FPriceReleaseActivity;
 import com.nortatec.fprice.fragment.FPriceReleaseSettingsFragment;
+import com.nortatec.fprice.model.FpriceCombineSpecsModel;
+import com.nortatec.fprice.model.FpriceSpecsModel;
 import com.nortatec.fprice.viewmodel.FPriceReleaseViewModel;
 import com.nortatec.lib.network.HttpTestSupport;
 
@@ -20,6 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import localserver.AppServer;
 
@@ -80,6 +86,26 @@ public class FPriceReleaseSettingsPageTest {
         assertEquals(7, viewModel.getGoodsReturnTime());
         assertEquals("[1]", viewModel.getGoodsServerType().toString());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void priceAndStockStayEditableWhenNoSpecComboIsAvailable() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FPriceReleaseActivity.class);
+        FPriceReleaseActivity activity = Robolectric.buildActivity(FPriceReleaseActivity.class, intent).setup().get();
+        FPriceReleaseViewModel viewModel = activity.mViewModelProvider.get(FPriceReleaseViewModel.class);
+        // the specs screen returned one combo, switched off
+        FpriceCombineSpecsModel combo = new FpriceCombineSpecsModel();
+        combo.setAvailable(0);
+        combo.setPrice(120f);
+        combo.setStock(5);
+        viewModel.setGoodsSpecifications(new FpriceSpecsModel(new ArrayList<>(), Collections.singletonList(combo)));
+        viewModel.getLiveDataNext().setValue(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        FPriceReleaseSettingsFragment page = (FPriceReleaseSettingsFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(FPriceReleaseSettingsFragment.TAG);
+
+        assertTrue(page.editTextShopPrice.isEnabled());
+        assertTrue(page.editTextStockCount.isEnabled());
     }
 
     private static void assertToastOnPublish(android.view.View publish, String message) {

@@ -46,9 +46,9 @@ public class FPriceReleaseGoodsDesImageAdapter extends RecyclerView.Adapter<Recy
     }
 
     public void addData(List<FPriceContentImageModel> newData) {
-        // mData holds images only. For example, 3 images plus 2 new ones gives a changed range of
-        // 2 starting at position 2.
-        int startPosition = mData == null ? 0 : mData.size() - FOOTER_COUNT;
+        // mData holds images only. For example, 3 images plus 2 new ones inserts 2 rows at
+        // position 3, ahead of the footer.
+        int startPosition = mData == null ? 0 : mData.size();
         int itemCount = newData == null ? 0 : newData.size();
         if (mData == null) {
             mData = new ArrayList<>();
@@ -56,7 +56,7 @@ public class FPriceReleaseGoodsDesImageAdapter extends RecyclerView.Adapter<Recy
         if (newData != null) {
             mData.addAll(newData);
         }
-        notifyItemRangeChanged(startPosition, itemCount);
+        notifyItemRangeInserted(startPosition, itemCount);
     }
 
     private void removeData(int index) {

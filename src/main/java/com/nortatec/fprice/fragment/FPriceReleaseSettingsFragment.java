@@ -327,10 +327,10 @@ public class FPriceReleaseSettingsFragment extends BaseFragment {
                     }
                 }
             }
-            // Only a negative result leaves these fields editable, so whenever specs exist the
-            // price field is locked and shows the computed minimum.
-            priceEnable = price < 0; //价格有值时，不可修改
-            stockEnable = stock < 0; //库存有值时，不可修改
+            // A field is locked only when the specs give it a value; with no available combo or no
+            // positive price it stays editable.
+            priceEnable = price <= 0; //价格有值时，不可修改
+            stockEnable = stock <= 0; //库存有值时，不可修改
         }
 
         editTextShopPrice.setText(price < 0 ? "" : String.valueOf(price));
