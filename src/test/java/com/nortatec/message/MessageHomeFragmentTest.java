@@ -80,6 +80,24 @@ public class MessageHomeFragmentTest {
         }
     }
 
+    @Test
+    public void aRecreatedTabViewStillListsANewConversation() throws Exception {
+        IMUtils.login("merchant_1001", "im_pass_1001");
+        IMObserverCompose.loginObserver();
+        LocalIM.get().deliverText("service_1001", "merchant_1001", "您好，请问有什么可以帮您？");
+        MessageHomeFragment fragment = (MessageHomeFragment) RouterUtils.getFragment("JDMessageHomeFragment");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        HttpTestSupport.await(() -> fragment.mAdapter != null && fragment.mAdapter.getItemCount() == 2);
+
+        // the tab's view is destroyed and made again while the fragment lives on
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        LocalIM.get().deliverText("service_1002", "merchant_1001", "您的售后申请已受理");
+
+        HttpTestSupport.await(() -> fragment.mAdapter.getItemCount() == 3);
+    }
+
     private static int countOf(Object event) {
         return (Integer) ((Event<?>) event).getData();
     }

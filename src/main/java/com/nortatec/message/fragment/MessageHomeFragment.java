@@ -102,13 +102,15 @@ public class MessageHomeFragment extends BaseFragment implements
         recyclerView.setAdapter(mAdapter);
 
         // 新消息、会话删除时刷新会话列表，用户信息到达时刷新名字与头像
+        // Bound to the fragment: this block runs once, while the reused view may be destroyed and
+        // created again.
         ViewModelProvider provider = new ViewModelProvider(this);
         provider.get(IMUserInfoUpdateViewModel.class).getLiveData()
-                .observe(getViewLifecycleOwner(), users -> mAdapter.notifyDataSetChanged());
+                .observe(this, users -> mAdapter.notifyDataSetChanged());
         provider.get(IMReceiveMessageViewModel.class).getLiveData()
-                .observe(getViewLifecycleOwner(), messages -> loadRecentContacts());
+                .observe(this, messages -> loadRecentContacts());
         provider.get(IMRecentContactDeleteViewModel.class).getLiveData()
-                .observe(getViewLifecycleOwner(), contact -> loadRecentContacts());
+                .observe(this, contact -> loadRecentContacts());
     }
 
     // onStart: the main page's pager resumes only the shown page, and its tab badge needs the
