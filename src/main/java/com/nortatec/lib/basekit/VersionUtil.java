@@ -40,11 +40,11 @@ public class VersionUtil {
         int lengthDiff = v1.length - v2.length;
         if (lengthDiff > 0) {
             for (int i=len; i<v1.length; ++i) {
-                diff += Integer.parseInt(v1[i]);
+                diff += v1[i].compareTo("0");
             }
         } else if (lengthDiff < 0) {
             for (int i=len; i<v2.length; ++i) {
-                diff -= Integer.parseInt(v2[i]);
+                diff -= v2[i].compareTo("0");
             }
         }
 

@@ -58,15 +58,16 @@ public class HttpBuildManager {
     public synchronized Retrofit.Builder createRetrofitBuilder(OkHttpClient okHttpClient) {
 
         // Converter factories are tried in the order added. The LiveData one must stay first: it
-        // unwraps Resource and then hands off to the next factory. Call adapters follow the same
+        // unwraps Resource and then hands off to the next factory. Scalars goes before FastJson,
+        // which would also claim String and the primitive types. Call adapters follow the same
         // rule, and the LiveData adapter returns null for non-LiveData types so RxJava2 can take
         // them.
         Retrofit.Builder builder = new Retrofit.Builder()
                 .baseUrl(HttpOptions.getInstance().getBaseUrl())
                 .addConverterFactory(RetrofitManager.createLiveDataConverterFactory())
+                .addConverterFactory(RetrofitManager.createScalarsConverterFactory())
                 .addConverterFactory(RetrofitManager.createFastJsonConverterFactory())
                 .addCallAdapterFactory(RetrofitManager.createLiveDataCallAdapterFactory())
-                .addConverterFactory(RetrofitManager.createScalarsConverterFactory())
                 .addCallAdapterFactory(RetrofitManager.createRxJava2CallAdapterFactory())
                 .client(okHttpClient);
 

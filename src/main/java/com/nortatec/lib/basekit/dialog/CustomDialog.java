@@ -1,13 +1,15 @@
 package com.nortatec.lib.basekit.dialog;
 
+import android.content.Context;
+
 import androidx.appcompat.app.AlertDialog;
 
 public class CustomDialog extends AlertDialog {
     
     /**
-     * Only subclasses can construct this; the super call receives a null context.
+     * Only subclasses can construct this.
      */
-    protected CustomDialog() {
-        super(null);
+    protected CustomDialog(Context context) {
+        super(context);
     }
 }
