@@ -42,13 +42,7 @@ public class VideoEditorFlowTest {
     @Test
     public void editorOpensOnVideoAndReportsTheCutThroughItsCallbacks() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File video = clip(app);
-
-        Intent intent = new Intent(app, VideoEditorActivity.class);
-        intent.putExtra("video_path", video.getAbsolutePath());
-        intent.putExtra("out_path", new File(app.getCacheDir(), "cut/out.mp4").getAbsolutePath());
-        intent.putExtra("max_duration", 15_000_000L);
-        intent.putExtra("min_duration", 1_000_000L);
+        Intent intent = editorIntent(app);
         VideoEditorActivity activity = Robolectric.buildActivity(VideoEditorActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -102,17 +96,12 @@ public class VideoEditorFlowTest {
     @Test
     public void aVideoPreparedWhileTheScreenIsPausedPlaysOnlyOnResume() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File video = clip(app);
-        String cut = new File(app.getCacheDir(), "cut/out.mp4").getAbsolutePath();
+        Intent intent = editorIntent(app);
+        String cut = intent.getStringExtra("out_path");
         // each clip takes half a second to prepare
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(10_000, 500));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(intent.getStringExtra("video_path")), new ShadowMediaPlayer.MediaInfo(10_000, 500));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cut), new ShadowMediaPlayer.MediaInfo(8_000, 500));
 
-        Intent intent = new Intent(app, VideoEditorActivity.class);
-        intent.putExtra("video_path", video.getAbsolutePath());
-        intent.putExtra("out_path", cut);
-        intent.putExtra("max_duration", 15_000_000L);
-        intent.putExtra("min_duration", 1_000_000L);
         ActivityController<VideoEditorActivity> controller = Robolectric.buildActivity(VideoEditorActivity.class, intent).setup();
         VideoEditorActivity activity = controller.get();
 
@@ -134,8 +123,8 @@ public class VideoEditorFlowTest {
         assertTrue(activity.getMediaPlayer().isPlaying());
     }
 
-    /** A 10 s H.264 clip and a decoder the device offers for it. */
-    private static File clip(Application app) throws Exception {
+    /** Opens the editor on a 10 s H.264 clip that a decoder of the device can read. */
+    private static Intent editorIntent(Application app) throws Exception {
         File video = new File(app.getCacheDir(), "clip.mp4");
         try (FileOutputStream out = new FileOutputStream(video)) {
             out.write(new byte[64]);
@@ -151,6 +140,12 @@ public class VideoEditorFlowTest {
                         .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible})
                         .build())
                 .build());
-        return video;
+
+        Intent intent = new Intent(app, VideoEditorActivity.class);
+        intent.putExtra("video_path", video.getAbsolutePath());
+        intent.putExtra("out_path", new File(app.getCacheDir(), "cut/out.mp4").getAbsolutePath());
+        intent.putExtra("max_duration", 15_000_000L);
+        intent.putExtra("min_duration", 1_000_000L);
+        return intent;
     }
 }
